@@ -1,0 +1,7 @@
+package com.tortatix.easdk_interface;
+
+/**
+ * Marker interface.
+ */
+public interface Proguard {
+}

@@ -1,0 +1,125 @@
+package com.tortatix.easdk_lib.task;
+
+import android.content.Context;
+
+import com.tortatix.ad_statistics.AdManager;
+import com.tortatix.easdk_base.api.DialogResultAsyncTask;
+import com.tortatix.easdk_base.api.SdkApi;
+import com.tortatix.easdk_base.bean.CommonLoginBean;
+import com.tortatix.easdk_base.bean.StandardBaseResult;
+import com.tortatix.easdk_base.common.ResourceLookup;
+import com.tortatix.easdk_base.utils.LogUtils;
+import com.tortatix.easdk_base.utils.ToastManager;
+import com.tortatix.easdk_lib.SdkSessionState;
+import com.tortatix.easdk_lib.event.AccountKeyUtil;
+import com.tortatix.easdk_lib.event.EventReporter;
+
+/**
+ * 方法：第三方登录
+ * 结果：成功并且有多个游戏角色-选择游戏角色，成功并且1个游戏角色-直接登录
+ * 失败-合适的异常描述
+ * 备注： 用于玩家使用第三方帐号登录
+ */
+public class ThirdLoginTask extends DialogResultAsyncTask {
+
+    private Context context;
+
+    private String thirdPartyType;
+
+    private String openId;
+
+    private String accessToken;
+
+    private String nickname;
+
+    private String avatarUrl;
+
+    private String unionId;
+
+    private String deviceId;
+
+    private String clientVersion;
+
+    private ChooseRoleCallback callback;
+
+    public interface ChooseRoleCallback {
+        /**
+         * 选择游戏角色
+         */
+        void onChooseRole();
+    }
+
+    public ThirdLoginTask(Context context, ChooseRoleCallback callback, String thirdPartyType, String openId,
+                          String accessToken, String nickname, String avatarUrl, String unionId, String deviceId, String clientVersion) {
+        super(context);
+        this.context = context;
+        this.callback = callback;
+        this.thirdPartyType = thirdPartyType;
+        this.openId = openId;
+        this.accessToken = accessToken;
+        this.nickname = nickname;
+        this.avatarUrl = avatarUrl;
+        this.unionId = unionId;
+        this.deviceId = deviceId;
+        this.clientVersion = clientVersion;
+    }
+
+
+    protected StandardBaseResult<CommonLoginBean> requestThirdLogin(Object... values /*not-used*/) {
+        return SdkApi.loginByThirdParty(context, thirdPartyType, openId, accessToken, nickname, avatarUrl, unionId, deviceId, clientVersion);
+    }
+
+    @Override
+    protected void onSuccess(StandardBaseResult result) {
+        super.onSuccess(result);
+        LogUtils.debug("ThirdLoginAsyncTask---onSuccess : " + result);
+        CommonLoginBean loginBean = (CommonLoginBean) result.getResult();
+        SdkSessionState.getInstance().setLoginBean(loginBean);
+        if (loginBean != null && loginBean.getPlayer_list() != null && loginBean.getPlayer_list().size() > 0) {
+            SdkSessionState.getInstance().setPayParams(openId);
+            if (loginBean.getPlayer_list().size() > 1) {
+                //多角色
+                if (callback != null) callback.onChooseRole();
+            } else {
+                //默认只有一个角色
+                new PlayerLoginTask(context,
+                        PlayerLoginTask.createDefaultCallback(context),
+                        loginBean.getLogin_id(),
+                        loginBean.getLogin_type(),
+                        loginBean.getPlayer_list().get(0)).start();
+            }
+
+            //统计游戏激活
+            if ("1".equals(loginBean.getPlayer_list().get(0).getIs_newuser())) {
+                if (AdManager.getInstance().getTracker() != null) {
+                    AdManager.getInstance().getTracker().trackRegister(
+                            loginBean.getPlayer_list().get(0).getPlayer_id(),
+                            AccountKeyUtil.toTrackerKey(openId));
+                }
+                EventReporter.reportNewPlayer(context, loginBean.getPlayer_list().get(0).getPlayer_id());
+            }
+        }
+    }
+
+    @Override
+    protected void onFailure(StandardBaseResult result) {
+        super.onFailure(result);
+        LogUtils.debug("ThirdLoginAsyncTask---onFail : " + result);
+        EventReporter.reportLoginFailure(context, AccountKeyUtil.toEventKey(openId), result.getCode() + result.getMessage());
+    }
+
+    @Override
+    protected void onError(StandardBaseResult result) {
+        super.onError(result);
+        LogUtils.debug("ThirdLoginAsyncTask---onError : ");
+        ToastManager.getInstance(context)
+                .makeCommonToast(ResourceLookup.getString(context, "ea_lib_login_net_error_text"));
+        EventReporter.reportLoginFailure(context, AccountKeyUtil.toEventKey(openId), result.getCode() + ":" + result.getMessage());
+    }
+
+    @Override
+    protected Object doInBackground(Object[] values) {
+        return requestThirdLogin(values);
+    }
+
+}

@@ -1,0 +1,136 @@
+package com.tortatix.easdk_lib.task;
+
+import android.content.Context;
+
+import com.tortatix.easdk_base.api.DialogResultAsyncTask;
+import com.tortatix.easdk_base.api.SdkApi;
+import com.tortatix.easdk_base.bean.CommonLoginBean;
+import com.tortatix.easdk_base.bean.StandardBaseResult;
+import com.tortatix.easdk_base.common.ResourceLookup;
+import com.tortatix.easdk_base.utils.LogUtils;
+import com.tortatix.easdk_base.utils.ToastManager;
+import com.tortatix.easdk_lib.SdkSessionState;
+import com.tortatix.easdk_lib.login.LoginHelper;
+import com.tortatix.easdk_lib.event.AccountKeyUtil;
+import com.tortatix.easdk_lib.event.EventReporter;
+
+/**
+ * Binds an account via SdkApi.bindAccount. With autoBind set, the result updates session state and
+ * logs the current player in again, and the callback is never notified.
+ */
+public class UserBindTask extends DialogResultAsyncTask {
+
+    private BindCallback callback;
+
+    private Context context2;
+
+    private String account;
+    private String password;
+    private String verifyCode;
+    private String bindId;
+    private String thirdPartyId;
+    private String thirdPartyToken;
+    private String loginType;
+    private String loginExtra;
+    private boolean autoBind;
+
+    public UserBindTask(Context context, BindCallback callback, String account, String password,
+                        String verifyCode, String bindId, String thirdPartyId,
+                        String thirdPartyToken, String loginType, String loginExtra, boolean autoBind) {
+        super(context);
+
+        this.context2 = context;
+        this.callback = callback;
+        this.account = account;
+        this.password = password;
+        this.verifyCode = verifyCode;
+        this.bindId = bindId;
+        this.thirdPartyId = thirdPartyId;
+        this.thirdPartyToken = thirdPartyToken;
+        this.loginType = loginType;
+        this.loginExtra = loginExtra;
+        this.autoBind = autoBind;
+    }
+
+    /**
+     * Params are ignored; every input comes from the constructor fields.
+     */
+    protected StandardBaseResult<CommonLoginBean> requestBind(Object... params) {
+        return SdkApi.bindAccount(context2, account, password, verifyCode, bindId, thirdPartyId, thirdPartyToken, loginType, loginExtra);
+    }
+
+    @Override
+    protected void onSuccess(StandardBaseResult result) {
+        super.onSuccess(result);
+
+        LogUtils.log("UserBindAsyncTask---onSuccess : " + result);
+        if (result.getResult() != null) {
+            CommonLoginBean bindData = (CommonLoginBean) result.getResult();
+            CommonLoginBean data = SdkSessionState.getInstance().getLoginBean();
+
+            if (autoBind && data != null && data.getPlayer_list() != null && data.getPlayer_list().size() > 0) {
+                LoginHelper.updateLoginCache(bindData, data.getPlayer_list().get(0).getPlayer_id());
+
+                PlayerLoginTask loginAsyncTask = new PlayerLoginTask(context2,
+                        PlayerLoginTask.getChannelCode(context2), bindData.getLogin_id(),
+                        bindData.getLogin_type(), data.getPlayer_list().get(0));
+                loginAsyncTask.start();
+            }
+
+            // Login bean and pay params are replaced on every non-null result, whether autoBind is
+            // set or not.
+            SdkSessionState.getInstance().setLoginBean(bindData);
+            SdkSessionState.getInstance().setPayParams(bindId);
+
+            // Auto-bind ends here, with no callback and no success event.
+            if (autoBind) {
+                return;
+            }
+
+            if (callback != null) {
+                callback.onSuccess((CommonLoginBean) result.getResult());
+
+                // The success event is sent only when a callback exists.
+                EventReporter.reportEventResult(context2, AccountKeyUtil.getAccountKey(bindId), "success");
+            }
+        }
+    }
+
+    @Override
+    protected void onFailure(StandardBaseResult result) {
+        super.onFailure(result);
+
+        LogUtils.log("UserBindAsyncTask---onFail : " + result);
+        if (callback != null) {
+            callback.onFail();
+
+            EventReporter.reportEventResult(context2, AccountKeyUtil.getAccountKey(bindId), "failed");
+        }
+    }
+
+    @Override
+    protected void onError(StandardBaseResult result) {
+        super.onError(result);
+
+        LogUtils.log("UserBindAsyncTask---onError : ");
+        // The toast shows even without a callback. BindCallback has no onError, so network errors
+        // reach the caller as onFail.
+        ToastManager.getInstance(context2).makeCommonToast(ResourceLookup.getString2(context2, "ea_lib_bind_net_error_text"));
+        if (callback != null) {
+            EventReporter.reportEventResult(context2, AccountKeyUtil.getAccountKey(bindId), "failed");
+            callback.onFail();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        return requestBind(objects);
+    }
+
+    public interface BindCallback {
+
+        void onSuccess(CommonLoginBean result);
+
+        void onFail();
+    }
+}
