@@ -1,7 +1,7 @@
 package com.tortatix.dfga.sdk.model;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Settings returned by the server as the data of OpsResult. When a key is missing, Gson leaves its

@@ -1,7 +1,7 @@
 package com.tortatix.dfga.sdk.model;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server reply. result and message come from BaseResult, and data carries the Config. data is null

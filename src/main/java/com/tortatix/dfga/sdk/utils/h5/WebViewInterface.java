@@ -3,7 +3,7 @@ package com.tortatix.dfga.sdk.utils.h5;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.tortatix.dfga.sdk.json.JsonParser;
 import com.tortatix.dfga.sdk.model.TrackEvent;
 import com.tortatix.dfga.sdk.tracker.EventTracker;
