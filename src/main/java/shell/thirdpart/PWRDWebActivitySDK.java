@@ -5,6 +5,8 @@ import com.tortatix.activity.ActivitySDK;
 import com.tortatix.activity.callback.ResultCallBack;
 import com.tortatix.activity.models.BaseInfo;
 
+import shell.GameContext;
+
 /**
  * Static wrapper around ActivitySDK. isInit keeps the setup to a single pass until destroy() is
  * called.
@@ -70,6 +72,11 @@ public class PWRDWebActivitySDK {
 
 	
 	public static void showWMWebViewWithUrl(String url){
+		// EASdk's openUrlByGame re-inits the shared ActivitySDK with its own config: put ours back.
+		if (isInit) {
+			ActivitySDK.getInstance().init(configBuilder.build());
+		}
+		ActivitySDK.getInstance().showWebViewWithUrl(GameContext.CONTEXT, url);
 	}
 	
 	public static void destroy(){

@@ -218,7 +218,7 @@ public class QCloudService {
 
     public void deleteMulti(String path) {
         List<String> paths = new ArrayList<>();
-        paths.add("/2/test.txt");
+        paths.add(path);
 
         DeleteMultiObjectRequest deleteMultiObjectRequest = new DeleteMultiObjectRequest(bucketName, paths);
         // Quiet mode asks the service to list only the deletions that failed.

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.tortatix.easdk_base.utils.AppInfoUtils;
-import com.tortatix.easdk_base.utils.Printer;
+import com.tortatix.easdk_base.utils.AppUtils;
+import com.tortatix.easdk_base.utils.LogUtils;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -103,7 +103,7 @@ public class AdTracker {
     public void trackAppOpen() {
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("open", 1);
-        params.put("versionCode", AppInfoUtils.getVersionCode(context));
+        params.put("versionCode", AppUtils.getVersionCode(context));
         sendToAllSdks("open", params);
     }
 
@@ -114,7 +114,7 @@ public class AdTracker {
     public void trackLoginBegin() {
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("Login_Begin", 1);
-        params.put("versionCode", AppInfoUtils.getVersionCode(context));
+        params.put("versionCode", AppUtils.getVersionCode(context));
         sendToAllSdks("Login_Begin", params);
     }
 
@@ -128,7 +128,7 @@ public class AdTracker {
     public void trackRegistration(String uid, String method) {
         HashMap<String, Object> params = new HashMap<>(2);
         params.put("uid", uid);
-        params.put("versionCode", AppInfoUtils.getVersionCode(context));
+        params.put("versionCode", AppUtils.getVersionCode(context));
         sendToAllSdks("New_login", params);//新用户登录
         // submit facebook event
         HashMap<String, Object> completeRegistrationParams = new HashMap<>(3);
@@ -150,7 +150,7 @@ public class AdTracker {
     public void trackLogin(String uid) {
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("uid", uid);
-        params.put("versionCode", AppInfoUtils.getVersionCode(context));
+        params.put("versionCode", AppUtils.getVersionCode(context));
         sendToAllSdks("Login", params);//登录
     }
 
@@ -174,7 +174,7 @@ public class AdTracker {
         params.put("serverid", sgSvrId);
         params.put("payType", payType);
         params.put("productId", productId);
-        params.put("versionCode", AppInfoUtils.getVersionCode(context));
+        params.put("versionCode", AppUtils.getVersionCode(context));
         trackPurchaseAllSdks(amount, currency, params);//充值
     }
 
@@ -195,7 +195,7 @@ public class AdTracker {
         params.put("uid", uid);
         params.put("roleid", sgRoleId);
         params.put("serverid", sgSvrId);
-        params.put("versionCode", AppInfoUtils.getVersionCode(context));
+        params.put("versionCode", AppUtils.getVersionCode(context));
         sendToAllSdks("First_pay", params);//第一次充值
         // submit facebook event
         HashMap<String, Object> checkoutParams = new HashMap<>(6);
@@ -372,7 +372,7 @@ public class AdTracker {
             facebookLogger.logPurchase(BigDecimal.valueOf(purchaseAmount), Currency.getInstance(currency),
                     facebookParam);
         } catch (Exception e) {
-            Printer.error(tag + " Currency.getInstance(currency) error : " + e.getMessage());
+            LogUtils.error(tag + " Currency.getInstance(currency) error : " + e.getMessage());
         }
     }
 
@@ -462,7 +462,7 @@ public class AdTracker {
      */
     private void log(String msg) {
         if (debugEnabled && !TextUtils.isEmpty(tag)) {
-            Printer.debug("Advertise : " + msg);
+            LogUtils.debug("Advertise : " + msg);
         }
     }
 }

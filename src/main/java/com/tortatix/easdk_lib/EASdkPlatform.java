@@ -168,7 +168,7 @@ public final class EASdkPlatform implements Proguard, EASdkApi, InvocationHandle
             // accepts null there as an empty argument list.
             return method.invoke(mTarget, args);
         } catch (InvocationTargetException e) {
-            LogUtils.d(e.getMessage() + "   " + e.getLocalizedMessage());
+            LogUtils.debug(e.getMessage() + "   " + e.getLocalizedMessage());
             // Rethrows the implementation's own exception. InvocationTargetException is a checked
             // type the interface methods don't declare, so throwing it would reach callers wrapped
             // in UndeclaredThrowableException. Runtime exceptions and errors from the

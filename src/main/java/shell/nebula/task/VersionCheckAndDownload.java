@@ -28,7 +28,8 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
     private final String PARAM_KEY_RES_UP_VERSION = "ResUpVersion";
     private final String PARAM_KEY_PROGRESS = "Progress";
     private final String PARAM_KEY_PROGRESS_TYPE = "type";
-    private static boolean UPDATE_COMPLETE;
+    private static volatile boolean UPDATE_COMPLETE;
+    private Thread mProgressWatcher;
     private Object mPauseLock = new Object();
     public static int mPid;
 
@@ -352,7 +353,7 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
         return true;
     }
 
-    private void cleanAndReCopy() {
+    public static void cleanAndReCopy() {
         // 清空 external 和 inside 中需修复的文件
         String[] repaire_1_external = GameContext.CONTEXT.getResources().getStringArray(R.array.config_repair_1_external);
         String[] repaire_1_inside = GameContext.CONTEXT.getResources().getStringArray(R.array.config_repair_1_inside);
@@ -676,6 +677,7 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
         String packageName = AppUtil.getPackageName(GameContext.CONTEXT) + GameContext.CHANNEL_SUB;
         final String pakPath = GameContext.PATH_EXTERNAL_STORAGE + "force.apk";
         int result = VersionCheckAndDownload.downLoadForcePak(packageName, pakPath);
+        UPDATE_COMPLETE = true;
         if (result == UpdateResult.UPDATE_PACKAGE_GOTOURL.typeCode) {
             // SDK 未处理强更时跳转到下载地址
             if (GameContext.SDK == null || !GameContext.SDK.forceUpdate()) {
@@ -979,11 +981,19 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
     }
 
     private void notifyProgress(final Param param) {
+        // 等上一步的进度线程看到 UPDATE_COMPLETE 并结束,再开始新的一步
+        if (mProgressWatcher != null) {
+            try {
+                mProgressWatcher.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         UPDATE_COMPLETE = false;
         param.put(PARAM_KEY_PROGRESS_TYPE, 1);
         publishProgress(param);
 
-        new Thread(new Runnable() {
+        mProgressWatcher = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -1017,7 +1027,8 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
                     }
                 }
             }
-        }).start();
+        });
+        mProgressWatcher.start();
     }
 
     private Param createParam(int resId1, int resId2, int resId3, boolean isClientRes) {

@@ -14,10 +14,11 @@ import com.tortatix.easdk_base.bean.ResetRecoverBean;
 import com.tortatix.easdk_base.bean.SMSBean;
 import com.tortatix.easdk_base.bean.SdkConfigBean;
 import com.tortatix.easdk_base.bean.StandardBaseResult;
+import com.tortatix.easdk_base.bean.UpLoadAvatarBean;
 import com.tortatix.easdk_base.bean.UserEventGetBean;
 import com.tortatix.easdk_base.bean.VerificationCodeBean;
 import com.tortatix.easdk_base.application.AppContextHolder;
-import com.tortatix.easdk_base.common.ResourceLookup;
+import com.tortatix.easdk_base.common.XmlConfig;
 import com.tortatix.easdk_base.prefs.AppInfoPrefs;
 import com.tortatix.easdk_base.recorder.EventRecorder;
 import com.tortatix.easdk_base.utils.AppUtils;
@@ -25,6 +26,8 @@ import com.tortatix.easdk_base.utils.EncryptUtils;
 import com.tortatix.easdk_base.utils.LogUtils;
 import com.wpsdk.gateway.core.GWSdkPlatform;
 
+import java.io.File;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -32,6 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -244,7 +250,7 @@ public class SdkApi {
     private static void addCommonParams(Context context, Map<String, String> map, boolean addTime, boolean addSign) {
         // If the lookup yields null, the concatenation sends the text "null" as game_id. game_id
         // is put before signing, so it is always signed.
-        map.put("game_id", "" + ResourceLookup.getConfigValue(context, "game_id"));
+        map.put("game_id", "" + XmlConfig.getGameId(context));
         if (addTime) {
             // t is local epoch milliseconds plus the stored offset to server time. Example: local
             // 5,000,000 with offset -2,000 gives 4,998,000.
@@ -421,6 +427,27 @@ public class SdkApi {
         map.put("device_id", AppUtils.getDeviceId(context));
         addCommonParams(context, map, true, true);
         return executeRequest(RetrofitClient.getInstance(context).getApiService().createGuest(map));
+    }
+
+    /**
+     * Multipart upload: the signed common fields as text parts, then each file under its map key
+     * (e.g. "avatar"). The result's image id is the uploaded picture's address.
+     */
+    public static StandardBaseResult<UpLoadAvatarBean> uploadAvatar(Context context, Map<String, File> files) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("device_id", AppUtils.getDeviceId(context));
+        addCommonParams(context, map, true, true);
+        HashMap<String, RequestBody> fields = new HashMap<>();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            fields.put(entry.getKey(), RequestBody.create(MultipartBody.FORM, entry.getValue()));
+        }
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        for (Map.Entry<String, File> entry : files.entrySet()) {
+            File file = entry.getValue();
+            MediaType type = MediaType.parse("" + URLConnection.guessContentTypeFromName(file.getName()));
+            parts.add(MultipartBody.Part.createFormData(entry.getKey(), file.getName(), RequestBody.create(type, file)));
+        }
+        return executeRequest(RetrofitClient.getInstance(context).getApiService().uploadAvatar(fields, parts));
     }
 
     public static StandardBaseResult<DebugKgBean> getDebugKg(Context context) {

@@ -12,16 +12,23 @@ import com.tortatix.easdk_base.bean.ResetRecoverBean;
 import com.tortatix.easdk_base.bean.SMSBean;
 import com.tortatix.easdk_base.bean.SdkConfigBean;
 import com.tortatix.easdk_base.bean.StandardBaseResult;
+import com.tortatix.easdk_base.bean.UpLoadAvatarBean;
 import com.tortatix.easdk_base.bean.UserEventGetBean;
 import com.tortatix.easdk_base.bean.VerificationCodeBean;
 
+import java.util.List;
 import java.util.Map;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 import retrofit2.http.Url;
 
 public interface SdkService {
@@ -139,6 +146,10 @@ public interface SdkService {
     @FormUrlEncoded
     @POST("/v5.8/users/create/guest")
     Call<StandardBaseResult<CommonLoginBean>> createGuest(@FieldMap Map<String, String> map);
+
+    @Multipart
+    @POST("/v5.8/users/upload_avatar")
+    Call<StandardBaseResult<UpLoadAvatarBean>> uploadAvatar(@PartMap Map<String, RequestBody> fields, @Part List<MultipartBody.Part> files);
 
     @FormUrlEncoded
     @POST("/v5.8/debug/kg")

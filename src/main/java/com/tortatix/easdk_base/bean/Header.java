@@ -50,7 +50,7 @@ public class Header {
         Header header = new Header();
         header.setAd_id(AppInfoPrefs.getAdvertisingId(context));
         header.setAf_id(AppInfoPrefs.getAppsflyerId(context));
-        header.setDebug(LogUtils.isDebug());
+        header.setDebug(LogUtils.isDebugMode());
         header.setDevice_id(AppUtils.getDeviceId(context));
         header.setDevice_language(AppUtils.getDeviceLanguage());
         header.setDevice_string(AppUtils.getDeviceString());
@@ -95,10 +95,8 @@ public class Header {
         Calendar cal = Calendar.getInstance();
         // ZONE_OFFSET leaves out the daylight-saving offset, so summer time is not reflected.
         int offset = cal.get(Calendar.ZONE_OFFSET);
-        cal.add(Calendar.MILLISECOND, -(offset));
-        Long oldTime = cal.getTimeInMillis();
-        // Divides by 3,600,000 ms per hour and truncates, so a +5:30 zone gives "+5".
-        Long timeSpan = (System.currentTimeMillis() - oldTime) / (1000 * 60 * 60);
+        // Divides the offset by 3,600,000 ms per hour and truncates, so a +5:30 zone gives "+5".
+        Long timeSpan = (long) (offset / (1000 * 60 * 60));
         LogUtils.log(String.valueOf(timeSpan.intValue()));
         if (timeSpan.intValue() >= 0) {
             return "+" + timeSpan.intValue();

@@ -59,7 +59,7 @@ public class FacebookLoginManager {
             @Override
             public void onCompleted(final JSONObject jsonObject, GraphResponse response) {
                 if (jsonObject != null) {
-                    LogUtils.i("FacebookLoginManager---jsonObject: " + jsonObject.toString());
+                    LogUtils.info("FacebookLoginManager---jsonObject: " + jsonObject.toString());
                     handleUserInfo(accessToken, jsonObject);
                 } else {
                     // A missing profile counts as a failure, even though the login itself
@@ -86,12 +86,12 @@ public class FacebookLoginManager {
             // The avatar URL is built from the user id and asks for a 200x150 image. If it cannot
             // be built, url stays "".
             URL profile_pic = new URL("https://graph.facebook.com/" + id + "/picture?width=200&height=150");
-            LogUtils.i("FacebookLoginManager---profile_pic: " + profile_pic);
+            LogUtils.info("FacebookLoginManager---profile_pic: " + profile_pic);
             url = profile_pic.toString();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } finally {
-            LogUtils.i("FacebookLoginManager---Facebook User Info: \nid: " + id + "\nname: " + name + "\nemail: " + email + "\nurl: " + url);
+            LogUtils.info("FacebookLoginManager---Facebook User Info: \nid: " + id + "\nname: " + name + "\nemail: " + email + "\nurl: " + url);
             dismissLoadingDialog();
             callback.onSuccess2(id, name, email, url, accessToken.getToken());
         }
@@ -103,7 +103,7 @@ public class FacebookLoginManager {
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        LogUtils.i("FacebookLoginManager---facebook login onSuccess.");
+                        LogUtils.info("FacebookLoginManager---facebook login onSuccess.");
                         // A fresh login still needs the profile request before the caller is told
                         // of success.
                         requestUserInfo(loginResult.getAccessToken());
@@ -111,13 +111,13 @@ public class FacebookLoginManager {
 
                     @Override
                     public void onCancel() {
-                        LogUtils.w("FacebookLoginManager---facebook login onCancel.");
+                        LogUtils.warn("FacebookLoginManager---facebook login onCancel.");
                         callback.onCancel2();
                     }
 
                     @Override
                     public void onError(FacebookException error) {
-                        LogUtils.e("FacebookLoginManager---facebook login onError: " + error.toString());
+                        LogUtils.error("FacebookLoginManager---facebook login onError: " + error.toString());
                         callback.onFail(error);
                     }
                 });
@@ -132,7 +132,7 @@ public class FacebookLoginManager {
                 loadingDialog.dismiss();
             } catch (Exception e) {
                 // dialog activity销毁
-                LogUtils.e("FacebookLoginManager---dialog activity销毁");
+                LogUtils.error("FacebookLoginManager---dialog activity销毁");
                 e.printStackTrace();
             }
         }
@@ -147,7 +147,7 @@ public class FacebookLoginManager {
                 loadingDialog.show();
             } catch (Exception e) {
                 // dialog activity销毁
-                LogUtils.e("FacebookLoginManager---dialog activity销毁");
+                LogUtils.error("FacebookLoginManager---dialog activity销毁");
                 e.printStackTrace();
             }
         }

@@ -35,17 +35,17 @@ public class GoogleLoginManager {
             // fail below.
             GoogleSignInAccount account = task.getResult(ApiException.class);
             if (account != null) {
-                LogUtils.i("GoogleLoginManager---name: " + account.getDisplayName() + "\nemail: " + account.getEmail() + "\nid: " + account.getId());
+                LogUtils.info("GoogleLoginManager---name: " + account.getDisplayName() + "\nemail: " + account.getEmail() + "\nid: " + account.getId());
                 // A null photo URL is passed on as "", never as null.
                 callback.onSuccess(account.getId(), account.getDisplayName(), account.getEmail(), account.getIdToken(), account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString());
             } else {
-                LogUtils.e("GoogleLoginManager---handleSignInResult:error  GoogleSignInAccount is null");
+                LogUtils.error("GoogleLoginManager---handleSignInResult:error  GoogleSignInAccount is null");
                 callback.onFail(new RuntimeException("GoogleSignInAccount is null"));
             }
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
-            LogUtils.e("GoogleLoginManager---handleSignInResult:error" + e.toString());
+            LogUtils.error("GoogleLoginManager---handleSignInResult:error" + e.toString());
             // The user canceled the sign-in flow.
             if (e.getStatusCode() == 12501) {
                 callback.onCancel();
@@ -57,7 +57,7 @@ public class GoogleLoginManager {
 
     private void initSignInClient(Context context) {
         String google_web_client_id = XmlConfig.getGoogleWebClientId(context);
-        LogUtils.i("GoogleLoginManager---google_web_client_id: " + google_web_client_id);
+        LogUtils.info("GoogleLoginManager---google_web_client_id: " + google_web_client_id);
         if (google_web_client_id.length() == 0) {
             throw new IllegalArgumentException("google login parameter is null or empty.");
         }
@@ -91,7 +91,7 @@ public class GoogleLoginManager {
         signInClient.signOut().addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                LogUtils.i("GoogleLoginManager---Google Logout Success.");
+                LogUtils.info("GoogleLoginManager---Google Logout Success.");
             }
         });
     }

@@ -106,7 +106,7 @@ public class ShareManager {
         } catch (Exception e) {
             String tip = ResourceLookup.getString2(context, "ea_base_line_share_img_error");
             ToastManager.getInstance(context).makeCommonToast(tip);
-            LogUtils.i("shareLineImage error" + e.getMessage());
+            LogUtils.info("shareLineImage error" + e.getMessage());
         }
 
     }
@@ -132,7 +132,7 @@ public class ShareManager {
                 boolean flag = ActivityCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 if (flag) {
                     if (bitmap == null || bitmap.isRecycled()) {
-                        LogUtils.e("ShareManager---bitmap2Uri bitmap = null or bitmap isRecycled");
+                        LogUtils.error("ShareManager---bitmap2Uri bitmap = null or bitmap isRecycled");
                     } else {
                         Uri uri;
                         // API 29 and higher goes through PlayerPrefs.bitmapToUri. Older versions
@@ -168,19 +168,19 @@ public class ShareManager {
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                LogUtils.e("ShareManager---分享成功：");
+                LogUtils.error("ShareManager---分享成功：");
                 callback.onShareSuccess();
             }
 
             @Override
             public void onCancel() {
-                LogUtils.e("ShareManager---分享取消：");
+                LogUtils.error("ShareManager---分享取消：");
                 callback.onShareCancel();
             }
 
             @Override
             public void onError(FacebookException error) {
-                LogUtils.e("ShareManager---分享失败：" + error.getMessage());
+                LogUtils.error("ShareManager---分享失败：" + error.getMessage());
                 callback.onShareError();
             }
         });
@@ -220,19 +220,19 @@ public class ShareManager {
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                LogUtils.e("ShareManager---分享成功：");
+                LogUtils.error("ShareManager---分享成功：");
                 callback.onShareSuccess();
             }
 
             @Override
             public void onCancel() {
-                LogUtils.e("ShareManager---分享取消：");
+                LogUtils.error("ShareManager---分享取消：");
                 callback.onShareCancel();
             }
 
             @Override
             public void onError(FacebookException error) {
-                LogUtils.e("ShareManager---分享失败：" + error.getMessage());
+                LogUtils.error("ShareManager---分享失败：" + error.getMessage());
                 callback.onShareError();
             }
         });

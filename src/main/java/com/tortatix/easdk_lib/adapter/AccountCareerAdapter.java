@@ -55,10 +55,13 @@ public class AccountCareerAdapter extends RecyclerView.Adapter {
         holder.playerIdView.setText(players.get(position).getPlayer_id());
         holder.nameView.setText(players.get(position).getUsername());
         // Rows are matched by player id only. The current player's row gets the online badge and
-        // black name text.
+        // black name text; any other row is cleared, as holders are recycled.
         if (SdkSessionState.getInstance().getPlayerBean().getPlayer_id().equals(players.get(position).getPlayer_id())) {
             holder.lineView.setImageResource(ResourceLookup.getDrawableId(context,"ea_account_big_online"));
             holder.nameView.setTextColor(ResourceColorUtils.getColor(context,ResourceLookup.getColorId(context,"ea_lib_sdk_text_color_black")));
+        } else {
+            holder.lineView.setImageDrawable(null);
+            holder.nameView.setTextColor(ResourceColorUtils.getColor(context,ResourceLookup.getColorId(context,"ea_lib_sdk_text_color_gray")));
         }
     }
 

@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
  */
 public final class CacheStore {
 
-    public static <T> void loadLoginData(Context context, Class<T> tClass, ObjectCache.Callback<T> callback) {
+    public static <T> void loadLoginData(Context context, Class<T> tClass, ObjectCache.ReadCallback<T> callback) {
         ObjectCache.load(new File(context.getCacheDir(), "loginData"), tClass, callback);
     }
 
@@ -33,7 +33,7 @@ public final class CacheStore {
     }
 
 
-    public static <T> void loadEventLogged(Context context, Type tType, ObjectCache.Callback<T> callback) {
+    public static <T> void loadEventLogged(Context context, Type tType, ObjectCache.ReadCallback<T> callback) {
         ObjectCache.load(new File(context.getCacheDir(), "eventLogged"), tType, callback);
     }
 

@@ -64,7 +64,7 @@ public final class DeepLinkHandler {
             trackParams.put("uid", playerBean.getPlayer_id());
         }
         EventTracker.track(eventName, trackParams);
-        EventReporter.report(context, eventName, params);
+        EventReporter.reportEvent(context, eventName, params);
     }
 
     private static DeepLinkEvent parseDeepLink(Context context, Intent intent){

@@ -23,8 +23,8 @@ import java.util.Map;
 public class EventReporter {
 
     /**
-     * Only reportNewLogin uses this constant. reportLogin and reportLoginSuccess write the "uid"
-     * literal themselves, so renaming this key changes New_Login alone.
+     * Only reportNewLogin uses this constant. reportPlayerLogin and reportLoginSuccess write the
+     * "uid" literal themselves, so renaming this key changes New_Login alone.
      */
     private static final String EXTRA_UID = "uid";
 
@@ -72,7 +72,7 @@ public class EventReporter {
     }
 
     //登录事件上报
-    public static void reportLogin(Context context, String uid) {
+    public static void reportPlayerLogin(Context context, String uid) {
         Map<String, String> props = new HashMap<>(2);
         props.put("uid", uid);
         uploadEvent2(context, "loginSDK", props);

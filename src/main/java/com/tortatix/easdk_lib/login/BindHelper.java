@@ -34,9 +34,9 @@ public final class BindHelper {
     }
 
     public interface BindListener {
-        void clearListener();
+        void onBindSuccess();
 
-        void getListener();
+        void onBindCancel();
     }
 
     public static void startBind(Context context, BindListener bindListener) {

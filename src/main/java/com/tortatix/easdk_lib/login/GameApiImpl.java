@@ -235,7 +235,7 @@ public class GameApiImpl implements EASdkApi {
     @Override
     public void onDestroy(Context context) {
         // The timestamp is saved and the session cleared before the gateway platform is torn down.
-        AppInfoPrefs.setStartTimeRecover(context, System.currentTimeMillis() + "");
+        AppInfoPrefs.setStartTimeRecover(context, System.currentTimeMillis());
         SdkSessionState.getInstance().resetSession();
         // With the flag cleared, onRestart reports no game start until something sets it again.
         SdkSessionState.getInstance().setNeedRelogin(false);
@@ -320,7 +320,7 @@ public class GameApiImpl implements EASdkApi {
             return;
         }
         DeviceStateTask deviceStateTask = new DeviceStateTask(context);
-        deviceStateTask.requestDeviceState();
+        deviceStateTask.execute();
     }
 
 
@@ -348,7 +348,7 @@ public class GameApiImpl implements EASdkApi {
             return;
         }
         if (!SdkSessionState.getInstance().isLoggedIn()) {
-            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_not_logged_in"));
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_not_logged_in"));
             return;
         }
         if (!PermissionChecker.checkPayParams(context, orderId)) {
@@ -376,14 +376,14 @@ public class GameApiImpl implements EASdkApi {
             return;
         }
         if (!SdkSessionState.getInstance().isLoggedIn()) {
-            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_not_logged_in"));
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_not_logged_in"));
             return;
         }
 
         BindHelper.startBind(context, new BindHelper.BindListener() {
             @Override
-            public void clearListener() {
-                // callback may be null. clearListener reports onSuccess and getListener reports
+            public void onBindSuccess() {
+                // callback may be null. onBindSuccess reports onSuccess and onBindCancel reports
                 // onCancel.
                 if (callback != null) {
                     callback.onSuccess();
@@ -391,7 +391,7 @@ public class GameApiImpl implements EASdkApi {
             }
 
             @Override
-            public void getListener() {
+            public void onBindCancel() {
                 if (callback != null) {
                     callback.onCancel();
                 }
@@ -416,7 +416,7 @@ public class GameApiImpl implements EASdkApi {
             return;
         }
         if (!SdkSessionState.getInstance().isLoggedIn()) {
-            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_not_logged_in"));
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_not_logged_in"));
             return;
         }
 
@@ -427,7 +427,7 @@ public class GameApiImpl implements EASdkApi {
         new UserInfoTask(context, new UserInfoTask.UserInfoCallback() {
             @Override
             public void onFailure() {
-                ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_open_home_page_net_error_text"));
+                ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_open_home_page_net_error_text"));
             }
 
             @Override
@@ -445,7 +445,7 @@ public class GameApiImpl implements EASdkApi {
             return;
         }
         if (!SdkSessionState.getInstance().isLoggedIn()) {
-            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_not_logged_in"));
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_not_logged_in"));
             return;
         }
         RoleInfoBean roleInfoBean = new RoleInfoBean();
@@ -483,13 +483,13 @@ public class GameApiImpl implements EASdkApi {
                                 // The info request is sent only after the new token is stored. If
                                 // the token call fails or returns no result, no request goes out
                                 // for this call.
-                                new SetInfoTask(context, serverID, serverName, roleID, roleName, roleLevel, vipLevel).requestSetInfo();
+                                new SetInfoTask(context, serverID, serverName, roleID, roleName, roleLevel, vipLevel).execute();
                             }
                         }
                     });
         }else {
             // A token is already cached, so the request goes out at once.
-            new SetInfoTask(context, serverID, serverName, roleID, roleName, roleLevel, vipLevel).requestSetInfo();
+            new SetInfoTask(context, serverID, serverName, roleID, roleName, roleLevel, vipLevel).execute();
         }
 
     }
@@ -500,7 +500,7 @@ public class GameApiImpl implements EASdkApi {
             return;
         }
         if (!SdkSessionState.getInstance().isLoggedIn()) {
-            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_not_logged_in"));
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_not_logged_in"));
             return;
         }
         LoginHelper.onLogout();

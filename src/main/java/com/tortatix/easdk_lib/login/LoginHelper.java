@@ -297,7 +297,7 @@ public final class LoginHelper {
         if (unLoggedEvent.getEventValue() == null)
             return;
         if (AdManager.getInstance().getTracker() != null) {
-            AdManager.getInstance().getTracker().trackPurchase(unLoggedEvent.getPlayerId(),
+            AdManager.getInstance().getTracker().trackPayment(unLoggedEvent.getPlayerId(),
                     unLoggedEvent.getRoleId(), unLoggedEvent.getServerId(),
                     unLoggedEvent.getMoney(), unLoggedEvent.getCurrency(),
                     unLoggedEvent.getProductId(), "thirdPay");
@@ -313,7 +313,7 @@ public final class LoginHelper {
         EventReporter.reportEvent(AppContextHolder.getContext(), unLoggedEvent.getEventName(),
                 unLoggedEvent.getEventValue());
         if (AdManager.getInstance().getTracker() != null) {
-            HashMap<String, String> reportMap = unLoggedEvent.getEventValue() == null ? new HashMap<String, String>()
+            HashMap<String, Object> reportMap = unLoggedEvent.getEventValue() == null ? new HashMap<String, Object>()
                     : new HashMap<>(unLoggedEvent.getEventValue());
             AdManager.getInstance().getTracker().trackEvent(unLoggedEvent.getEventName(), reportMap);
         }

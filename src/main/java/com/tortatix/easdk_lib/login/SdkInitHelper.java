@@ -39,13 +39,13 @@ public final class SdkInitHelper {
 
     /**
      * Copies endpoints from the XML config into global static fields. initGatewaySdk reads
-     * gatewayUrl, clientLogUrl and logxUrl, so this must run before init reaches it.
+     * psBaseUrl (the gateway), clientLogUrl and logUrls, so this must run before init reaches it.
      */
     static void initServerUrls(Context context) {
-        ServerUrls.baseUrl = XmlConfig.getBaseUrl(context);
-        ServerUrls.gatewayUrl = XmlConfig.getGatewayUrl(context);
+        ServerUrls.sdkBaseUrl = XmlConfig.getBaseUrl(context);
+        ServerUrls.psBaseUrl = XmlConfig.getGatewayUrl(context);
         ServerUrls.clientLogUrl = XmlConfig.getClientLogUrl(context);
-        ServerUrls.logxUrl = XmlConfig.getLogxUrl(context);
+        ServerUrls.logUrls = XmlConfig.getLogxUrl(context);
     }
 
     /**
@@ -212,7 +212,7 @@ public final class SdkInitHelper {
         }
 
         // dfga param
-        InitParam.DfgaParam param = new InitParam.DfgaParam(AppInfoPrefs.getAdvertisingId(context), AppInfoPrefs.getAppsflyerId(context), AccountKeyUtil.getAccountKey(context), AccountKeyUtil.getSessionKey(context), AccountKeyUtil.getAccountKey(context), ServerUrls.clientLogUrl, ServerUrls.logxUrl);
+        InitParam.DfgaParam param = new InitParam.DfgaParam(AppInfoPrefs.getAdvertisingId(context), AppInfoPrefs.getAppsflyerId(context), AccountKeyUtil.getAccountKey(context), AccountKeyUtil.getSessionKey(context), AccountKeyUtil.getAccountKey(context), ServerUrls.clientLogUrl, ServerUrls.logUrls);
 
         // The Dfga advertising id is the value startInit stored from deviceId, not the one
         // loadAdvertisingId caches.
@@ -220,7 +220,7 @@ public final class SdkInitHelper {
                 .setAppId(15)
                 .setPrivateKey(CryptoUtils.decrypt("dBu8TCbWpQ8WqnYYskcDigG7Snv8FqwcD8oFxpX/zyELa6zKL8OEp+b5xcmbNENEuuMsFMzidNEZqntt57yAj0agcC+OhNdYst7CuicyGMdA6aIvhPKhjc0shTHGGXDm2Q4hH0+Pkj622vGyfvuB9RmY1TlooTBHOGhzh8brX+fhGx5hpKLPgaz7HBrhUHk2yCF2sAHhCOb8mxJhrF1Cc8URg5bDRhpeKIYLhS9IIWDTWA2H1WK2aeC9sD7EGt/0yt98WlMLmEdbArSMCHEcNKesyA/xFluW48BvkoJGDpb4T680ofytgsler2ZCIuUADyGkmJ6exzLUCjtQ7HITCN0JM2hQhf3EdfO4wHi4xizHbNASukdCOO/wd+moG2Fv03KfQCJbIU2FBv+qmoMo3pBIGI58UYpCRRTpDIMd4Vp4X1mu/rtN7stG97fngPEIthj0mZ0OCXJXFFDxfdYC64pU5WvTRiRPxXhOL3V++daUfVOI/8mOAtmVAjQmzMbR+i3sEh8No9TN03Qusu26cLKZ9X87CmSn3Quj6vO54vNT+BXG83FzqF/aKnCu30mtrP014ou7ledySFGzEqnngYxdPZdJI1h0f8DyC4BlukMHvTCxiksACL9egcD+Ql1cG0GCaEi+cviT4xi/eLBEokmGmt1tjcCrgY6CRdbrkH+BT99upmiQGOppN1W6ZrP/W07KljieuEXzBBfDt1Bo2K8+L9o51cVsieWdLP3nK4M6EhC2ipWaqErg/rE8z1PC/8AqJg/EXgZpiboll7DQ05vS7M8ywoiVNGdwzDBLmAB6rPt5wqwka9ETVXXDh5PlONTKiC52a08Z0nT2fnnlVmExP1Ot7g1JG3tGo1ndzOG+UYQXBJdQoP0DnItrAm3eiKXGe200DdpcpHVnMWd8r7QQStOJch5uPGNP8DOp37z63Fr1d/ZA4lynFUUHvGSrzJHW6t/EIbunIhWfCwddJB044FYL4KPkX4NgAQeCrHhWRILKc6q4ECRLguzjqAadLwOMcmuIORCX1MrmhmsqREKICIYdrMoaRDNJP8ac/75BzKtzOISDUvpKQVENvDSvoYABlFDZ4AEubtrjdGrng6D3gyYkrrtMCJP8eoRSMPumuYrB+aVGP/0Kv3nr4NCt", "YOUR_PRIVATE_KEY_SECRET"))
                 .setDfgaParam(param).setDeviceId(AppUtils.getDeviceId(context))
-                .setDomain(ServerUrls.gatewayUrl).setDebug(LogUtils.isDebug());
+                .setDomain(ServerUrls.psBaseUrl).setDebug(LogUtils.isDebugMode());
 
         // This cast requires context to be an Activity.
         GWSdkPlatform.getInstance().init((Activity) context, builder.build());
@@ -244,7 +244,7 @@ public final class SdkInitHelper {
 
         AdTracker tracker = builder.build();
         tracker.setTag("EastAsiaSdk");
-        tracker.setDebugEnabled(LogUtils.isDebug());
+        tracker.setDebugEnabled(LogUtils.isDebugMode());
 
         // The tracker is registered globally, and startInit reads it back from AdManager for
         // trackAppOpen.

@@ -257,8 +257,8 @@ public class ApkUpdateTask extends AsyncTask<Object, Float, Object> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Object[] values) {
-		updateProgress((Float[]) values);
+	protected void onProgressUpdate(Float... values) {
+		updateProgress(values);
 	}
 
 }

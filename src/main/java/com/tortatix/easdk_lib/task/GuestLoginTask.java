@@ -25,7 +25,7 @@ import com.tortatix.easdk_lib.event.EventReporter;
 /**
  * 功能描述： 游客登录任务封装
  */
-public class GuestLoginTask extends DialogResultAsyncTask<Object, Void, StandardBaseResult<CommonLoginBean>> {
+public class GuestLoginTask extends DialogResultAsyncTask<CommonLoginBean> {
 
     private Context context;
 
@@ -94,13 +94,13 @@ public class GuestLoginTask extends DialogResultAsyncTask<Object, Void, Standard
                 public void onFailure(int code, String message) {
 
                 }
-            }, loginBean.getLogin_id(), loginBean.getLogin_type(), loginBean.getPlayer_list().get(0)).start();
+            }, loginBean.getLogin_id(), loginBean.getLogin_type(), loginBean.getPlayer_list().get(0)).execute();
             
             // New-player events are sent right after the player login starts, without waiting for
             // its result.
             if ("1".equals(loginBean.getPlayer_list().get(0).getIs_newuser())) {
                 if(AdManager.getInstance().getTracker() != null)
-                    AdManager.getInstance().getTracker().onNewPlayer(loginBean.getPlayer_list().get(0).getPlayer_id(), AccountKeyUtil.loginKey("ge"));
+                    AdManager.getInstance().getTracker().trackRegistration(loginBean.getPlayer_list().get(0).getPlayer_id(), AccountKeyUtil.loginKey("ge"));
                 EventReporter.reportNewLogin(context, loginBean.getPlayer_list().get(0).getPlayer_id());
             }
         }

@@ -10,7 +10,7 @@ import com.tortatix.easdk_base.bean.StandardBaseResult;
 import com.tortatix.easdk_base.utils.LogUtils;
 
 /**
- * Fetches the debug kg flag and logs whether it equals "1".
+ * Fetches the server's debug switch ("kg"): "1" turns SDK logging on, anything else off.
  */
 public class KgStatusTask extends BaseResultAsyncTask {
 
@@ -30,10 +30,10 @@ public class KgStatusTask extends BaseResultAsyncTask {
     protected void onSuccess(StandardBaseResult result) {
         super.onSuccess(result);
 
-        LogUtils.log("1".equals(((DebugKgBean) result.getResult()).getKg()));
-        // The collected logs are forwarded only when the ad tracker exists.
+        LogUtils.setLogEnabled("1".equals(((DebugKgBean) result.getResult()).getKg()));
+        // The ad tracker's debug log follows the switch, when the tracker exists.
         if (AdManager.getInstance().getTracker() != null) {
-            AdManager.getInstance().getTracker().track(LogUtils.getLogs());
+            AdManager.getInstance().getTracker().setDebugEnabled(LogUtils.isDebugMode());
         }
     }
 

@@ -17,7 +17,7 @@ import com.tortatix.easdk_lib.event.EventReporter;
 /**
  * 功能描述： 手机号登录任务
  */
-public class PhoneLoginTask extends DialogResultAsyncTask<Object, Void, StandardBaseResult<CommonLoginBean>> {
+public class PhoneLoginTask extends DialogResultAsyncTask<CommonLoginBean> {
 
     private Context context;
     private PhoneLoginCallback callback;
@@ -70,7 +70,7 @@ public class PhoneLoginTask extends DialogResultAsyncTask<Object, Void, Standard
                     if (commonLoginBean != null && commonLoginBean.getPlayer_list().size() > 0) {
                         new UserBindTask(context, null,commonLoginBean.getPlayer_list().get(0).getPlayer_id(), commonLoginBean.getLogin_type(),
                                 loginBean.getLogin_id(), loginBean.getLogin_type(), loginBean.getUsername(), "", "",
-                                loginBean.getAvatar(), forceBind).start();
+                                loginBean.getAvatar(), forceBind).execute();
                     }
                 }
             } else {
@@ -92,7 +92,7 @@ public class PhoneLoginTask extends DialogResultAsyncTask<Object, Void, Standard
                         }
                     }, commonLoginBean.getLogin_id(), commonLoginBean.getLogin_type(),
                             loginBean.getLogin_id(), loginBean.getLogin_type(), loginBean.getUsername(), "", "",
-                            loginBean.getAvatar(), forceBind).start();
+                            loginBean.getAvatar(), forceBind).execute();
                 }
             }
 
@@ -102,7 +102,7 @@ public class PhoneLoginTask extends DialogResultAsyncTask<Object, Void, Standard
                     "1".equals(loginBean.getPlayer_list().get(0).getIs_newuser())) {
                 //上报绑定新账号事件
                 if (AdManager.getInstance().getTracker() != null)
-                    AdManager.getInstance().getTracker().onNewPlayer(loginBean.getPlayer_list().get(0).getPlayer_id(),
+                    AdManager.getInstance().getTracker().trackRegistration(loginBean.getPlayer_list().get(0).getPlayer_id(),
                             AccountKeyUtil.loginKey("au"));
                 EventReporter.reportNewLogin(context, loginBean.getPlayer_list().get(0).getPlayer_id());
             }
@@ -125,11 +125,11 @@ public class PhoneLoginTask extends DialogResultAsyncTask<Object, Void, Standard
 
                 } else {
                     //自动登录玩家
-                    new PlayerLoginTask(context, PlayerLoginTask.defaultCallback(context), loginBean.getLogin_id(), loginBean.getLogin_type(),
-                            loginBean.getPlayer_list().get(0)).start();
+                    new PlayerLoginTask(context, PlayerLoginTask.createDefaultCallback(context), loginBean.getLogin_id(), loginBean.getLogin_type(),
+                            loginBean.getPlayer_list().get(0)).execute();
                     if ("1".equals(loginBean.getPlayer_list().get(0).getIs_newuser())) {
                         if (AdManager.getInstance().getTracker() != null)
-                            AdManager.getInstance().getTracker().onNewPlayer(loginBean.getPlayer_list().get(0).getPlayer_id(),
+                            AdManager.getInstance().getTracker().trackRegistration(loginBean.getPlayer_list().get(0).getPlayer_id(),
                                     AccountKeyUtil.loginKey("au"));
                         EventReporter.reportNewLogin(context, loginBean.getPlayer_list().get(0).getPlayer_id());
                     }
@@ -145,7 +145,7 @@ public class PhoneLoginTask extends DialogResultAsyncTask<Object, Void, Standard
         // Bind failures go out under the bind key with "failed". Login failures go out as "phone"
         // with "code:message".
         if (isBind) {
-            EventReporter.reportEventResult(context, AccountKeyUtil.bindKey("au"), "failed");
+            EventReporter.reportEventResult(context, AccountKeyUtil.getAccountKey("au"), "failed");
         } else {
             EventReporter.reportLoginFail(context, "phone", result.getCode() + ":" + result.getMessage());
         }
@@ -159,7 +159,7 @@ public class PhoneLoginTask extends DialogResultAsyncTask<Object, Void, Standard
         // Same reporting as onFailure, plus a network error toast.
         ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_login_net_error_text"));
         if (isBind) {
-            EventReporter.reportEventResult(context, AccountKeyUtil.bindKey("au"), "failed");
+            EventReporter.reportEventResult(context, AccountKeyUtil.getAccountKey("au"), "failed");
         } else {
             EventReporter.reportLoginFail(context, "phone", result.getCode() + ":" + result.getMessage());
         }

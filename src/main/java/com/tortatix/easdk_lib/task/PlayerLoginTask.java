@@ -21,7 +21,7 @@ import com.tortatix.easdk_lib.event.EventReporter;
 /**
  * 功能描述： 玩家登录任务
  */
-public class PlayerLoginTask extends DialogResultAsyncTask<Object, Void, StandardBaseResult<PlayerLoginResultBean>> {
+public class PlayerLoginTask extends DialogResultAsyncTask<PlayerLoginResultBean> {
 
     private Context context;
     private PlayerLoginCallback callback;
@@ -42,7 +42,7 @@ public class PlayerLoginTask extends DialogResultAsyncTask<Object, Void, Standar
      * On success this completes the login and finishes the context, which must therefore be an
      * Activity; failures are ignored.
      */
-    public static PlayerLoginCallback defaultCallback(Context context) {
+    public static PlayerLoginCallback createDefaultCallback(Context context) {
         return new LoginFinishCallback(context);
     }
     
@@ -100,8 +100,8 @@ public class PlayerLoginTask extends DialogResultAsyncTask<Object, Void, Standar
     }
     
     /**
-     * Unlike showLoginInfo, this passes pay params through unmapped: "au" stays "au", and only an
-     * empty value becomes "ge".
+     * Pay params go through AccountKeyUtil.loginKey, which reports "au" as "phone" as showLoginInfo
+     * does; unlike there, unknown values pass unchanged, and only an empty value becomes "ge".
      */
     private void reportFailure(String reason){
         String loginType = "";
@@ -128,7 +128,7 @@ public class PlayerLoginTask extends DialogResultAsyncTask<Object, Void, Standar
         if (result.getResult() != null) {
             showLoginInfo(result.getResult());
             if(AdManager.getInstance().getTracker() != null)
-                AdManager.getInstance().getTracker().onPlayerLogin(playerBean.getPlayer_id());
+                AdManager.getInstance().getTracker().trackLogin(playerBean.getPlayer_id());
             EventReporter.reportPlayerLogin(context, playerBean.getPlayer_id());
             // The player is stored in the session before the callback runs, so callers see it.
             // UserInfoTask relies on it being set.

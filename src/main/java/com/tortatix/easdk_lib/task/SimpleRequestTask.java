@@ -9,7 +9,7 @@ import com.tortatix.easdk_base.bean.StandardBaseResult;
 /**
  * 功能描述： 简单数据请求任务
  */
-public class SimpleRequestTask extends BaseResultAsyncTask<Object,Void,StandardBaseResult<Object>> {
+public class SimpleRequestTask extends BaseResultAsyncTask<Object> {
     /**
      * The request below uses the inherited context field, since this class declares none of its
      * own.

@@ -13,7 +13,7 @@ import com.tortatix.easdk_base.utils.ToastManager;
 /**
  * 功能描述： 获取手机短信验证码任务
  */
-public class TempPasswordTask extends DialogResultAsyncTask<Object, Void, StandardBaseResult<SMSBean>> {
+public class TempPasswordTask extends DialogResultAsyncTask<SMSBean> {
 
     private Context context;
     private TempPasswordCallback callback;

@@ -86,17 +86,17 @@ public class ThirdLoginTask extends DialogResultAsyncTask {
                         PlayerLoginTask.createDefaultCallback(context),
                         loginBean.getLogin_id(),
                         loginBean.getLogin_type(),
-                        loginBean.getPlayer_list().get(0)).start();
+                        loginBean.getPlayer_list().get(0)).execute();
             }
 
             //统计游戏激活
             if ("1".equals(loginBean.getPlayer_list().get(0).getIs_newuser())) {
                 if (AdManager.getInstance().getTracker() != null) {
-                    AdManager.getInstance().getTracker().trackRegister(
+                    AdManager.getInstance().getTracker().trackRegistration(
                             loginBean.getPlayer_list().get(0).getPlayer_id(),
-                            AccountKeyUtil.toTrackerKey(openId));
+                            AccountKeyUtil.loginKey(openId));
                 }
-                EventReporter.reportNewPlayer(context, loginBean.getPlayer_list().get(0).getPlayer_id());
+                EventReporter.reportNewLogin(context, loginBean.getPlayer_list().get(0).getPlayer_id());
             }
         }
     }
@@ -105,7 +105,7 @@ public class ThirdLoginTask extends DialogResultAsyncTask {
     protected void onFailure(StandardBaseResult result) {
         super.onFailure(result);
         LogUtils.debug("ThirdLoginAsyncTask---onFail : " + result);
-        EventReporter.reportLoginFailure(context, AccountKeyUtil.toEventKey(openId), result.getCode() + result.getMessage());
+        EventReporter.reportLoginFail(context, AccountKeyUtil.loginKey(openId), result.getCode() + result.getMessage());
     }
 
     @Override
@@ -113,8 +113,8 @@ public class ThirdLoginTask extends DialogResultAsyncTask {
         super.onError(result);
         LogUtils.debug("ThirdLoginAsyncTask---onError : ");
         ToastManager.getInstance(context)
-                .makeCommonToast(ResourceLookup.getString(context, "ea_lib_login_net_error_text"));
-        EventReporter.reportLoginFailure(context, AccountKeyUtil.toEventKey(openId), result.getCode() + ":" + result.getMessage());
+                .makeCommonToast(ResourceLookup.getString2(context, "ea_lib_login_net_error_text"));
+        EventReporter.reportLoginFail(context, AccountKeyUtil.loginKey(openId), result.getCode() + ":" + result.getMessage());
     }
 
     @Override

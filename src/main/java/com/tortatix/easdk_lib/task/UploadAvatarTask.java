@@ -3,6 +3,7 @@ package com.tortatix.easdk_lib.task;
 import android.content.Context;
 
 import com.tortatix.easdk_base.api.DialogResultAsyncTask;
+import com.tortatix.easdk_base.api.SdkApi;
 import com.tortatix.easdk_base.bean.StandardBaseResult;
 import com.tortatix.easdk_base.bean.UpLoadAvatarBean;
 import com.tortatix.easdk_base.utils.LogUtils;
@@ -37,7 +38,7 @@ public class UploadAvatarTask extends DialogResultAsyncTask {
     }
 
     protected StandardBaseResult<UpLoadAvatarBean> requestUploadAvatar(Object... values) {
-        return null;
+        return SdkApi.uploadAvatar(context, avatarFiles);
     }
 
     @Override

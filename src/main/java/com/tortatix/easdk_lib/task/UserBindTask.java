@@ -72,9 +72,9 @@ public class UserBindTask extends DialogResultAsyncTask {
                 LoginHelper.updateLoginCache(bindData, data.getPlayer_list().get(0).getPlayer_id());
 
                 PlayerLoginTask loginAsyncTask = new PlayerLoginTask(context2,
-                        PlayerLoginTask.getChannelCode(context2), bindData.getLogin_id(),
+                        PlayerLoginTask.createDefaultCallback(context2), bindData.getLogin_id(),
                         bindData.getLogin_type(), data.getPlayer_list().get(0));
-                loginAsyncTask.start();
+                loginAsyncTask.execute();
             }
 
             // Login bean and pay params are replaced on every non-null result, whether autoBind is

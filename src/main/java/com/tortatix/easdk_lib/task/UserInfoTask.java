@@ -13,7 +13,7 @@ import com.tortatix.easdk_lib.SdkSessionState;
 /**
  * 功能描述： 获取用户信息任务
  */
-public class UserInfoTask extends DialogResultAsyncTask<Object, Void, StandardBaseResult<CommonLoginBean>> {
+public class UserInfoTask extends DialogResultAsyncTask<CommonLoginBean> {
 
     private Context context;
     private UserInfoCallback callback;

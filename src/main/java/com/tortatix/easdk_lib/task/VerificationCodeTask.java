@@ -13,7 +13,7 @@ import com.tortatix.easdk_base.utils.ToastManager;
 /**
  * 功能描述： 获取验证码的任务
  */
-public class VerificationCodeTask extends DialogResultAsyncTask<Object, Void, StandardBaseResult<VerificationCodeBean>> {
+public class VerificationCodeTask extends DialogResultAsyncTask<VerificationCodeBean> {
 
     private Context context;
     private VerificationCodeCallback callback;

@@ -77,7 +77,7 @@ public class FragmentSelectPlayer extends BaseFragment {
                     public void onClickItem(int id) {
                         // players.get(id) treats id as an index into the same list that setData
                         // received along with i.
-                        new PlayerLoginTask(hostActivity, PlayerLoginTask.getDeviceId(hostActivity),
+                        new PlayerLoginTask(hostActivity, PlayerLoginTask.createDefaultCallback(hostActivity),
                                 loginBean.getLogin_id(), loginBean.getLogin_type(), players.get(id)).execute();
                     }
                 });

@@ -31,7 +31,6 @@ import com.tortatix.easdk_base.utils.AppUtils;
 import com.tortatix.easdk_base.utils.ClickUtils;
 import com.tortatix.easdk_base.utils.LogUtils;
 import com.tortatix.easdk_base.utils.ToastManager;
-import com.tortatix.easdk_base.utils.ToastUtils;
 import com.tortatix.easdk_base.utils.ViewInjector;
 import com.tortatix.easdk_lib.SdkSessionState;
 import com.tortatix.easdk_lib.event.EventReporter;
@@ -112,14 +111,14 @@ public class FragmentStartLogin extends BaseFragment {
         public void onCancel() {
             googleHelper.signOut(hostActivity);
             ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_google_login_error_text"));
-            EventReporter.reportThirdLoginFail(hostActivity, "google", "login canceled");
+            EventReporter.reportLoginFail(hostActivity, "google", "login canceled");
         }
 
         @Override
         public void onFail(Exception e) {
             googleHelper.signOut(hostActivity);
             ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_google_login_error_text"));
-            EventReporter.reportThirdLoginFail(hostActivity, "google", e.getMessage());
+            EventReporter.reportLoginFail(hostActivity, "google", e.getMessage());
         }
     };
 
@@ -155,7 +154,7 @@ public class FragmentStartLogin extends BaseFragment {
             avatarView.setClickable(true);
             facebookHelper.logout();
             ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_facebook_login_cancel_text"));
-            EventReporter.reportThirdLoginFail(hostActivity, "fb", "login canceled");
+            EventReporter.reportLoginFail(hostActivity, "fb", "login canceled");
         }
 
         @Override
@@ -163,7 +162,7 @@ public class FragmentStartLogin extends BaseFragment {
             avatarView.setClickable(true);
             facebookHelper.logout();
             ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_facebook_login_error_text"));
-            EventReporter.reportThirdLoginFail(hostActivity, "fb", e.getMessage());
+            EventReporter.reportLoginFail(hostActivity, "fb", e.getMessage());
         }
     };
 
@@ -317,7 +316,7 @@ public class FragmentStartLogin extends BaseFragment {
         // If the clipboard service is unavailable, nothing is copied and no toast appears.
         if (clipboard != null) {
             clipboard.setPrimaryClip(clip);
-            ToastUtils.show(ResourceLookup.getString2(hostActivity, "ea_lib_login_copy_ndid"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_login_copy_ndid"));
         }
     }
 
@@ -403,7 +402,7 @@ public class FragmentStartLogin extends BaseFragment {
             showLoginStateError();
             return;
         }
-        new PlayerLoginTask(hostActivity, PlayerLoginTask.getDeviceId(hostActivity),
+        new PlayerLoginTask(hostActivity, PlayerLoginTask.createDefaultCallback(hostActivity),
                 loginBean.getLogin_id(),
                 loginBean.getLogin_type(),
                 loginBean.getPlayerById(loginBean.getLastLoginPlayerId())).execute();
@@ -511,7 +510,7 @@ public class FragmentStartLogin extends BaseFragment {
 
         // The show is tracked only when an ad tracker is registered.
         if (AdManager.getInstance().getTracker() != null)
-            AdManager.getInstance().getTracker().trackShow();
+            AdManager.getInstance().getTracker().trackLoginBegin();
 
         loginBean = SdkSessionState.getInstance().getLoginBean();
         if (loginBean != null && loginBean.getPlayer_list() != null && loginBean.getPlayer_list().size() > 0) {

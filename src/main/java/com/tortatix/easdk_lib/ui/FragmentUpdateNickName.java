@@ -92,7 +92,7 @@ public class FragmentUpdateNickName extends BaseFragment {
                                 LogUtils.error("onError");
                             }
                         });
-                setAccountInfoTask.requestSetAccountInfo();
+                setAccountInfoTask.execute();
             }
         });
     }

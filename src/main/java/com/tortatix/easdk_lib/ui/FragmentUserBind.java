@@ -127,7 +127,7 @@ public class FragmentUserBind extends BaseFragment {
             if(loginBean != null) {
                 UserBindTask loginTask = new UserBindTask(hostActivity, bindCallback, loginBean.getLogin_id(), loginBean.getLogin_type(), id, "google"
                         , name, email, "", picUrl, false);
-                loginTask.requestBind();
+                loginTask.execute();
             }
         }
     };
@@ -146,7 +146,7 @@ public class FragmentUserBind extends BaseFragment {
             if(loginBean != null) {
                 UserBindTask loginTask = new UserBindTask(hostActivity, bindCallback, loginBean.getLogin_id(), loginBean.getLogin_type(), id, "fb"
                         , name, email, "", thirdUrl, false);
-                loginTask.requestBind();
+                loginTask.execute();
             }
         }
 

@@ -60,7 +60,7 @@ public class GoogleConfirmOrderTask extends DialogResultAsyncTask{
 							// also needs firstConfirm == 1, so one entry can log both a purchase
 							// and a first-purchase event.
 							if (bean.getIs_log() == 1 && bean.getLog_value() != null) {
-								AdManager.getInstance().getTracker().logPurchase(bean.getLog_value().getUid(), 
+								AdManager.getInstance().getTracker().trackPayment(bean.getLog_value().getUid(), 
 										bean.getLog_value().getRoleid(), 
 										bean.getLog_value().getServerid(), 
 										revenue,
@@ -72,7 +72,7 @@ public class GoogleConfirmOrderTask extends DialogResultAsyncTask{
 							LogValueBean logValueBean = bean.getLog_value();
 							if (bean.getIs_log() == 1 && logValueBean != null && logValueBean.getFirstConfirm() == 1) {
 								AdManager.getInstance().getTracker()
-									.logFirstPurchase(logValueBean.getUid(),
+									.trackFirstPay(logValueBean.getUid(),
 											logValueBean.getRoleid(),
 											logValueBean.getServerid(),
 											revenue,

@@ -69,7 +69,7 @@ public class GoogleCreateOrderTask extends DialogResultAsyncTask{
 				}
 				LogUtils.debug("---GoogleCreateOrderTask---currency:    "+currency);
 				GoogleConfirmOrderTask task = new GoogleConfirmOrderTask(context, userId, ((CreateOrderBean) result.getResult()).getOrder_id(), roleId, gameId, purchase.getReceiptSignature(), currency);
-				task.startTask();
+				task.execute();
 			}
 
 			@Override

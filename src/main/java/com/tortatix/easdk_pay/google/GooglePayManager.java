@@ -62,7 +62,7 @@ public class GooglePayManager {
 								// is used.
 								Product product = queryProducts.get(0);
 								GoogleCreateOrderTask task = new GoogleCreateOrderTask(activity, product, userId, gameId, roleId, serverId);
-								task.startTask();
+								task.execute();
 
 							} else {
 								if (GooglePayManager.this.payCallback != null) {

@@ -50,7 +50,7 @@ public class ActivityPayWeb extends BaseActivity{
 	protected void initContent() {
 		// ViewInjector fills the @ViewMapping fields from this view. initViews uses those fields,
 		// so inject must run first.
-		LinearLayout view = (LinearLayout) getLayoutInflater().inflate(ResourceLookup.getLayoutId2(context, "ea_activity_third_pay_web"), null);
+		LinearLayout view = (LinearLayout) getLayoutInflater().inflate(ResourceLookup.getLayoutId(context, "ea_activity_third_pay_web"), null);
 		setContentView(view);
 		ViewInjector.inject(this, view);
 		initViews();
@@ -126,7 +126,7 @@ public class ActivityPayWeb extends BaseActivity{
 						params.put("user", getIntent().getStringExtra("playerId"));
 						params.put("from", "client");
 						params.put("channel", AppUtils.getChannel(ActivityPayWeb.this));
-						AdManager.getInstance().getTracker().logEvent("Third_Purchase", params);
+						AdManager.getInstance().getTracker().trackEvent("Third_Purchase", params);
 						LogUtils.debug("recordEvent");
 					}
 				}
@@ -169,7 +169,7 @@ public class ActivityPayWeb extends BaseActivity{
 	 */
 	private String buildPayUrl() {
 		StringBuilder builder = new StringBuilder();
-		String url = "https://payment.example/eventm/game_apkpay";
+		String url = ResourceLookup.getString2(context, "ea_pay_web_url");
 		builder.append(url);
 		builder.append("?");
 		builder.append("wtype=1");

@@ -454,7 +454,7 @@ public final class OneSDKCoreManager {
             @Override
             public void onOneSDKPayOrderFailed(int errorCode, String message) {
                 LogUtil.d("OneSDKCore", "onOneSDKPayOrderFailed errorCode :" + errorCode + "\tmsg :" + message);
-                ToastUtil.makeToastOneSDK(gameActivity, OneSDKLocalConfig.getInstance().CORE_ORDER);
+                // The toast is shown once, by channelPay.onOneSDKPayOrderFailed on the UI thread.
                 final int errorCodeFinal = errorCode;
                 final String messageFinal = message;
                 gameActivity.runOnUiThread(new Runnable() {
@@ -611,6 +611,8 @@ public final class OneSDKCoreManager {
             e1.printStackTrace();
         } catch (JSONException e2) {
             e2.printStackTrace();
+        } catch (NumberFormatException e3) {
+            e3.printStackTrace();
         }
     }
 

@@ -92,6 +92,7 @@ class OneSDKAPI implements IOneSDKAPI, IOneSDKLifecycleAPI {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, IOneSDKAPICallback.ICompleteCallback completeCallback) {
+        mOneSDKCore.onRequestPermissionsResult(requestCode, permissions, grantResults, completeCallback);
         mOneSDKCore.getChannelBase().onRequestPermissionsResult(requestCode, permissions, grantResults, completeCallback);
     }
 

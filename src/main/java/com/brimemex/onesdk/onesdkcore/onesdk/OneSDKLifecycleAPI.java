@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import com.brimemex.onesdk.onesdkcore.IProguard;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKCoreManager;
-import com.brimemex.onesdk.onesdkcore.log.tracker.ActivityTracker;
+import com.tortatix.easdk_interface.ActivityTracker;
 
 /**
  * Base lifecycle behaviour in which most handlers only report completion, so a waiting caller

@@ -9,15 +9,15 @@ import com.tortatix.dfga.sdk.model.TrackEvent;
 import com.tortatix.dfga.sdk.tracker.EventTracker;
 import com.tortatix.dfga.sdk.utils.APIErrorCode;
 import com.tortatix.dfga.sdk.utils.EventValidator;
-import com.tortatix.dfga.sdk.utils.IProguard;
 import com.tortatix.dfga.sdk.utils.JsonUtils;
 import com.tortatix.dfga.sdk.utils.Logger;
 import com.tortatix.dfga.sdk.utils.ParamKeys;
+import com.tortatix.easdk_interface.Proguard;
 
 /**
  * js交互接口
  */
-/*package*/ class WebViewInterface implements IProguard {
+public class WebViewInterface implements Proguard {
 
     /**
      * Called from page JavaScript with a JSON string that holds "type" and "data". Empty input, or

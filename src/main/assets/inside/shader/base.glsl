@@ -1,0 +1,1 @@
+// placeholder shader shipped with the shell

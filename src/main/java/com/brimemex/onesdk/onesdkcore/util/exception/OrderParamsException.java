@@ -1,0 +1,8 @@
+package com.brimemex.onesdk.onesdkcore.util.exception;
+
+public class OrderParamsException extends RuntimeException {
+
+    public OrderParamsException(String message) {
+        super(message);
+    }
+}

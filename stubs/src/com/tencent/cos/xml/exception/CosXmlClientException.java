@@ -1,0 +1,11 @@
+// Stand-in for Tencent COS (cos-android), which no Maven registry here serves. A small working
+// stub written from QCloudService's calls: objects live in a folder on this machine (see
+// CosXmlService), so no run calls the bucket host.
+package com.tencent.cos.xml.exception;
+
+/** A failure on this side (e.g. the local file can't be read). */
+public class CosXmlClientException extends Exception {
+    public CosXmlClientException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

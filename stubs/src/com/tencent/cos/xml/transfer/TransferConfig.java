@@ -1,0 +1,16 @@
+// Stand-in for Tencent COS (cos-android), which no Maven registry here serves. A small working
+// stub written from QCloudService's calls: objects live in a folder on this machine (see
+// CosXmlService), so no run calls the bucket host.
+package com.tencent.cos.xml.transfer;
+
+/** Transfer settings; the stand-in has none to choose. */
+public class TransferConfig {
+    private TransferConfig() {
+    }
+
+    public static class Builder {
+        public TransferConfig build() {
+            return new TransferConfig();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Tencent COS (cos-android), which no Maven registry here serves. A small working
+// stub written from QCloudService's calls: objects live in a folder on this machine (see
+// CosXmlService), so no run calls the bucket host.
+package com.tencent.cos.xml.transfer;
+
+public enum TransferState {
+    WAITING, IN_PROGRESS, COMPLETED, FAILED
+}
