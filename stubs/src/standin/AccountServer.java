@@ -460,9 +460,8 @@ final class AccountServer {
         if (!codeOk && !passwordOk) {
             return fail(1003, "Wrong verification code or password");
         }
-        if (codeOk) {
-            StandInServer.codes().remove(key);
-        }
+        // The code stays valid as the temporary password (e.g. as the old password of
+        // /users/update_pswd) until a new one is sent.
         if (idn == null) {
             idn = new Identity(PHONE, key, mobile);
             identities.put(idn.key(), idn);

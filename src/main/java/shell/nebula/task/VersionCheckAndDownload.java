@@ -991,7 +991,8 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
         }
         UPDATE_COMPLETE = false;
         param.put(PARAM_KEY_PROGRESS_TYPE, 1);
-        publishProgress(param);
+        // 发一份副本: 下面的进度线程会改 param 的 type, 主线程可能还没处理这一条
+        publishProgress((Param) param.clone());
 
         mProgressWatcher = new Thread(new Runnable() {
             @Override
