@@ -35,8 +35,14 @@ public class AdConstant {
         return null;
     }
 
+    /**
+     * A channel already enabled (by an earlier tracker of this process) is not multiplied in
+     * again, so the product keeps each type once.
+     */
     public static void scaleSampleFactor(int mask) {
-        AdConstant.sampleFactor *= mask;
+        if (!isSampled(mask)) {
+            AdConstant.sampleFactor *= mask;
+        }
     }
 
     /**

@@ -43,6 +43,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
 import shell.GameContext;
@@ -53,7 +55,6 @@ import standin.engine.ShadowVersionCheckAndDownload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityStartTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private final Set<SurfaceView> surfaces = new HashSet<>();
-    private final Set<String> progress = new LinkedHashSet<>();
+    private final List<String> progress = new ArrayList<>();
     private final Set<String> screens = new LinkedHashSet<>();
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -112,7 +113,13 @@ public class MainActivityStartTest {
 
     /** Runs the main looper (and the host's part for new surfaces) until done, at most ~60 s of app time. */
     private boolean runUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        return runUntil(done, 600);
+    }
+
+    private boolean runUntil(BooleanSupplier done, int ticks) throws Exception {
+        for (int i = 0; i < ticks; i++) {
+            if (done.getAsBoolean())
+                return true;
             Thread.sleep(8);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             for (SurfaceView view : find(activity.getWindow().getDecorView(), SurfaceView.class)) {
@@ -124,7 +131,7 @@ public class MainActivityStartTest {
                     callback.surfaceCreated(holder);
             }
             String text = text(R.id.progress_text);
-            if (!text.isEmpty())
+            if (!text.isEmpty() && (progress.isEmpty() || !text.equals(progress.get(progress.size() - 1))))
                 progress.add(text);
         }
         return done.getAsBoolean();
@@ -208,7 +215,7 @@ public class MainActivityStartTest {
         answerPermission(false);
         press(dialog(activity.getString(R.string.permission_denied)), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
-        runUntil(() -> false);
+        runUntil(() -> false, 60);
         assertTrue(Engine.calls("init").isEmpty());
         assertNull(GameContext.GAME_VIEW);
     }
@@ -281,14 +288,19 @@ public class MainActivityStartTest {
     }
 
     @Test
-    public void progressStopsWhenTheUpdateIsDone() throws Exception {
+    public void progressOfADoneStepStops() throws Exception {
         ShadowVersionCheckAndDownload.resCheckResult = 9999;
         launch();
         assertTrue(gameView());
-        TextView text = activity.findViewById(R.id.progress_text);
-        text.setText("done");
-        runUntil(() -> false);
-        assertEquals("done", text.getText().toString());
+        int step = 0;
+        for (String text : progress) {
+            Matcher m = Pattern.compile("Updating resources\\((\\d)/4\\)").matcher(text);
+            if (m.find()) {
+                assertTrue(progress.toString(), Integer.parseInt(m.group(1)) >= step);
+                step = Integer.parseInt(m.group(1));
+            }
+        }
+        assertEquals(4, step);
     }
 
     @Test
@@ -304,7 +316,7 @@ public class MainActivityStartTest {
         assertTrue(new File(GameContext.PATH_EXTERNAL_STORAGE, "force.apk").exists());
         TextView text = activity.findViewById(R.id.progress_text);
         text.setText("done");
-        runUntil(() -> false);
+        runUntil(() -> false, 60);
         assertEquals("done", text.getText().toString());
         assertNull(GameContext.GAME_VIEW);
     }

@@ -1,8 +1,11 @@
 package com.brimemex.xxajh;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import com.brimemex.onesdk.onesdkcore.locale.OneSDKLocalConfig;
 import com.brimemex.onesdk.onesdkcore.util.exception.OrderParamsException;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import java.util.List;
@@ -48,10 +52,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class OneSDKTest {
 
     /**
-     * The core refuses an action repeated within 2 s (real time): a test class run before this
-     * one may have just acted. The SDK's own guard goes by SystemClock, which restarts with each
-     * test here (never on a device): each test starts later on it than the one before.
+     * The core refuses an init (and any action) repeated within 2 s of real time: each test, and
+     * the test class run before this one, may have just acted. The SDK's own guard goes by
+     * SystemClock, which restarts with each test here (never on a device): each test starts
+     * later on it than the one before.
      */
+    private static long lastStart = System.currentTimeMillis();
     private static int runs;
 
     private ActivityController<MainActivity> controller;
@@ -59,9 +65,8 @@ public class OneSDKTest {
 
     @Before
     public void startGame() throws Exception {
-        if (runs == 0) {
-            Thread.sleep(2100);
-        }
+        Thread.sleep(Math.max(0, lastStart + 2100 - System.currentTimeMillis()));
+        lastStart = System.currentTimeMillis();
         ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
         StandInServer.start();
         StandInServer.clear();
@@ -90,15 +95,23 @@ public class OneSDKTest {
         }
     }
 
-    /** The game's login: the SDK's login screen, where the player takes a guest login and confirms it. */
+    /**
+     * The game's login: the SDK opens its login screen; there the guest login runs (what its guest
+     * button starts once storage is granted) and the player confirms its notice.
+     */
     private void login() throws Exception {
         GameContext.SDK.login(game, 21);
-        pump(20);
-        Intent screen = shadowOf(game).getNextStartedActivity();
+        Intent screen = null;
+        for (int i = 0; i < 50 && screen == null; i++) {
+            pump(1);
+            screen = shadowOf(game).getNextStartedActivity();
+        }
         assertEquals(ActivityLogin.class.getName(), screen.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(ActivityLogin.class, screen).setup().get();
         new GuestLoginTask(login).execute();
-        pump(20);
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog); i++) {
+            pump(1);
+        }
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 50 && Engine.calls("setAccountString").isEmpty(); i++) {
             pump(1);
@@ -112,6 +125,7 @@ public class OneSDKTest {
     @Test
     public void initRunsTheSdkInitThroughTheChannel() throws Exception {
         initialised();
+        assertEquals(1, Engine.calls("setDeviceMsg").size());
         assertTrue(Engine.calls("setDeviceMsg").get(0).contains("\"channelId\":21,\"channelName\":\"easdk\""));
         // EASdkPlatform's init reached the account server.
         assertFalse(StandInServer.requests("/v5.8/get_config").isEmpty());
@@ -140,6 +154,26 @@ public class OneSDKTest {
         assertEquals(1, Engine.calls("accountChange").size());
         assertFalse(EASdkPlatform.getInstance().getLoginStatus());
         assertEquals("", GameContext.SDK.getUserId());
+    }
+
+    /** The SDK's own switch account (user centre) ends the game's login too (forceLogout). */
+    @Test
+    public void switchAccountInTheSdkEndsInAccountChange() throws Exception {
+        initialised();
+        login();
+        assertEquals(1, GameContext.SDK.commonInterfaceFun(5, ""));
+        pump(10);
+        assertEquals(1, Engine.calls("accountChange").size());
+        assertEquals("", GameContext.SDK.getUserId());
+    }
+
+    /** The OneSDK log file starts once the game is granted storage (the core's request code 65537). */
+    @Test
+    public void grantedStorageStartsTheLogFile() {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        game.onRequestPermissionsResult(65537, storage, granted);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "OneSDK/log/" + game.getPackageName() + ".log").exists());
     }
 
     @Test

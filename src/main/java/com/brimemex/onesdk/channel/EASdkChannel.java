@@ -20,6 +20,7 @@ import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKParam;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
 import com.brimemex.onesdk.onesdkcore.param.BaseLoginParams;
 import com.tortatix.easdk_base.IEASdkAPICallback;
+import com.tortatix.easdk_base.common.XmlConfig;
 import com.tortatix.easdk_lib.EASdkPlatform;
 
 import java.util.Arrays;
@@ -186,8 +187,8 @@ public class EASdkChannel extends OneSDKChannelBase {
 
     @Override
     public void submitCreateRoleUserinfo(OneSDKUserInfo u, IOneSDKAPICallback.ICompleteCallback callback) {
-        EASdkPlatform.getInstance().trackEventRoleCreate(activity(), u.getServerId(), u.getServerName(), u.getRoleId(),
-                u.getRoleName(), u.getRoleLevel(), String.valueOf(u.getBalance()), String.valueOf(u.getVip()));
+        EASdkPlatform.getInstance().trackEventRoleCreate(activity(), XmlConfig.getGameId(activity()), u.getServerId(), u.getServerName(),
+                u.getRoleId(), u.getRoleName(), u.getRoleLevel(), String.valueOf(u.getVip()));
         callback.onComplete();
     }
 
@@ -195,22 +196,22 @@ public class EASdkChannel extends OneSDKChannelBase {
     public void submitEnterServerUserinfo(OneSDKUserInfo u, IOneSDKAPICallback.ICompleteCallback callback) {
         EASdkPlatform.getInstance().submitGameInfo(activity(), u.getServerId(), u.getServerName(), u.getRoleId(),
                 u.getRoleName(), u.getRoleLevel(), String.valueOf(u.getBalance()));
-        EASdkPlatform.getInstance().trackEventRoleLogin(activity(), u.getServerId(), u.getServerName(), u.getRoleId(),
-                u.getRoleName(), u.getRoleLevel(), String.valueOf(u.getBalance()), String.valueOf(u.getVip()));
+        EASdkPlatform.getInstance().trackEventRoleLogin(activity(), XmlConfig.getGameId(activity()), u.getServerId(), u.getServerName(),
+                u.getRoleId(), u.getRoleName(), u.getRoleLevel(), String.valueOf(u.getVip()));
         callback.onComplete();
     }
 
     @Override
     public void submitLevelUpUserinfo(OneSDKUserInfo u, IOneSDKAPICallback.ICompleteCallback callback) {
-        EASdkPlatform.getInstance().trackEventRoleUpdate(activity(), u.getServerId(), u.getServerName(), u.getRoleId(),
-                u.getRoleName(), u.getRoleLevel());
+        EASdkPlatform.getInstance().trackEventRoleUpdate(activity(), XmlConfig.getGameId(activity()), u.getServerId(), u.getServerName(),
+                u.getRoleId(), u.getRoleName());
         callback.onComplete();
     }
 
     @Override
     public void submitExitServerUserinfo(OneSDKUserInfo u, IOneSDKAPICallback.ICompleteCallback callback) {
-        EASdkPlatform.getInstance().trackEventRoleLogout(activity(), u.getServerId(), u.getServerName(), u.getRoleId(),
-                u.getRoleName(), u.getRoleLevel());
+        EASdkPlatform.getInstance().trackEventRoleLogout(activity(), XmlConfig.getGameId(activity()), u.getServerId(), u.getServerName(),
+                u.getRoleId(), u.getRoleName());
         callback.onComplete();
     }
 

@@ -75,6 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = LoginFlowTest.FacebookGraph.class)
 public class LoginFlowTest {
 
+    private static int tests;
     private Application app;
     private Activity game;
     private OneSDK sdk;
@@ -85,10 +86,10 @@ public class LoginFlowTest {
         StandInServer.start();
         StandInServer.clear();
         Engine.print = false;
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Engine.reset();
-        // Statics outlive a test in Robolectric's sandbox; start each one as a fresh process would.
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        // Statics outlive a test in Robolectric's sandbox (e.g. CallGuard's last call times, taken
+        // on a clock that starts anew in each test); start each test as a fresh process would.
+        ShadowSystemClock.advanceBy(Duration.ofHours(++tests));
         SdkSessionState.getInstance().resetSession();
         SdkSessionState.getInstance().setLegalAccepted(false);
         SdkSessionState.getInstance().setNeedRelogin(false);
@@ -139,15 +140,14 @@ public class LoginFlowTest {
         start.findViewById(R.id.ea_user_login_phone).performClick();
         assertTrue(start.currentFragment() instanceof FragmentPhoneLogin);
         type(start, R.id.ea_input_phone_num, "912345678");
-        start.findViewById(R.id.ea_get_password).performClick();
-        waitFor(() -> StandInServer.smsCode("+1", "912345678") != null);
+        String code = sendCode(start, "+1", "912345678");
 
         type(start, R.id.ea_input_password, "abcde");
         start.findViewById(R.id.ea_phone_login_post).performClick();
         waitFor(() -> "Wrong verification code or password".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Engine.calls("setAccountString").isEmpty());
 
-        type(start, R.id.ea_input_password, StandInServer.smsCode("+1", "912345678"));
+        type(start, R.id.ea_input_password, code);
         start.findViewById(R.id.ea_phone_login_post).performClick();
         assertAccount(null);
     }
@@ -186,13 +186,12 @@ public class LoginFlowTest {
         start.findViewById(R.id.ea_user_login_phone).performClick();
         FragmentPhoneLogin phone = (FragmentPhoneLogin) start.currentFragment();
         waitFor(() -> !StandInServer.requests("/v5.8/locations_list").isEmpty());
-        idle(1);
+        idle(1); // its answer stored
         java.lang.reflect.Method store = FragmentPhoneLogin.class.getDeclaredMethod("storeLocations", List.class);
         store.setAccessible(true);
         store.invoke(phone, Collections.emptyList());
         start.findViewById(R.id.ea_get_phone_layout).performClick();
         waitFor(() -> StandInServer.requests("/v5.8/locations_list").size() == 2);
-        idle(1);
         choosePrefix(start, StandInServer.TEST_PHONE_LOCALE);
         assertEquals(StandInServer.TEST_PHONE_LOCALE, ((TextView) start.findViewById(R.id.ea_get_phone_code)).getText().toString());
     }
@@ -288,14 +287,20 @@ public class LoginFlowTest {
 
     private void loginSeededPhone(ActivityLogin start) {
         type(start, R.id.ea_input_phone_num, StandInServer.TEST_PHONE);
-        start.findViewById(R.id.ea_get_password).performClick();
-        waitFor(() -> StandInServer.smsCode(StandInServer.TEST_PHONE_LOCALE, StandInServer.TEST_PHONE) != null);
-        type(start, R.id.ea_input_password, StandInServer.smsCode(StandInServer.TEST_PHONE_LOCALE, StandInServer.TEST_PHONE));
+        type(start, R.id.ea_input_password, sendCode(start, StandInServer.TEST_PHONE_LOCALE, StandInServer.TEST_PHONE));
         start.findViewById(R.id.ea_phone_login_post).performClick();
+    }
+
+    /** "Get code": the server sends a code, which the screen shows (toast) as the SMS would. */
+    private String sendCode(ActivityLogin screen, String locale, String mobile) {
+        screen.findViewById(R.id.ea_get_password).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().equals(StandInServer.smsCode(locale, mobile)));
+        return StandInServer.smsCode(locale, mobile);
     }
 
     /** Opens the prefix list and picks the row of that prefix. */
     private void choosePrefix(ActivityLogin screen, String prefix) {
+        idle(1);
         screen.findViewById(R.id.ea_get_phone_layout).performClick();
         idle(1);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -368,7 +373,7 @@ public class LoginFlowTest {
         long end = System.currentTimeMillis() + 20000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out; screens " + screens + ", requests " + paths());
+                throw new AssertionError("timed out; screens " + screens + ", requests " + paths() + ", toast " + ShadowToast.getTextOfLatestToast());
             sleep(20);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }

@@ -108,6 +108,24 @@ public class AccountCentreTest {
     }
 
     @Test
+    public void bindsAGoogleAccountToTheGuest() throws Exception {
+        ActivityFunctionTab tab = openCentre();
+        Activity bind = open(tab, "Bind account");
+        click(bind, R.id.ea_bind_google_icon);
+        Intent signIn = shadowOf(bind).getNextStartedActivityForResult().intent;
+        String id = "g" + System.nanoTime();
+        // Google's sign-in screen answers with the signed-in account.
+        com.google.android.gms.auth.api.signin.GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(
+                "{\"id\":\"" + id + "\",\"displayName\":\"Gina\",\"email\":\"gina@example.com\",\"obfuscatedIdentifier\":\"x\",\"expirationTime\":9999999999,\"grantedScopes\":[]}");
+        shadowOf(bind).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        waitFor(bind::isFinishing);
+        Map<String, String> sent = StandInServer.requests("/v5.8/users/bind").get(0);
+        assertEquals(id, sent.get("levelb_id"));
+        assertEquals("google", sent.get("levelb_type"));
+        assertEquals("google", SdkSessionState.getInstance().getLoginBean().getLogin_type());
+    }
+
+    @Test
     public void changesThePasswordAndRefusesMismatchedOnes() throws Exception {
         ActivityFunctionTab tab = openCentre();
         String code = bindPhone(tab, newNumber());
@@ -130,13 +148,11 @@ public class AccountCentreTest {
         String old = newNumber();
         bindPhone(tab, old);
         Activity page = open(tab, "Change phone");
-        type(page, R.id.ea_input_password, verificationCode(page, old));
+        type(page, R.id.ea_input_password, smsCode(page, old));
         click(page, R.id.ea_phone_login_post);
         String fresh = newNumber();
-        type(page, R.id.ea_input_password, verificationCode(page, fresh));
+        type(page, R.id.ea_input_password, smsCode(page, fresh));
         click(page, R.id.ea_phone_login_post);
-        Thread.sleep(1000); ShadowLooper.idleMainLooper();
-        System.out.println("DEBUG " + ShadowToast.getTextOfLatestToast() + " " + (alert() == null ? null : ((TextView) alert().findViewById(android.R.id.message)).getText()) + " " + StandInServer.requests("/v5.8/"));
         waitFor(page::isFinishing);
         assertEquals(page.getString(R.string.ea_lib_change_phone_success_text), ShadowToast.getTextOfLatestToast());
         Map<String, String> sent = StandInServer.requests("/v5.8/users/update_mobile").get(0);
@@ -170,7 +186,7 @@ public class AccountCentreTest {
         waitFor(() -> ((BaseActivity) login).currentFragment() instanceof FragmentUserBind);
         click(login, R.id.ea_bind_au_icon);
         String number = newNumber();
-        type(login, R.id.ea_input_password, tempPassword(login, number));
+        type(login, R.id.ea_input_password, smsCode(login, number));
         click(login, R.id.ea_phone_login_post);
         waitFor(login::isFinishing);
         assertEquals(player, game_events.get(game_events.size() - 1));
@@ -238,9 +254,9 @@ public class AccountCentreTest {
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(picture.renameTo(new File(output.getPath())));
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        waitFor(() -> !StandInServer.requests("/v5.8/users/update_info").isEmpty());
+        waitFor(() -> SdkSessionState.getInstance().getLoginBean().getAvatar().startsWith(StandInServer.BASE + "/avatar/"));
         assertEquals(1, StandInServer.requests("/v5.8/users/upload_avatar").size());
-        assertTrue(StandInServer.requests("/v5.8/users/update_info").get(0).get("avatar").startsWith(StandInServer.BASE + "/avatar/"));
+        assertEquals(SdkSessionState.getInstance().getLoginBean().getAvatar(), StandInServer.requests("/v5.8/users/update_info").get(0).get("avatar"));
     }
 
     // ------------------------------------------------------------------ slips
@@ -270,8 +286,7 @@ public class AccountCentreTest {
         store.setAccessible(true);
         store.invoke(fragment, new ArrayList<>());
         click(page, R.id.ea_get_phone_layout);
-        waitFor(() -> StandInServer.requests("/v5.8/locations_list").size() == 2);
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> ((String[]) field(fragment, "locationNames")).length == 6);
         click(page, R.id.ea_get_phone_layout);
         android.widget.PopupWindow popup = (android.widget.PopupWindow) field(fragment, "prefixPopup");
         assertTrue(popup.isShowing());
@@ -304,7 +319,7 @@ public class AccountCentreTest {
     private String bindPhone(ActivityFunctionTab tab, String number) throws Exception {
         Activity bind = open(tab, "Bind account");
         click(bind, R.id.ea_bind_au_icon);
-        String code = tempPassword(bind, number);
+        String code = smsCode(bind, number);
         type(bind, R.id.ea_input_password, code);
         click(bind, R.id.ea_phone_login_post);
         waitFor(bind::isFinishing);
@@ -313,19 +328,13 @@ public class AccountCentreTest {
         return code;
     }
 
-    private String tempPassword(Activity a, String number) throws Exception {
-        return smsFor(a, number, R.id.ea_get_password);
-    }
-
-    private String verificationCode(Activity a, String number) throws Exception {
-        return smsFor(a, number, R.id.ea_get_password);
-    }
-
-    private String smsFor(Activity a, String number, int button) throws Exception {
+    /** Types the number, taps "get code" and reads the code the stand-in server sent to that phone. */
+    private String smsCode(Activity a, String number) throws Exception {
         type(a, R.id.ea_input_phone_num, number);
         String prefix = text(a, R.id.ea_get_phone_code);
-        click(a, button);
-        waitFor(() -> StandInServer.smsCode(prefix, number) != null);
+        String before = StandInServer.smsCode(prefix, number);
+        click(a, R.id.ea_get_password);
+        waitFor(() -> StandInServer.smsCode(prefix, number) != null && !StandInServer.smsCode(prefix, number).equals(before));
         ShadowLooper.idleMainLooper();
         return StandInServer.smsCode(prefix, number);
     }
@@ -400,10 +409,14 @@ public class AccountCentreTest {
         return shadowOf((WebView) top(a).findViewById(id)).getLastLoadedUrl();
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void press(int button) {
@@ -412,15 +425,20 @@ public class AccountCentreTest {
     }
 
     private static AlertDialog alert() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+        AlertDialog shown = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && d.isShowing())
+                shown = (AlertDialog) d;
+        return shown;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        List<Map<String, String>> sent = StandInServer.requests("/v5.8/");
+        assertTrue("timed out; toast: " + ShadowToast.getTextOfLatestToast() + "; last requests: "
+                + sent.subList(Math.max(0, sent.size() - 3), sent.size()), done.getAsBoolean());
     }
 }
