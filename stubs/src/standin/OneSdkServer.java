@@ -17,11 +17,8 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -57,10 +54,7 @@ public final class OneSdkServer {
     public static void register(HttpServer s) {
         s.createContext("/onesdk/login/check", ex -> reply(ex, loginCheck(form(ex))));
         s.createContext("/onesdk/order/create", ex -> reply(ex, createOrder(form(ex))));
-        s.createContext("/onesdk/analytics", ex -> {
-            form(ex);
-            reply(ex, result(0, "ok", null));
-        });
+        s.createContext("/onesdk/analytics", ex -> reply(ex, result(0, "ok", null)));
     }
 
     /** The order placed under this id (its request fields), or null. */
@@ -136,32 +130,10 @@ public final class OneSdkServer {
         return r;
     }
 
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
-        Map<String, String> fields = new LinkedHashMap<>();
-        String body = readAll(ex.getRequestBody());
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            for (String pair : body.split("&")) {
-                if (pair.isEmpty()) {
-                    continue;
-                }
-                int eq = pair.indexOf('=');
-                String k = eq < 0 ? pair : pair.substring(0, eq);
-                String v = eq < 0 ? "" : pair.substring(eq + 1);
-                fields.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-            }
-        }
-        return fields;
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
+    /** The request's form fields, as the recording filter on each context (StandInServer) parsed them. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> form(HttpExchange ex) {
+        return (Map<String, String>) ex.getAttribute("fields");
     }
 
     private static void reply(HttpExchange ex, Map<String, Object> body) throws IOException {

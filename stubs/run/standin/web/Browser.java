@@ -57,7 +57,7 @@ public final class Browser {
         WebResourceRequest request = mainFrame(url, headers);
         Page page = new Page(view, url);
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(escaped(url)).openConnection();
             if (headers != null) {
                 for (Map.Entry<String, String> h : headers.entrySet()) {
                     c.setRequestProperty(h.getKey(), h.getValue());
@@ -86,6 +86,23 @@ public final class Browser {
         }
         client.onPageFinished(view, url);
         return page;
+    }
+
+    /**
+     * The url as the engine sends it: characters a URL cannot carry as they are (spaces, quotes,
+     * braces, non-ASCII) go percent-encoded as UTF-8; what is already encoded stays.
+     */
+    private static String escaped(String url) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
+                out.append('%').append(String.format("%02X", c));
+            } else {
+                out.append((char) c);
+            }
+        }
+        return out.toString();
     }
 
     private static WebResourceRequest mainFrame(final String url, final Map<String, String> headers) {

@@ -90,11 +90,18 @@ public class GameEventsTest {
     }
 
     @Test
-    public void newPushTokenIsStoredForTheSdk() throws Exception {
+    public void newPushTokenIsStoredAndHandedToAppsFlyer() throws Exception {
         GameSession s = new GameSession(shell.BaseActivity.class);
+        com.appsflyer.AppsFlyerLib.getInstance().setDebugLog(true);
         pushToken("fcm-new-1");
 
         assertEquals("fcm-new-1", AppInfoPrefs.getFcmToken(s.game));
+        // AppsFlyer's own log (debug log on, as a host turns it on) tells the token it was handed.
+        boolean handed = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            handed |= item.msg != null && item.msg.endsWith("Firebase Refreshed Token = fcm-new-1");
+        }
+        assertTrue("token handed to AppsFlyer", handed);
     }
 
     @Test

@@ -67,9 +67,9 @@ public final class GameSession {
         for (int step = 0; step < 10 && Engine.calls("setAccountString").size() == before; step++) {
             pump(1.5);
             open();
-            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()) {
-                ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            androidx.appcompat.app.AlertDialog alert = latestAlert();
+            if (alert != null) {
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             } else if (find("ea_lib_btn_agree_all") != null) {
                 click("ea_lib_btn_agree_all");
             } else if (find("ea_guest_login") != null) {
@@ -82,6 +82,12 @@ public final class GameSession {
             throw new AssertionError("not logged in; " + paths + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         return this;
+    }
+
+    /** The latest dialog if it is a showing AlertDialog, else null. */
+    public static androidx.appcompat.app.AlertDialog latestAlert() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof androidx.appcompat.app.AlertDialog && d.isShowing() ? (androidx.appcompat.app.AlertDialog) d : null;
     }
 
     /** Opens the screens started since the last call; the last one opened. */

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -109,10 +108,10 @@ public class OneSDKTest {
         assertEquals(ActivityLogin.class.getName(), screen.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(ActivityLogin.class, screen).setup().get();
         new GuestLoginTask(login).execute();
-        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog); i++) {
+        for (int i = 0; i < 50 && GameSession.latestAlert() == null; i++) {
             pump(1);
         }
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GameSession.latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 50 && Engine.calls("setAccountString").isEmpty(); i++) {
             pump(1);
         }

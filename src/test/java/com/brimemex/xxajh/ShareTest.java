@@ -1,7 +1,11 @@
 package com.brimemex.xxajh;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.facebook.internal.NativeProtocol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +39,7 @@ public class ShareTest {
     }
 
     @Test
-    public void facebookLinkOpensFacebooksShareDialog() throws Exception {
+    public void facebookLinkSharedThroughTheDialogReachesTheGame() throws Exception {
         GameSession s = new GameSession(shell.BaseActivity.class);
         Engine.reset();
 
@@ -46,5 +50,12 @@ public class ShareTest {
         assertEquals("com.facebook.FacebookActivity", dialog.intent.getComponent().getClassName());
         // The result comes with the dialog's answer, not before.
         assertTrue(Engine.calls("sendLuaShareResult").isEmpty());
+        // Facebook's dialog answers "posted" for its call; the game hands the result on as MainActivity does.
+        Bundle posted = new Bundle();
+        posted.putString("postId", "post-1");
+        Intent answer = NativeProtocol.createProtocolResultIntent(dialog.intent, posted, null);
+        s.sdk.onActivityResult(s.game, dialog.requestCode, Activity.RESULT_OK, answer);
+        GameSession.pump(1);
+        assertEquals("[sendLuaShareResult(\"success\", \"1\")]", Engine.calls("sendLuaShareResult").toString());
     }
 }

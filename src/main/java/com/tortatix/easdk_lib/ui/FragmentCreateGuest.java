@@ -2,16 +2,12 @@ package com.tortatix.easdk_lib.ui;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.tortatix.easdk_base.annotaion.ViewMapping;
 import com.tortatix.easdk_base.bean.CommonLoginBean;
 import com.tortatix.easdk_base.bean.PlayerLoginResultBean;
-import com.tortatix.easdk_base.common.ResourceLookup;
 import com.tortatix.easdk_base.prefs.AppInfoPrefs;
-import com.tortatix.easdk_base.ui.BaseFragment;
 import com.tortatix.easdk_base.ui.view.SdkHeadTitleView;
-import com.tortatix.easdk_base.utils.ViewInjector;
 import com.tortatix.easdk_lib.SdkSessionState;
 import com.tortatix.easdk_lib.event.EventReporter;
 import com.tortatix.easdk_lib.login.LoginHelper;
@@ -22,7 +18,7 @@ import com.tortatix.easdk_lib.task.PlayerLoginTask;
  * Creates a new guest account from the account centre and logs its player in. On success the
  * result 10016 closes the account centre as well.
  */
-public class FragmentCreateGuest extends BaseFragment {
+public class FragmentCreateGuest extends TitledPageFragment {
     @ViewMapping(str_ID = "ea_create_guest_header", type = "id")
     private SdkHeadTitleView titleView;
     @ViewMapping(str_ID = "ea_create_guest_confirm", type = "id")
@@ -32,9 +28,7 @@ public class FragmentCreateGuest extends BaseFragment {
 
     @Override
     protected View createContentView(View view) {
-        clearBackground();
-        LinearLayout rootView = (LinearLayout) hostActivity.getLayoutInflater().inflate(ResourceLookup.getLayoutId(hostActivity, "ea_fragment_create_guest"), null);
-        ViewInjector.inject(this, rootView);
+        View rootView = inflatePage("ea_fragment_create_guest");
         setupViews();
         return rootView;
     }
@@ -45,19 +39,7 @@ public class FragmentCreateGuest extends BaseFragment {
     }
 
     private void setupViews() {
-        titleView.setTitleText(ResourceLookup.getString2(hostActivity, "ea_lib_create_guest_text"));
-        titleView.setLeftVisibility(View.VISIBLE);
-        titleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
-            @Override
-            public void clickNavBack() {
-                goBack();
-            }
-
-            @Override
-            public void clickNavClose() {
-
-            }
-        });
+        setupTitle(titleView, "ea_lib_create_guest_text");
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,15 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.tortatix.easdk_base.annotaion.ViewMapping;
 import com.tortatix.easdk_base.bean.CommonLoginBean;
 import com.tortatix.easdk_base.common.ResourceLookup;
-import com.tortatix.easdk_base.ui.BaseFragment;
 import com.tortatix.easdk_base.ui.view.SdkHeadTitleView;
 import com.tortatix.easdk_base.utils.ToastManager;
-import com.tortatix.easdk_base.utils.ViewInjector;
 import com.tortatix.easdk_lib.event.EventReporter;
 import com.tortatix.easdk_lib.task.PlayerRecoverTask;
 import com.tortatix.easdk_lib.task.ResultCallback;
@@ -22,7 +19,7 @@ import com.tortatix.easdk_lib.task.ResultCallback;
  * Recovers a guest player from its player id and recovery code. A recovered guest goes on to
  * FragmentUserBind in recovery mode, which binds it and then logs the recovered player in.
  */
-public class FragmentFindGuest extends BaseFragment {
+public class FragmentFindGuest extends TitledPageFragment {
     @ViewMapping(str_ID = "ea_find_guest_header", type = "id")
     private SdkHeadTitleView titleView;
     @ViewMapping(str_ID = "ea_find_guest_player_id", type = "id")
@@ -34,9 +31,7 @@ public class FragmentFindGuest extends BaseFragment {
 
     @Override
     protected View createContentView(View view) {
-        clearBackground();
-        LinearLayout rootView = (LinearLayout) hostActivity.getLayoutInflater().inflate(ResourceLookup.getLayoutId(hostActivity, "ea_fragment_find_guest"), null);
-        ViewInjector.inject(this, rootView);
+        View rootView = inflatePage("ea_fragment_find_guest");
         setupViews();
         return rootView;
     }
@@ -47,19 +42,7 @@ public class FragmentFindGuest extends BaseFragment {
     }
 
     private void setupViews() {
-        titleView.setTitleText(ResourceLookup.getString2(hostActivity, "ea_lib_find_guest_title"));
-        titleView.setLeftVisibility(View.VISIBLE);
-        titleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
-            @Override
-            public void clickNavBack() {
-                goBack();
-            }
-
-            @Override
-            public void clickNavClose() {
-
-            }
-        });
+        setupTitle(titleView, "ea_lib_find_guest_title");
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,7 +3,6 @@ package com.tortatix.easdk_lib.ui;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tortatix.easdk_base.annotaion.ViewMapping;
@@ -11,10 +10,8 @@ import com.tortatix.easdk_base.bean.PlayerBean;
 import com.tortatix.easdk_base.bean.ResetRecoverBean;
 import com.tortatix.easdk_base.common.ResourceLookup;
 import com.tortatix.easdk_base.prefs.AppInfoPrefs;
-import com.tortatix.easdk_base.ui.BaseFragment;
 import com.tortatix.easdk_base.ui.view.SdkHeadTitleView;
 import com.tortatix.easdk_base.utils.ToastManager;
-import com.tortatix.easdk_base.utils.ViewInjector;
 import com.tortatix.easdk_lib.SdkSessionState;
 import com.tortatix.easdk_lib.event.EventReporter;
 import com.tortatix.easdk_lib.task.ResetRecoverTask;
@@ -22,7 +19,7 @@ import com.tortatix.easdk_lib.task.ResetRecoverTask;
 /**
  * Shows the guest player's id and recovery code, and resets the code on request.
  */
-public class FragmentWatchRecover extends BaseFragment {
+public class FragmentWatchRecover extends TitledPageFragment {
     @ViewMapping(str_ID = "ea_watch_recover_header", type = "id")
     private SdkHeadTitleView titleView;
     @ViewMapping(str_ID = "ea_watch_recover_player_id", type = "id")
@@ -36,9 +33,7 @@ public class FragmentWatchRecover extends BaseFragment {
 
     @Override
     protected View createContentView(View view) {
-        clearBackground();
-        LinearLayout rootView = (LinearLayout) hostActivity.getLayoutInflater().inflate(ResourceLookup.getLayoutId(hostActivity, "ea_fragment_watch_recover"), null);
-        ViewInjector.inject(this, rootView);
+        View rootView = inflatePage("ea_fragment_watch_recover");
         setupViews();
         return rootView;
     }
@@ -50,19 +45,7 @@ public class FragmentWatchRecover extends BaseFragment {
 
     private void setupViews() {
         EventReporter.reportShowRecoveryCode(hostActivity);
-        titleView.setTitleText(ResourceLookup.getString2(hostActivity, "ea_lib_account_code_text"));
-        titleView.setLeftVisibility(View.VISIBLE);
-        titleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
-            @Override
-            public void clickNavBack() {
-                goBack();
-            }
-
-            @Override
-            public void clickNavClose() {
-
-            }
-        });
+        setupTitle(titleView, "ea_lib_account_code_text");
         // The player's own code from the server comes first; the locally saved one fills in.
         String code = playerBean == null ? null : playerBean.getRecover_code();
         if (TextUtils.isEmpty(code)) {

@@ -3,28 +3,22 @@ package com.tortatix.easdk_lib.login;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimemex.xxajh.OneSDK;
 import com.brimemex.xxajh.R;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
-import com.facebook.GraphRequest;
-import com.facebook.GraphRequestAsyncTask;
-import com.facebook.GraphResponse;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.tortatix.easdk_lib.FacebookGraph;
 import com.tortatix.easdk_lib.SdkSessionState;
 import com.tortatix.easdk_lib.ui.ActivityLogin;
 import com.tortatix.easdk_lib.ui.FragmentLegalTerms;
@@ -40,15 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +51,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 import standin.engine.Engine;
 
+import static com.brimemex.xxajh.GameSession.latestAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -> EASdkPlatform, against the stand-in server; a login ends in setAccountString on the engine.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoginFlowTest.FacebookGraph.class)
+@Config(shadows = FacebookGraph.class)
 public class LoginFlowTest {
 
     private static int tests;
@@ -167,12 +157,7 @@ public class LoginFlowTest {
 
     @Test
     public void severalPlayersPickOneOnTheChoiceScreen() {
-        ActivityLogin start = passTerms();
-        start.findViewById(R.id.ea_user_login_phone).performClick();
-        waitFor(() -> !StandInServer.requests("/v5.8/locations_list").isEmpty());
-        choosePrefix(start, StandInServer.TEST_PHONE_LOCALE);
-        loginSeededPhone(start);
-        waitFor(() -> start.currentFragment() instanceof FragmentSelectPlayer);
+        ActivityLogin start = loginSeededPhone();
         ViewGroup cards = start.findViewById(R.id.ea_select_player_layout);
         assertEquals(StandInServer.TEST_PLAYERS.length, cards.getChildCount());
         cards.getChildAt(1).performClick();
@@ -254,12 +239,7 @@ public class LoginFlowTest {
 
     @Test
     public void serverErrorEnvelopeRefusesThePlayer() throws Exception {
-        ActivityLogin start = passTerms();
-        start.findViewById(R.id.ea_user_login_phone).performClick();
-        waitFor(() -> !StandInServer.requests("/v5.8/locations_list").isEmpty());
-        choosePrefix(start, StandInServer.TEST_PHONE_LOCALE);
-        loginSeededPhone(start);
-        waitFor(() -> start.currentFragment() instanceof FragmentSelectPlayer);
+        ActivityLogin start = loginSeededPhone();
         // The account's choice list now holds a player the server doesn't give this account.
         java.lang.reflect.Field id = com.tortatix.easdk_base.bean.PlayerBean.class.getDeclaredField("player_id");
         id.setAccessible(true);
@@ -285,10 +265,17 @@ public class LoginFlowTest {
         return nextScreen();
     }
 
-    private void loginSeededPhone(ActivityLogin start) {
+    /** Phone login of the server's seeded account, which has several players: up to the choice screen. */
+    private ActivityLogin loginSeededPhone() {
+        ActivityLogin start = passTerms();
+        start.findViewById(R.id.ea_user_login_phone).performClick();
+        waitFor(() -> !StandInServer.requests("/v5.8/locations_list").isEmpty());
+        choosePrefix(start, StandInServer.TEST_PHONE_LOCALE);
         type(start, R.id.ea_input_phone_num, StandInServer.TEST_PHONE);
         type(start, R.id.ea_input_password, sendCode(start, StandInServer.TEST_PHONE_LOCALE, StandInServer.TEST_PHONE));
         start.findViewById(R.id.ea_phone_login_post).performClick();
+        waitFor(() -> start.currentFragment() instanceof FragmentSelectPlayer);
+        return start;
     }
 
     /** "Get code": the server sends a code, which the screen shows (toast) as the SMS would. */
@@ -346,11 +333,6 @@ public class LoginFlowTest {
         return null;
     }
 
-    private static AlertDialog latestAlert() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
-    }
-
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -391,24 +373,6 @@ public class LoginFlowTest {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * Facebook's Graph server is not reached: the profile request ("me") is answered here, from the
-     * access token's user, as Graph would, on the main thread.
-     */
-    @Implements(GraphRequest.class)
-    public static class FacebookGraph {
-        @RealObject
-        private GraphRequest request;
-
-        @Implementation
-        protected GraphRequestAsyncTask executeAsync() throws Exception {
-            JSONObject me = new JSONObject().put("id", request.getAccessToken().getUserId()).put("name", "Fiona").put("email", "f@example.com");
-            GraphResponse response = new GraphResponse(request, (HttpURLConnection) null, me.toString(), me);
-            new Handler(Looper.getMainLooper()).post(() -> request.getCallback().onCompleted(response));
-            return null;
         }
     }
 }

@@ -15,12 +15,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimemex.xxajh.R;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
 import com.tortatix.easdk_base.IEASdkAPICallback;
 import com.tortatix.easdk_base.bean.PlayerBean;
 import com.tortatix.easdk_base.prefs.AppInfoPrefs;
 import com.tortatix.easdk_base.ui.BaseActivity;
 import com.tortatix.easdk_base.utils.CallGuard;
 import com.tortatix.easdk_lib.EASdkPlatform;
+import com.tortatix.easdk_lib.FacebookGraph;
 import com.tortatix.easdk_lib.SdkSessionState;
 import com.tortatix.easdk_lib.task.GuestLoginTask;
 
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +43,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -53,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The account centre (EASdkPlatform.startPersonHome), logged in as a guest against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FacebookGraph.class)
 public class AccountCentreTest {
 
     private Activity game;
@@ -123,6 +130,24 @@ public class AccountCentreTest {
         assertEquals(id, sent.get("levelb_id"));
         assertEquals("google", sent.get("levelb_type"));
         assertEquals("google", SdkSessionState.getInstance().getLoginBean().getLogin_type());
+    }
+
+    @Test
+    public void bindsAFacebookAccountToTheGuest() throws Exception {
+        ActivityFunctionTab tab = openCentre();
+        Activity bind = open(tab, "Bind account");
+        // The player is signed in to Facebook already: the SDK holds a valid access token.
+        String id = "fb" + System.nanoTime();
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", FacebookSdk.getApplicationId(), id, Arrays.asList("public_profile", "email"),
+                null, null, AccessTokenSource.FACEBOOK_APPLICATION_NATIVE, new Date(System.currentTimeMillis() + 3600_000L), new Date(), null));
+        click(bind, R.id.ea_bind_fb_icon);
+        waitFor(bind::isFinishing);
+        Map<String, String> sent = StandInServer.requests("/v5.8/users/bind").get(0);
+        assertEquals(id, sent.get("levelb_id"));
+        assertEquals("fb", sent.get("levelb_type"));
+        assertEquals("Fiona", sent.get("levelb_name"));
+        assertEquals("fb", SdkSessionState.getInstance().getLoginBean().getLogin_type());
+        assertNull(AccessToken.getCurrentAccessToken());
     }
 
     @Test
