@@ -110,9 +110,11 @@ public class Launch {
         System.out.println("LAUNCH permission=" + permission + " network=" + network + " update=" + ShadowVersionCheckAndDownload.resCheckResult
                 + " shell=" + Integer.getInteger("launch.shell", 100) + " download=" + ShadowVersionCheckAndDownload.downloadResult);
 
-        // The host's part for Facebook: on a device the manifest's FacebookInitProvider sets the SDK up
-        // before any activity (the SDK's start-up, SdkInitHelper -> AdTracker.initFacebook, needs it).
+        // The host's part: on a device the manifest's FacebookInitProvider and FirebaseInitProvider set
+        // those SDKs up before any activity (SdkInitHelper -> AdTracker.initFacebook, submitGameInfo's
+        // FirebaseInstanceId need them).
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         System.out.println("ACTIVITY MainActivity started");
