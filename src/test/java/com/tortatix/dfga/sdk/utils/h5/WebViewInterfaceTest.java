@@ -55,14 +55,23 @@ public class WebViewInterfaceTest {
         Browser.Page page = Browser.load(PWRDWebActivitySDKTest.show(PWRDWebActivitySDKTest.TEST_PAGE));
         page.call("dfga", "postMessage", "{\"type\":\"track\",\"data\":{\"key\":\"webTest\",\"page\":\"test\"}}");
 
-        List<Map<String, String>> events = StandInServer.requests("/dfga/event");
+        // The SDK's own start-up events (e.g. startGame) may still arrive: only the page's track counts.
+        List<Map<String, String>> events = tracks();
         for (int i = 0; i < 100 && events.isEmpty(); i++) {
             Thread.sleep(100);
-            events = StandInServer.requests("/dfga/event");
+            events = tracks();
         }
         assertEquals(1, events.size());
-        assertEquals("track", events.get(0).get("k"));
         assertTrue(events.get(0).get("data"), events.get(0).get("data").contains("\"key\":\"webTest\""));
         assertTrue(events.get(0).get("data").contains("\"" + com.tortatix.dfga.sdk.utils.ParamKeys.FROM_H5 + "\":\"true\""));
+    }
+
+    private static List<Map<String, String>> tracks() {
+        List<Map<String, String>> tracks = new java.util.ArrayList<>();
+        for (Map<String, String> event : StandInServer.requests("/dfga/event")) {
+            if ("track".equals(event.get("k")))
+                tracks.add(event);
+        }
+        return tracks;
     }
 }
