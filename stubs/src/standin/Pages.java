@@ -50,17 +50,14 @@ final class Pages {
 
     /**
      * /pay/eventm/game_apkpay: shows the order's query and offers to close without paying
-     * (/pay/close?result=unpaid). Only with the test option web_pay_paid it also offers a payment
-     * that lands on /pay/gamepaysuccess, the page ActivityPayWeb counts as paid.
+     * (/pay/close?result=unpaid). It offers no payment: every order stays unpaid. Null for any
+     * other page.
      */
-    static String pay(String path, Map<String, String> f, boolean paidAllowed) {
+    static String pay(String path, Map<String, String> f) {
         String orderNum = f.get("orderNum");
         if (path.startsWith("/pay/close")) {
             return page("Top-up not completed", "<p>Order " + esc(orderNum) + " was not paid.</p>"
                     + "<p id=\"result\">unpaid</p><p>You can close this page.</p>");
-        }
-        if (path.startsWith("/pay/gamepaysuccess")) {
-            return page("Top-up completed", "<p>Order " + esc(orderNum) + " is paid.</p><p id=\"result\">paid</p>");
         }
         if (path.startsWith("/pay/eventm/game_apkpay")) {
             StringBuilder rows = new StringBuilder("<table>");
@@ -70,15 +67,11 @@ final class Pages {
             }
             rows.append("</table>");
             StringBuilder body = new StringBuilder(rows);
-            if (paidAllowed) {
-                body.append("<a class=\"button\" id=\"pay\" href=\"").append(esc(link("/pay/gamepaysuccess", orderNum, "&result=paid"))).append("\">Pay</a>");
-            } else {
-                body.append("<p>Payment is not available here: this order stays unpaid.</p>");
-            }
+            body.append("<p>Payment is not available here: this order stays unpaid.</p>");
             body.append("<a class=\"button close\" id=\"close\" href=\"").append(esc(link("/pay/close", orderNum, "&result=unpaid"))).append("\">Close without paying</a>");
             return page("Top-up", body.toString());
         }
-        return notFound(path);
+        return null;
     }
 
     /** The plain pages under /web/; null for an unknown one. */

@@ -64,8 +64,6 @@ public final class StandInServer {
 
     /** Options a test may set (setOption): the lowest version code the SDK server asks for. */
     public static final String OPT_LOWEST_VERSION_CODE = "lowest_version_code";
-    /** Option "true": the web top-up page offers a "paid" result. Default: it only closes unpaid. */
-    public static final String OPT_WEB_PAY_PAID = "web_pay_paid";
     /** Option "true": get_config answers pull_currency_kg true (orders confirmed in the product's currency). */
     public static final String OPT_PULL_CURRENCY = "pull_currency_kg";
 
@@ -237,7 +235,8 @@ public final class StandInServer {
             } else if (path.startsWith("/dfga/") || path.startsWith("/logx/")) {
                 sendJson(ex, logReply());
             } else if (path.startsWith("/pay/")) {
-                sendHtml(ex, 200, Pages.pay(path, f, Boolean.parseBoolean(option(OPT_WEB_PAY_PAID, "false"))));
+                String page = Pages.pay(path, f);
+                sendHtml(ex, page == null ? 404 : 200, page == null ? Pages.notFound(path) : page);
             } else if (path.startsWith("/web/")) {
                 String page = Pages.web(path);
                 sendHtml(ex, page == null ? 404 : 200, page == null ? Pages.notFound(path) : page);
