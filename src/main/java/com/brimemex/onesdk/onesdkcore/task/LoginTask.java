@@ -32,7 +32,7 @@ public class LoginTask {
 
     public void execute() {
         final OneSDKCoreManager core = OneSDKCoreManager.getInstance();
-        final HashMap<String, String> fields = new HashMap<>();
+        HashMap<String, String> fields = new HashMap<>();
         fields.put("app_id", String.valueOf(core.getAppId()));
         fields.put("channel_id", String.valueOf(core.getAppInfoChannelId()));
         fields.put("login_scheme_version", core.getLoginSchemeVersion());
@@ -40,27 +40,20 @@ public class LoginTask {
         fields.put("channel_user_id", loginParams.getChannelUserId());
         fields.put("channel_token", loginParams.getChannelToken());
         fields.put("channel_extra", loginParams.getChannelExtra());
-        final String url = DownloadParams.getServerUrl(activity) + "/login/check";
-        new Thread(new Runnable() {
+        String url = DownloadParams.getServerUrl(activity) + "/login/check";
+        OneSDKRequest.postInBackground("OneSDK-LoginTask", url, fields, core.getAppKey(), new OneSDKRequest.Reply() {
             @Override
-            public void run() {
-                JSONObject reply;
-                try {
-                    reply = OneSDKRequest.post(url, fields, core.getAppKey());
-                } catch (Exception e) {
-                    callback.onOneSDKLoginFailed(-1, String.valueOf(e.getMessage()));
-                    return;
-                }
-                JSONObject data = reply.optJSONObject("data");
-                if (reply.optInt("code", -1) != 0 || data == null) {
-                    callback.onOneSDKLoginFailed(reply.optInt("code", -1), reply.optString("msg"));
-                    return;
-                }
+            public void succeeded(JSONObject data) {
                 OneSDKAccount account = core.getAccount();
                 account.setUserId(data.optString("user_id"));
                 account.setToken(data.optString("token"));
                 callback.onOneSDKLoginSucceed(account.getUserId(), account.getToken());
             }
-        }, "OneSDK-LoginTask").start();
+
+            @Override
+            public void failed(int code, String msg) {
+                callback.onOneSDKLoginFailed(code, msg);
+            }
+        });
     }
 }

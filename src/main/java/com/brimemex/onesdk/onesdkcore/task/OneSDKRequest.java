@@ -26,6 +26,35 @@ final class OneSDKRequest {
     private OneSDKRequest() {
     }
 
+    /** What a task does with the reply: its data when the code is 0, else the code (-1 when no reply came) and message. */
+    interface Reply {
+        void succeeded(JSONObject data);
+
+        void failed(int code, String msg);
+    }
+
+    /** post on a thread of the given name; the reply is reported on that thread. */
+    static void postInBackground(String threadName, final String url, final Map<String, String> fields, final String appKey, final Reply reply) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject answer;
+                try {
+                    answer = post(url, fields, appKey);
+                } catch (Exception e) {
+                    reply.failed(-1, String.valueOf(e.getMessage()));
+                    return;
+                }
+                JSONObject data = answer.optJSONObject("data");
+                if (answer.optInt("code", -1) != 0 || data == null) {
+                    reply.failed(answer.optInt("code", -1), answer.optString("msg"));
+                    return;
+                }
+                reply.succeeded(data);
+            }
+        }, threadName).start();
+    }
+
     static JSONObject post(String url, Map<String, String> fields, String appKey) throws IOException, JSONException {
         TreeMap<String, String> sorted = new TreeMap<>(fields);
         StringBuilder plain = new StringBuilder();

@@ -32,34 +32,27 @@ public class PayOrderTask {
 
     public void execute() {
         final OneSDKCoreManager core = OneSDKCoreManager.getInstance();
-        final HashMap<String, String> fields = new HashMap<>(orderParams.getParams());
+        HashMap<String, String> fields = new HashMap<>(orderParams.getParams());
         fields.put("app_id", String.valueOf(core.getAppId()));
         fields.put("channel_id", String.valueOf(core.getAppInfoChannelId()));
         fields.put("pay_scheme_version", core.getPaySchemeVersion());
         fields.put("device_id", DeviceUtils.getDeviceUUID(activity));
         fields.put("user_id", core.getAccount().getUserId());
         fields.put("token", core.getAccount().getToken());
-        final String url = DownloadParams.getServerUrl(activity) + "/order/create";
-        new Thread(new Runnable() {
+        String url = DownloadParams.getServerUrl(activity) + "/order/create";
+        OneSDKRequest.postInBackground("OneSDK-PayOrderTask", url, fields, core.getAppKey(), new OneSDKRequest.Reply() {
             @Override
-            public void run() {
-                JSONObject reply;
-                try {
-                    reply = OneSDKRequest.post(url, fields, core.getAppKey());
-                } catch (Exception e) {
-                    callback.onOneSDKPayOrderFailed(-1, String.valueOf(e.getMessage()));
-                    return;
-                }
-                JSONObject data = reply.optJSONObject("data");
-                if (reply.optInt("code", -1) != 0 || data == null) {
-                    callback.onOneSDKPayOrderFailed(reply.optInt("code", -1), reply.optString("msg"));
-                    return;
-                }
+            public void succeeded(JSONObject data) {
                 OneSDKOrderInfo orderInfo = core.getOrderInfo();
                 orderInfo.setOrderId(data.optString("order_id"));
                 orderInfo.setReceipt(data.optString("receipt"));
                 callback.onOneSDKPayOrderSucceed(orderInfo.getReceipt(), orderInfo.getOrderId());
             }
-        }, "OneSDK-PayOrderTask").start();
+
+            @Override
+            public void failed(int code, String msg) {
+                callback.onOneSDKPayOrderFailed(code, msg);
+            }
+        });
     }
 }
