@@ -84,6 +84,24 @@ public final class GameSession {
         return this;
     }
 
+    /**
+     * The role entered (a push token already stored, so submitUserInfo needs no Firebase app),
+     * then the engine's pay, with the stand-in's requests and the log cleared before it and the
+     * ad tracker's debug log on: what AppsFlyer / Facebook / Firebase are handed shows there.
+     */
+    public GameSession pay(String cpOrderId, String productId) throws Exception {
+        Robolectric.buildService(com.tortatix.easdk_lib.push.EASdkFirebaseMessagingService.class).create().get().onNewToken("fcm-pay");
+        sdk.submitUserInfo(game, 1, "Hero", "r1", "acc", "10", 5, 2, "s1", "1700000000");
+        pump(1);
+        StandInServer.clear();
+        org.robolectric.shadows.ShadowLog.clear();
+        com.tortatix.easdk_lib.EASdkPlatform.getInstance().showLogEnable();
+        com.tortatix.ad_statistics.AdManager.getInstance().getTracker().setDebugEnabled(true);
+        sdk.pay(game, cpOrderId, productId, 7, "Gems", 1);
+        pump(3);
+        return this;
+    }
+
     /** The latest dialog if it is a showing AlertDialog, else null. */
     public static androidx.appcompat.app.AlertDialog latestAlert() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();

@@ -108,10 +108,12 @@ public class OneSDKTest {
         assertEquals(ActivityLogin.class.getName(), screen.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(ActivityLogin.class, screen).setup().get();
         new GuestLoginTask(login).execute();
-        for (int i = 0; i < 50 && GameSession.latestAlert() == null; i++) {
+        // Taken once: worker threads run on, so a second look may no longer find it.
+        androidx.appcompat.app.AlertDialog notice = null;
+        for (int i = 0; i < 50 && (notice = GameSession.latestAlert()) == null; i++) {
             pump(1);
         }
-        GameSession.latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 50 && Engine.calls("setAccountString").isEmpty(); i++) {
             pump(1);
         }

@@ -1,17 +1,14 @@
 package com.tortatix.easdk_pay.google;
 
 import com.brimemex.xxajh.GameSession;
-import com.tortatix.ad_statistics.AdManager;
 import com.tortatix.easdk_base.IEASdkAPICallback;
 import com.tortatix.easdk_base.bean.SkuDetailsBean;
 import com.tortatix.easdk_lib.EASdkPlatform;
-import com.tortatix.easdk_lib.push.EASdkFirebaseMessagingService;
 import com.wpsdk.gateway.core.GatewayForTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,18 +33,7 @@ public class GooglePayTest {
 
     /** Logged in, the role entered, then the engine's pay; answers the OneSDK log lines of the pay callback. */
     private static GameSession payAs(String cpOrderId, String productId) throws Exception {
-        GameSession s = GameSession.loggedIn();
-        Robolectric.buildService(EASdkFirebaseMessagingService.class).create().get().onNewToken("fcm-pay");
-        s.sdk.submitUserInfo(s.game, 1, "Hero", "r1", "acc", "10", 5, 2, "s1", "1700000000");
-        GameSession.pump(1);
-        StandInServer.clear();
-        ShadowLog.clear();
-        // What the ad tracker hands to AppsFlyer / Facebook / Firebase shows in its debug log.
-        EASdkPlatform.getInstance().showLogEnable();
-        AdManager.getInstance().getTracker().setDebugEnabled(true);
-        s.sdk.pay(s.game, cpOrderId, productId, 7, "Gems", 1);
-        GameSession.pump(3);
-        return s;
+        return GameSession.loggedIn().pay(cpOrderId, productId);
     }
 
     private static String payResult() {

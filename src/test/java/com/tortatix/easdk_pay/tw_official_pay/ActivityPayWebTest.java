@@ -5,13 +5,9 @@ import android.webkit.WebView;
 
 import com.brimemex.xxajh.GameSession;
 import com.brimemex.xxajh.WebPayGame;
-import com.tortatix.ad_statistics.AdManager;
-import com.tortatix.easdk_lib.EASdkPlatform;
-import com.tortatix.easdk_lib.push.EASdkFirebaseMessagingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -43,18 +39,7 @@ public class ActivityPayWebTest {
      */
     @Test
     public void webPayBuildOpensTheTopUpPageAndClosesUnpaid() throws Exception {
-        GameSession s = new GameSession(WebPayGame.class).login();
-        // A token already stored, as GooglePayTest has it: submitUserInfo then needs no Firebase app.
-        Robolectric.buildService(EASdkFirebaseMessagingService.class).create().get().onNewToken("fcm-web");
-        s.sdk.submitUserInfo(s.game, 1, "Hero", "r1", "acc", "10", 5, 2, "s1", "1700000000");
-        GameSession.pump(1);
-        StandInServer.clear();
-        ShadowLog.clear();
-        EASdkPlatform.getInstance().showLogEnable();
-        AdManager.getInstance().getTracker().setDebugEnabled(true);
-
-        s.sdk.pay(s.game, "cp-web", "xxajh_gem_60", 7, "Gems", 1);
-        GameSession.pump(3);
+        GameSession s = new GameSession(WebPayGame.class).login().pay("cp-web", "xxajh_gem_60");
         Activity page = s.open();
         assertTrue(String.valueOf(page), page instanceof ActivityPayWeb);
         assertEquals(1, StandInServer.requests("/onesdk/order/create").size());
