@@ -79,7 +79,7 @@ public class SplashManager {
 			@Override
 			public void onBufferingUpdate(MediaPlayer mp, int percent) {}
 		});
-		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		final MediaPlayer.OnCompletionListener onCompletion = new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// The splash player is released here and nothing below touches it again.
@@ -151,23 +151,28 @@ public class SplashManager {
 					}
 				});
 			}
-		});
+		};
+		mediaPlayer.setOnCompletionListener(onCompletion);
 		surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {}
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
-				try {
-					// openFd only works for assets stored uncompressed in the APK. Offset and
-					// length are passed because the asset sits inside the APK file rather than at
-					// the descriptor's start.
-					AssetFileDescriptor assetsFile = activity.getAssets().openFd(activity.getString(R.string.config_splash_video_name));
+				// openFd only works for assets stored uncompressed in the APK. Offset and
+				// length are passed because the asset sits inside the APK file rather than at
+				// the descriptor's start. The player keeps its own copy of the descriptor.
+				try (AssetFileDescriptor assetsFile = activity.getAssets().openFd(activity.getString(R.string.config_splash_video_name))) {
 					mediaPlayer.setDataSource(assetsFile.getFileDescriptor(), assetsFile.getStartOffset(), assetsFile.getLength());
 					mediaPlayer.setLooping(false);
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 					mediaPlayer.setDisplay(holder);
-				} catch (Exception e) { }
+				} catch (Exception e) {
+					// Without a playable splash video the start-up goes on as if it had ended, once
+					// the surface callbacks (which still ask the player) are through.
+					if (!mediaPlayer.isPlaying())
+						GameContext.HANDLER.post(new Runnable() { public void run() { onCompletion.onCompletion(mediaPlayer); } });
+				}
 			}
 			@Override
 			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {

@@ -11,7 +11,7 @@ import shell.thirdpart.ChannelSDK;
 
 public class LBSDK
 {
-  public static boolean isDownloadFinish;
+  public static volatile boolean isDownloadFinish;
   public static IDownloadFullResCallback downloadCallback;
 
   /**

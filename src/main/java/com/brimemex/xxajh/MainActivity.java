@@ -84,10 +84,11 @@ public class MainActivity extends BaseActivity
     homeIntent.addCategory("android.intent.category.HOME");
     homeIntent.setFlags(67108864);
     startActivity(homeIntent);
-    Process.killProcess(Process.myPid());
-    // The version-check process is killed by its recorded pid only when that task was created.
+    // The version-check process is killed by its recorded pid only when that task was created,
+    // before the own process ends.
     if (GameContext.TASK_VERSION_AND_DOWNLOAD != null)
       Process.killProcess(VersionCheckAndDownload.mPid);
+    Process.killProcess(Process.myPid());
   }
 
   /**

@@ -123,9 +123,9 @@ public class OneAnalyticsSDK
     }
     default:
     {
-      // The original json string is parsed again here, not params. A non-object payload reaches
-      // Gson here, and numbers come back as Double, e.g. {"n":1} gives n = 1.0.
-      HashMap eventParams = new Gson().fromJson(json, HashMap.class);
+      // params is mapped here, so a non-object payload gives an empty map. Numbers come back as
+      // Double, e.g. {"n":1} gives n = 1.0.
+      HashMap eventParams = new Gson().fromJson(params, HashMap.class);
       EASdkPlatform.getInstance().tortatixTrackEvent(GameContext.CONTEXT, eventName, eventParams);
       break;
     }

@@ -454,7 +454,9 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
                     NativeCallJava.analysisEvent("alert_show_Media_checkWifi", "");
                 }
             });
-            mPauseLock.wait();
+            synchronized (mPauseLock) {
+                mPauseLock.wait();
+            }
         }
     }
 
@@ -616,6 +618,9 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
                 VersionCheckAndDownload.setCodeVersionChange();
             } catch (Exception e) {
                 e.printStackTrace();
+                resultFailure(UpdateResult.RESULT_UNZIP_FAILURE.typeCode);
+                UPDATE_COMPLETE = true;
+                return false;
             }
             UPDATE_COMPLETE = true;
             return true;
@@ -657,6 +662,7 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
                     }
                 });
                 break;
+            case RESULT_UNZIP_FAILURE:
             case RESULT_FAILURE:
                 dialogFailure();
                 break;
@@ -847,6 +853,7 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
                     GameContext.SHELL_SP.edit().putBoolean("download_zip_flag", true).commit();
                     UPDATE_COMPLETE = true;
                 } else {
+                    UPDATE_COMPLETE = true;
                     GameContext.HANDLER.post(new Runnable() {
                         @Override
                         public void run() {
@@ -919,14 +926,16 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
                 downResult = downLoadMedia2Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
                 break;
             case 3:
-                downLoadMedia1Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
-                downResult = downLoadMedia2Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
+                downResult = downLoadMedia1Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
+                if (UpdateResult.success(downResult))
+                    downResult = downLoadMedia2Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
                 break;
 
             case 5:
                 downResult = downLoadMedia1Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
-                downResult = downLoadMedia2Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
-                if (!val) {
+                if (UpdateResult.success(downResult))
+                    downResult = downLoadMedia2Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
+                if (!val && UpdateResult.success(downResult)) {
                     downResult = downLoadBank(2, GameContext.PATH_APP_INSIDE);
                 }
                 break;
@@ -938,6 +947,7 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
         if (UpdateResult.success(downResult)) {
             UPDATE_COMPLETE = true;
         } else {
+            UPDATE_COMPLETE = true;
             GameContext.HANDLER.post(new Runnable() {
                 @Override
                 public void run() {

@@ -209,6 +209,13 @@ public class MainActivityStartTest {
     }
 
     @Test
+    public void splashVideoThatCannotPlayStillLeadsToTheGame() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        launch();
+        assertTrue(gameView());
+    }
+
+    @Test
     public void refusedStoragePermissionEndsTheActivity() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
         launch();
@@ -244,6 +251,17 @@ public class MainActivityStartTest {
         press(failed, DialogInterface.BUTTON_POSITIVE);
         assertTrue(gameView());
         assertEquals(2, Engine.calls("shellCheckVersion").size());
+    }
+
+    @Test
+    public void codePakThatCannotBeUnpackedFailsTheUpdate() throws Exception {
+        ShadowVersionCheckAndDownload.codeCheckResult = 105;
+        launch();
+        // A folder where the pak's file goes makes the unpacking fail.
+        new File(GameContext.PATH_APP_INSIDE, "code.version").mkdirs();
+        dialog("Update failed");
+        assertTrue(Engine.calls("setCodeVersionChange").isEmpty());
+        assertNull(GameContext.GAME_VIEW);
     }
 
     private AlertDialog repairDialog() throws Exception {

@@ -211,10 +211,8 @@ public class OneSDKTest {
     public void refusesBadOrderParamsAndASecondPayWithin2s() throws Exception {
         initialised();
         login();
-        Throwable refused = assertThrows(RuntimeException.class, () -> GameContext.SDK.pay(game, "cp-3", "xxajh_gem_60", 3, "60 Gems", 0));
-        while (!(refused instanceof OrderParamsException)) {
-            refused = refused.getCause();
-        }
+        // The refusal reaches the game as thrown, not wrapped by the API's proxy.
+        assertThrows(OrderParamsException.class, () -> GameContext.SDK.pay(game, "cp-3", "xxajh_gem_60", 3, "60 Gems", 0));
         Thread.sleep(2100);
         GameContext.SDK.pay(game, "cp-4", "xxajh_gem_60", 3, "60 Gems", 1);
         GameContext.SDK.pay(game, "cp-5", "xxajh_gem_60", 3, "60 Gems", 1);

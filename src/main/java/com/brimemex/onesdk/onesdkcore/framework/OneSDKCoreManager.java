@@ -201,11 +201,12 @@ public final class OneSDKCoreManager {
             }
         }
         // The splash stays up for 3000 ms. Dismissal and marking success are posted to the UI
-        // thread because TimerTask runs on the timer's own thread.
-        Timer timer = new Timer();
+        // thread because TimerTask runs on the timer's own thread, which ends after this task.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 gameActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -5,6 +5,7 @@ import com.brimemex.onesdk.onesdkcore.IProguard;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKDevFacade;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -26,7 +27,11 @@ class DefaultInvocationHandler implements IProguard, InvocationHandler {
             OneSDKAnalyticsAPI.getInstance().getOneSDKAnalytics().logInterfaceSDK(method.getName(), args);
         }
         // Exceptions thrown by the target come back wrapped in InvocationTargetException and are
-        // rethrown without unwrapping.
-        return method.invoke(mOneSDKAPI, args);
+        // rethrown unwrapped, so callers see the original exception.
+        try {
+            return method.invoke(mOneSDKAPI, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
