@@ -245,6 +245,9 @@ final class AccountServer {
     }
 
     private Map<String, Object> privacyStatus(Map<String, String> f) {
+        if (Boolean.parseBoolean(StandInServer.option(StandInServer.OPT_NO_TERMS, "false"))) {
+            return ok(null);
+        }
         Device d = device(f.get("device_id"));
         List<Map<String, Object>> contract = new ArrayList<>();
         contract.add(item("Please read and accept the terms below before playing.", ""));

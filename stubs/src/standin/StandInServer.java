@@ -66,6 +66,8 @@ public final class StandInServer {
     public static final String OPT_LOWEST_VERSION_CODE = "lowest_version_code";
     /** Option "true": get_config answers pull_currency_kg true (orders confirmed in the product's currency). */
     public static final String OPT_PULL_CURRENCY = "pull_currency_kg";
+    /** Option "true": privacy/status answers success with no result, as for a game with no terms set up. */
+    public static final String OPT_NO_TERMS = "no_terms";
 
     private static final String KEY_SERVER = "standin.server";
     private static final String KEY_REQUESTS = "standin.requests";

@@ -46,7 +46,9 @@ public class SdkSessionState {
     // 是否需要重新登录
     private boolean needRelogin;
     // 是否已初始化Sdk
-    private boolean sdkInitialized = true;
+    private boolean sdkInitialized = false;
+    // 个人中心是否显示帐号管理按钮
+    private boolean needAccountManageButton = true;
     // skd登录信息
     private CommonLoginBean loginBean;
     // 登录帐号对应的游戏角色信息
@@ -186,6 +188,14 @@ public class SdkSessionState {
         this.sdkInitialized = sdkInitialized;
     }
 
+    public void setNeedAccountManageButton(boolean needAccountManageButton) {
+        this.needAccountManageButton = needAccountManageButton;
+    }
+
+    public boolean isNeedAccountManageButton() {
+        return needAccountManageButton;
+    }
+
 
     public void setNeedRelogin(boolean needRelogin) {
         this.needRelogin = needRelogin;
@@ -226,8 +236,7 @@ public class SdkSessionState {
      * 是否已成功完成初始化
      */
     public boolean isSdkInitialized() {
-        // sdkInitialized starts true, so this reports true until setSdkInitialized(false) is
-        // called.
+        // sdkInitialized starts false and is set when init finishes (SdkInitHelper.finishInit).
         return sdkInitialized;
     }
 

@@ -137,7 +137,7 @@ public final class ActivityLauncherImpl implements ActivityLauncher {
             // 只有 URL 不包含 barStyle && 要显示 工具栏 时，才给 URL 后面添加此参数
             HttpUrl httpUrl = HttpUrl.parse(url);
             if (httpUrl != null) {
-                url = httpUrl.newBuilder().addQueryParameter("barStyle", Base64.encodeToString("{\"barState\":\"1\"}".getBytes(), Base64.DEFAULT))
+                url = httpUrl.newBuilder().addQueryParameter("barStyle", Base64.encodeToString("{\"barState\":\"1\"}".getBytes(), Base64.NO_WRAP))
                         .build().toString();
             }
         }

@@ -422,7 +422,7 @@ public class GameApiImpl implements EASdkApi {
 
         // The flag is stored in session state before the user info request, so it is set ahead of
         // the page launch.
-        SdkSessionState.getInstance().setSdkInitialized(isNeedAccountManageButton);
+        SdkSessionState.getInstance().setNeedAccountManageButton(isNeedAccountManageButton);
 
         new UserInfoTask(context, new UserInfoTask.UserInfoCallback() {
             @Override

@@ -98,6 +98,7 @@ public final class SdkInitHelper {
     public static void finishInit(IEASdkAPICallback.ISdkInitCallback initCallback) {
 
         SdkSessionState.getInstance().setNeedRelogin(true);
+        SdkSessionState.getInstance().setSdkInitialized(true);
         initCallback.onInitFinish();
 
     }

@@ -7,6 +7,7 @@ import com.tortatix.easdk_base.common.ResourceLookup;
 import com.tortatix.easdk_base.prefs.AppInfoPrefs;
 import com.tortatix.easdk_base.ui.view.DownloadApkDialog;
 import com.tortatix.easdk_base.utils.LogUtils;
+import com.tortatix.easdk_base.utils.ToastManager;
 import com.tortatix.easdk_lib.cache.UpdateManager;
 
 import java.io.BufferedInputStream;
@@ -164,6 +165,14 @@ public class ApkUpdateTask extends AsyncTask<Object, Float, Object> {
 			connection.setRequestProperty("Range", "bytes="
 					+ haveDownloadedSize + "-");
 			connection.connect();
+			// A kept file is resumed only when the server answers the Range for a file of the stored
+			// size (206 or 416 with Content-Range); a whole body (200) or another size starts it over.
+			if (haveDownloadedSize != 0 && !String.valueOf(connection.getHeaderField("Content-Range"))
+					.endsWith("/" + AppInfoPrefs.getApkUpdateDownloadSize(contextRef.get()))) {
+				closeStreams();
+				new FileOutputStream(apkFile).close();
+				return doInBackground(params);
+			}
 			if (haveDownloadedSize == 0) {
 				totalSize = connection.getContentLength();
 				AppInfoPrefs.setApkUpdateDownloadSize(contextRef.get(), totalSize);
@@ -203,6 +212,7 @@ public class ApkUpdateTask extends AsyncTask<Object, Float, Object> {
 			ex.printStackTrace();
 			LogUtils.warn("UpdateAsyncTask---MalformedURLException : "
 					+ ex.getMessage());
+			return new Object();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			LogUtils.warn("UpdateAsyncTask---doInBackground IOException : "
@@ -224,9 +234,12 @@ public class ApkUpdateTask extends AsyncTask<Object, Float, Object> {
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		LogUtils.debug("UpdateAsyncTask---onPostExecute: ");
+		progressDialog.dismiss();
 		if (null == result) {
-			progressDialog.dismiss();
 			UpdateManager.installApk(contextRef.get(), apkFile);
+		} else {
+			ToastManager.getInstance(contextRef.get()).makeCommonToast(
+					ResourceLookup.getString2(contextRef.get(), "ea_lib_not_install_new_apk_hint_text"));
 		}
 	}
 

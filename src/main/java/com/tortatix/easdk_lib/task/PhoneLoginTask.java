@@ -66,7 +66,7 @@ public class PhoneLoginTask extends DialogResultAsyncTask<CommonLoginBean> {
                 // Only the forced branch sets pay params; a plain bind leaves the previous value.
                 SdkSessionState.getInstance().setPayParams("au");
                 CommonLoginBean commonLoginBean = SdkSessionState.getInstance().getLoginBean();
-                if (loginBean.getLogin_id() != null && loginBean.getLogin_type() != null) {
+                if (loginBean != null && loginBean.getLogin_id() != null && loginBean.getLogin_type() != null) {
                     if (commonLoginBean != null && commonLoginBean.getPlayer_list().size() > 0) {
                         new UserBindTask(context, null,commonLoginBean.getPlayer_list().get(0).getPlayer_id(), commonLoginBean.getLogin_type(),
                                 loginBean.getLogin_id(), loginBean.getLogin_type(), loginBean.getUsername(), "", "",
@@ -77,7 +77,7 @@ public class PhoneLoginTask extends DialogResultAsyncTask<CommonLoginBean> {
                 // A plain bind passes the session account's login id where the forced branch
                 // passes a player id.
                 CommonLoginBean commonLoginBean = SdkSessionState.getInstance().getLoginBean();
-                if (commonLoginBean != null) {
+                if (commonLoginBean != null && loginBean != null) {
                     new UserBindTask(context, new UserBindTask.BindCallback() {
                         @Override
                         public void onSuccess(CommonLoginBean commonLoginBean) {

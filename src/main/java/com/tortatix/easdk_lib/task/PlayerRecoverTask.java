@@ -77,8 +77,10 @@ public class PlayerRecoverTask extends DialogResultAsyncTask {
                         .makeCommonToast(ResourceLookup.getString2(context, "ea_base_code_saved"));
 
                 notifySuccess((CommonLoginBean) result.getResult());
+                return;
             }
         }
+        notifyFailure();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class PrivacyStateTask extends BaseResultAsyncTask {
         // The terms screen opens only when there are at least three contract entries and the user
         // has not read them. Otherwise, terms are marked accepted and the listener is told at
         // once.
-        if (bean.getPrivacyContract() != null && bean.getPrivacyContract().size() >= 3 && !bean.isHave_read()) {
+        if (bean != null && bean.getPrivacyContract() != null && bean.getPrivacyContract().size() >= 3 && !bean.isHave_read()) {
             SdkSessionState.getInstance().setPrivacyState(bean);
 
             Intent intent = ActivityLogin.createIntent(context10, FragmentLegalTerms.class);

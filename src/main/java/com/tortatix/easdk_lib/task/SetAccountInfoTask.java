@@ -70,6 +70,7 @@ public class SetAccountInfoTask extends DialogResultAsyncTask {
     protected void onError(StandardBaseResult result) {
         super.onError(result);
         LogUtils.debug("SetInfoAsyncTask---onError : ");
+        callback.onFail();
     }
 
     @Override

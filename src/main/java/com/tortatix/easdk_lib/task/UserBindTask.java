@@ -93,6 +93,8 @@ public class UserBindTask extends DialogResultAsyncTask {
                 // The success event is sent only when a callback exists.
                 EventReporter.reportEventResult(context2, AccountKeyUtil.getAccountKey(bindId), "success");
             }
+        } else {
+            onFailure(result);
         }
     }
 

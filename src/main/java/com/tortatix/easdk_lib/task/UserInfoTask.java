@@ -46,10 +46,9 @@ public class UserInfoTask extends DialogResultAsyncTask<CommonLoginBean> {
         super.onSuccess(result);
         LogUtils.log("GetUserInfoAsyncTask---onSuccess : " + result);
 
-        // The session login bean is overwritten before the null check, so a success with an empty
-        // result clears it and then reports failure.
-        SdkSessionState.getInstance().setLoginBean(result.getResult());
+        // Only a non-empty result replaces the session login bean; an empty one reports failure.
         if(result.getResult() != null){
+            SdkSessionState.getInstance().setLoginBean(result.getResult());
             callback.onSuccess(result.getResult());
         }else {
             callback.onFailure();

@@ -152,7 +152,7 @@ public class ActivityFunctionTab extends BaseActivity {
    */
   private void setupListeners() {
     helpTab.setVisibility(
-        SdkSessionState.getInstance().isSdkInitialized() ? View.VISIBLE : View.GONE);
+        SdkSessionState.getInstance().isNeedAccountManageButton() ? View.VISIBLE : View.GONE);
     // The account tab is selected by default.
     updateTabSelection(accountTab.getId());
     openFunctionList(accountTexts, accountIconIds);

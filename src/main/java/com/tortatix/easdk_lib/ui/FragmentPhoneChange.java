@@ -364,7 +364,7 @@ public class FragmentPhoneChange extends BaseFragment {
             new ChangePhoneTask(hostActivity, oldPhoneNumber, oldPhonePrefix, oldPhoneCode, number, locale, code, new ChangePhoneTask.PhoneCallback() {
                 @Override
                 public void onSuccess() {
-                    FragmentPhoneChange.this.getActivity().finish();
+                    FragmentPhoneChange.this.hostActivity.finish();
                     ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(FragmentPhoneChange.this.hostActivity, "ea_lib_change_phone_success_text"));
                 }
 

@@ -334,7 +334,7 @@ public class FragmentPhoneLogin extends BaseFragment {
                 // codeSent is set only by a successful temporary-password request in this
                 // instance, so the hint appears only after one.
                 if (codeSent) {
-                    ToastManager.getInstance(getActivity()).makeCommonToast(ResourceLookup.getString2(getActivity(), "ea_lib_phone_temp_login_hint"));
+                    ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_phone_temp_login_hint"));
                 }
             }
 

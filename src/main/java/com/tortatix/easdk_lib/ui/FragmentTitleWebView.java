@@ -3,6 +3,7 @@ package com.tortatix.easdk_lib.ui;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -157,7 +158,11 @@ public class FragmentTitleWebView extends BaseFragment {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 LogUtils.debug("---FragmentTitleWebView---onReceivedError : errorCode = "+errorCode+" description = "+description+" failingUrl = "+failingUrl);
-                showErrorPage();
+                // From M on this is reached only through the super call of the overload below,
+                // which shows the error page itself.
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
+                    showErrorPage();
+                }
             }
 
             @Override
@@ -176,10 +181,9 @@ public class FragmentTitleWebView extends BaseFragment {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
                 LogUtils.debug("---FragmentTitleWebView---onReceivedHttpError:"+statusCode);
-                // Only 404 and 500 show the error page. There is no main-frame check here, so a
-                // 404 or 500 on any subresource also hides the page. Other statuses leave the page
-                // visible.
-                if(404==statusCode||500==statusCode){
+                // Only a 404 or 500 of the main frame shows the error page; failed subresources
+                // and other statuses leave the page visible.
+                if(request.isForMainFrame()&&(404==statusCode||500==statusCode)){
                     showErrorPage();
                 }
             }

@@ -115,6 +115,16 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void loginGoesOnWhenTheServerHasNoTerms() {
+        StandInServer.setOption(StandInServer.OPT_NO_TERMS, "true");
+        try {
+            assertTrue(login().currentFragment() instanceof FragmentStartLogin);
+        } finally {
+            StandInServer.setOption(StandInServer.OPT_NO_TERMS, null);
+        }
+    }
+
+    @Test
     public void guestLoginEndsInAccountString() {
         ActivityLogin start = passTerms();
         start.findViewById(R.id.ea_guest_login).performClick();

@@ -103,6 +103,14 @@ public class AccountCentreTest {
     }
 
     @Test
+    public void centreWithoutTheHelpTabLeavesTheSdkInitialized() throws Exception {
+        EASdkPlatform.getInstance().startPersonHome(game, false);
+        ActivityFunctionTab tab = (ActivityFunctionTab) started(game);
+        assertEquals(View.GONE, tab.findViewById(R.id.tv_help).getVisibility());
+        assertTrue(SdkSessionState.getInstance().isSdkInitialized());
+    }
+
+    @Test
     public void bindsAPhoneToTheGuest() throws Exception {
         String guest = SdkSessionState.getInstance().getLoginBean().getLogin_id();
         ActivityFunctionTab tab = openCentre();
@@ -183,6 +191,21 @@ public class AccountCentreTest {
         Map<String, String> sent = StandInServer.requests("/v5.8/users/update_mobile").get(0);
         assertEquals(old, sent.get("old_phone"));
         assertEquals(fresh, sent.get("new_phone"));
+    }
+
+    @Test
+    public void phoneChangeSucceedingAfterItsScreenIsGoneStillSaysSo() throws Exception {
+        String old = newNumber();
+        bindPhone(openCentre(), old);
+        org.robolectric.android.controller.ActivityController<ActivityFunctionTabItem> screen = Robolectric.buildActivity(
+                ActivityFunctionTabItem.class, ActivityFunctionTabItem.createIntent(game, FragmentPhoneChange.class, null)).setup();
+        Activity page = screen.get();
+        type(page, R.id.ea_input_password, smsCode(page, old));
+        click(page, R.id.ea_phone_login_post);
+        type(page, R.id.ea_input_password, smsCode(page, newNumber()));
+        click(page, R.id.ea_phone_login_post);
+        screen.pause().stop().destroy();
+        waitFor(() -> page.getString(R.string.ea_lib_change_phone_success_text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
