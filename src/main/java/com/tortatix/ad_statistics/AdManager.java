@@ -6,7 +6,7 @@ package com.tortatix.ad_statistics;
  */
 public class AdManager {
     private static final AdManager instance = new AdManager();
-    private AdTracker tracker;
+    private volatile AdTracker tracker;
 
     private AdManager() {
 

@@ -391,8 +391,14 @@ public class AdTracker {
                 bundle.putString(paramsEntry.getKey(), item);
             }
         }
-        log("facebookEvent : " + eventName + ": params = " + params);
-        facebookLogger.logEvent(eventName, value, bundle);
+        // As in logFirebaseEvent, the FB flag may have been set by another tracker, leaving this
+        // instance's logger null; the event is then only logged.
+        if (facebookLogger != null) {
+            log("facebookEvent : " + eventName + ": params = " + params);
+            facebookLogger.logEvent(eventName, value, bundle);
+        } else {
+            log("facebookEvent error : facebookLogger is null ; " + eventName);
+        }
     }
 
     /**
@@ -431,8 +437,12 @@ public class AdTracker {
                 bundle.putString(paramsEntry.getKey(), item);
             }
         }
-        log("facebookEvent : " + eventName + ": params = " + params);
-        facebookLogger.logEvent(eventName, bundle);
+        if (facebookLogger != null) {
+            log("facebookEvent : " + eventName + ": params = " + params);
+            facebookLogger.logEvent(eventName, bundle);
+        } else {
+            log("facebookEvent error : facebookLogger is null ; " + eventName);
+        }
     }
 
     private void logFirebaseEvent(String eventName, HashMap<String, Object> params) {

@@ -139,6 +139,20 @@ public abstract class DialogResultAsyncTask<T> extends AsyncTask {
     }
 
     /**
+     * A cancelled task skips onPostExecute, so the loading dialog is dismissed here.
+     */
+    @Override
+    protected void onCancelled() {
+        try {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 请求前先做判断，context为空时取消AsyncTask，需要时显示加载框
      */
     @Override
@@ -150,7 +164,7 @@ public abstract class DialogResultAsyncTask<T> extends AsyncTask {
         if (showLoading) {
             if (loadingDialog == null) {
                 // Not cancelable, so the user cannot dismiss it while the request runs;
-                // handleResult dismisses it.
+                // handleResult or onCancelled dismisses it.
                 loadingDialog = new LoadingDialog(context);
                 loadingDialog.setCancelable(false);
             }

@@ -112,8 +112,9 @@ public class ShareManager {
     }
 
     /**
-     * onUriReady is called only when storage permission is actually granted and the bitmap is
-     * usable. Otherwise the share just stops, with nothing but a log line.
+     * onUriReady is called only when storage permission is actually granted (from API 33 on, once
+     * the request is answered) and the bitmap is usable. Otherwise the share just stops, with
+     * nothing but a log line.
      */
     private void requestBitmapUri(final Context context, final Bitmap bitmap, final ShareImageCallback callback) {
         LinkedHashMap<String, String> permissionMaps = new LinkedHashMap<>();
@@ -128,19 +129,22 @@ public class ShareManager {
             @Override
             public void onPermissionResult(List<String> granted, List<String> justDenied, List<String> rejected) {
                 // Re-checks the real grant state rather than relying on the lists passed to this
-                // callback.
-                boolean flag = ActivityCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                // callback. From API 33 on, the system no longer grants the write permission, and
+                // the MediaStore path below does not need it.
+                boolean flag = Build.VERSION.SDK_INT >= 33 || ActivityCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 if (flag) {
                     if (bitmap == null || bitmap.isRecycled()) {
                         LogUtils.error("ShareManager---bitmap2Uri bitmap = null or bitmap isRecycled");
                     } else {
                         Uri uri;
                         // API 29 and higher goes through PlayerPrefs.bitmapToUri. Older versions
-                        // insert the image into MediaStore and parse the returned URI string.
+                        // insert the image into MediaStore and parse the returned URI string; a failed
+                        // insert gives null, as bitmapToUri does.
                         if (Build.VERSION.SDK_INT >= 29) {
                             uri = PlayerPrefs.bitmapToUri(context, bitmap);
                         } else {
-                            uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null));
+                            String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null);
+                            uri = path == null ? null : Uri.parse(path);
                         }
                         callback.onUriReady(uri);
                     }

@@ -226,7 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void pushFragment(Class<? extends Fragment> clazz, Bundle arguments, int mode) {
       FragmentEntry fragmentEntry = new FragmentEntry();
-      fragmentEntry.fragment = Fragment.instantiate(BaseActivity.this, clazz.getCanonicalName(), arguments);
+      fragmentEntry.fragment = Fragment.instantiate(BaseActivity.this, clazz.getName(), arguments);
       fragmentEntry.className = clazz.getCanonicalName();
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       // mode 2: 移除该Fragment之上（含自身）的所有Fragment

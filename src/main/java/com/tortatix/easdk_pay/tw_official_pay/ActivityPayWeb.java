@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 /**
  * Web top-up screen. It loads a payment page built from intent extras and logs a Third_Purchase
- * event when a success URL starts loading.
+ * event the first time a success URL starts loading.
  */
 public class ActivityPayWeb extends BaseActivity{
 	@ViewMapping(str_ID = "ea_pay_webview", type = "id")
@@ -40,6 +40,8 @@ public class ActivityPayWeb extends BaseActivity{
 
 	@ViewMapping(str_ID = "ea_tw_progressbar", type = "id")
 	private ProgressBar progressBar;
+
+	private boolean purchaseTracked;
 
 	@Override
 	protected void handleIntent(Intent intent) {
@@ -84,9 +86,9 @@ public class ActivityPayWeb extends BaseActivity{
 
 			@Override
 			public void onFormResubmission(WebView webView, Message dontResend, Message resend) {
+                // super answers dontResend: the page of a payment post is not posted again.
                 super.onFormResubmission(webView, dontResend, resend);
                 LogUtils.debug("onFormResubmission");
-                resend.sendToTarget();
             }
 
 			@Override
@@ -110,15 +112,16 @@ public class ActivityPayWeb extends BaseActivity{
 					webView.setClickable(true);
 					progressBar.setVisibility(View.VISIBLE);
 				}
-				// Any URL containing "gamepaysuccess" counts as success, so every start of such a
-				// page logs another event.
+				// Any URL containing "gamepaysuccess" counts as success; the event is logged once per
+				// screen, however often such a page starts again.
 				if(url.contains("gamepaysuccess")){
 					String loginType = getIntent().getStringExtra("loginType");
 					// Only the "ge" login type gets the extra hint toast.
 					if("ge".equals(loginType)){
 						ToastManager.getInstance(ActivityPayWeb.this).makeCommonToast(ResourceLookup.getString2(ActivityPayWeb.this, "ea_pay_ge_hint_text"));
 					}
-					if(AdManager.getInstance().getTracker()!=null){
+					if(AdManager.getInstance().getTracker()!=null&&!purchaseTracked){
+						purchaseTracked = true;
 						HashMap<String, Object> params = new HashMap<String, Object>();
 						params.put("goodsType", getIntent().getStringExtra("goodsType"));
 						params.put("orderNum", getIntent().getStringExtra("orderNum"));

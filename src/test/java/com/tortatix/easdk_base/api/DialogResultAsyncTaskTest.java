@@ -137,4 +137,17 @@ public class DialogResultAsyncTaskTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(probe.calls.isEmpty());
     }
+
+    /** Cancelling a running task closes its loading dialog; no result callback follows. */
+    @Test
+    public void cancelClosesTheLoadingDialog() throws Exception {
+        Probe probe = new Probe(app);
+        probe.execute();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        probe.cancel(true);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(probe.calls.isEmpty());
+    }
 }

@@ -1,16 +1,23 @@
 package com.tortatix.easdk_pay.tw_official_pay;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
 
 import com.brimemex.xxajh.GameSession;
 import com.brimemex.xxajh.WebPayGame;
+import com.tortatix.easdk_base.common.ResourceLookup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -18,6 +25,7 @@ import standin.web.Browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The web top-up page of a build whose media id is not Google's. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +68,22 @@ public class ActivityPayWebTest {
         GameSession.pump(1);
         assertTrue("no purchase tracked", !logged(null, "Third_Purchase"));
         assertTrue("no pay result reaches the game", !logged("OneSDK", "pay "));
+    }
+
+    /** Reloading a page that a payment form posted gets the engine one answer: don't resend. */
+    @Test
+    public void reloadOfAPostedPageDoesNotResendTheForm() {
+        ActivityPayWeb page = Robolectric.buildActivity(ActivityPayWeb.class).setup().get();
+        WebView view = page.findViewById(ResourceLookup.getId(page, "ea_pay_webview"));
+        final List<Object> answers = new ArrayList<>();
+        Handler engine = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answers.add(msg.obj);
+            }
+        };
+        shadowOf(view).getWebViewClient().onFormResubmission(view, engine.obtainMessage(0, "dontResend"), engine.obtainMessage(1, "resend"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[dontResend]", answers.toString());
     }
 }

@@ -56,7 +56,7 @@ public class LoggingInterceptor implements Interceptor {
                 .append("\nurl->  ").append(request.url().toString())
                 .append("\nparamsStr->  ").append(paramsStr.replace("&", "\nparamsStr->  "))
                 .append("\n\nrequest headers->  \n").append(request.headers().toString())
-                .append("\n\nrequest headers decode->  \n").append(URLDecoder.decode(request.headers().toString(), "UTF-8"))
+                .append("\n\nrequest headers decode->  \n").append(decode(request.headers().toString()))
                 .toString();
         LogUtils.log(logOutputStr);
 
@@ -70,8 +70,8 @@ public class LoggingInterceptor implements Interceptor {
                     .append("\nurl->  ").append(request.url().toString())
                     .append("\nnetwork code->  ").append(String.valueOf(response.code()))
                     .append("\ntime->  ").append(String.format(Locale.getDefault(), "%.1fms", tookNs / 1000000d))
-                    .append("\n\nrequest headers->  \n").append(request.headers().toString())
-                    .append("\n\nrequest headers decode->  \n").append(URLDecoder.decode(response.headers().toString(), "UTF-8"))
+                    .append("\n\nresponse headers->  \n").append(response.headers().toString())
+                    .append("\n\nresponse headers decode->  \n").append(decode(response.headers().toString()))
                     .toString();
             LogUtils.log(logOutputStr);
 
@@ -98,5 +98,17 @@ public class LoggingInterceptor implements Interceptor {
             }
         }
         return response;
+    }
+
+    /**
+     * Headers that are not valid percent-encoding (a '%' without two hex digits) are logged as they
+     * are, so logging never fails the call.
+     */
+    private static String decode(String headers) throws IOException {
+        try {
+            return URLDecoder.decode(headers, "UTF-8");
+        } catch (IllegalArgumentException e) {
+            return headers;
+        }
     }
 }

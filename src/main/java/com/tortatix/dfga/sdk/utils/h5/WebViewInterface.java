@@ -47,6 +47,7 @@ public class WebViewInterface implements Proguard {
                             int code = EventValidator.validate(messageType, model.getParams());
                             if (APIErrorCode.API_OK != code) {
                                 Logger.e("invalid key and parameters!: " + code);
+                                break;
                             }
                             EventTracker.getInstance().track(messageType, JsonUtils.toJson(model.getParams()), model.getCallbackId());
                         }
