@@ -6,13 +6,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.tortatix.easdk_base.utils.CallGuard;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -142,6 +146,13 @@ public final class GameSession {
             throw new AssertionError("no view " + idName + " on the open screens");
         }
         v.performClick();
+    }
+
+    /** Forgets the SDK's guard against repeated calls, whose times outlive a test on a clock that starts anew in each. */
+    public static void forgetRecentCalls() throws Exception {
+        Field calls = CallGuard.class.getDeclaredField("lastCalls");
+        calls.setAccessible(true);
+        ((Map<?, ?>) calls.get(null)).clear();
     }
 
     /** Runs the main looper for the given simulated and real time (network answers come on worker threads). */

@@ -11,7 +11,6 @@ import com.brimemex.xxajh.R;
 import com.brimemex.xxajh.WebPayGame;
 import com.tortatix.easdk_base.bean.VersionDataBean;
 import com.tortatix.easdk_base.prefs.AppInfoPrefs;
-import com.tortatix.easdk_base.utils.CallGuard;
 import com.tortatix.easdk_base.utils.JsonUtils;
 import com.tortatix.easdk_lib.SdkSessionState;
 
@@ -25,11 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 import standin.StandInServer;
 import standin.engine.Engine;
@@ -110,9 +107,7 @@ public class UpdateManagerTest {
 
     /** Logs in (the guard against repeated calls forgets an earlier test's) and confirms the update notice. */
     private static void confirmUpdate(GameSession s) throws Exception {
-        Field calls = CallGuard.class.getDeclaredField("lastCalls");
-        calls.setAccessible(true);
-        ((Map<?, ?>) calls.get(null)).clear();
+        GameSession.forgetRecentCalls();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         s.sdk.login(s.game, 21);
         GameSession.pump(1.5);

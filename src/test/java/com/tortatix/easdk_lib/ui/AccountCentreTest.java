@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brimemex.xxajh.GameSession;
 import com.brimemex.xxajh.R;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -22,7 +23,6 @@ import com.tortatix.easdk_base.IEASdkAPICallback;
 import com.tortatix.easdk_base.bean.PlayerBean;
 import com.tortatix.easdk_base.prefs.AppInfoPrefs;
 import com.tortatix.easdk_base.ui.BaseActivity;
-import com.tortatix.easdk_base.utils.CallGuard;
 import com.tortatix.easdk_lib.EASdkPlatform;
 import com.tortatix.easdk_lib.FacebookGraph;
 import com.tortatix.easdk_lib.SdkSessionState;
@@ -72,9 +72,7 @@ public class AccountCentreTest {
         StandInServer.start();
         StandInServer.clear();
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
-        Field calls = CallGuard.class.getDeclaredField("lastCalls");
-        calls.setAccessible(true);
-        ((Map<?, ?>) calls.get(null)).clear();
+        GameSession.forgetRecentCalls();
         SdkSessionState.getInstance().resetSession();
         game = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         final boolean[] init = {false};
