@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity
     moveTaskToBack(true);
     Intent homeIntent = new Intent("android.intent.action.MAIN");
     homeIntent.addCategory("android.intent.category.HOME");
-    homeIntent.setFlags(67108864);
+    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(homeIntent);
     // The version-check process is killed by its recorded pid only when that task was created,
     // before the own process ends.
@@ -92,12 +92,12 @@ public class MainActivity extends BaseActivity
   }
 
   /**
-   * Key code 4 is offered to the channel SDK first. If the SDK consumes it, true is returned and
+   * The back key is offered to the channel SDK first. If the SDK consumes it, true is returned and
    * the default handling is skipped. All other keys go straight to the superclass.
    */
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if ((keyCode != 4) || (!this.channelSDK.onKeyDown(this, keyCode, event)))
+    if ((keyCode != KeyEvent.KEYCODE_BACK) || (!this.channelSDK.onKeyDown(this, keyCode, event)))
       return super.onKeyDown(keyCode, event);
     return true;
   }

@@ -57,7 +57,7 @@ public class VelocityTrackerCompat
 	{
         // The per-pointer overloads are called only from a separate class, so runtimes below API
         // 11 never load it.
-        if (Build.VERSION.SDK_INT >= 11) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
             IMPL = new HoneycombVelocityTrackerVersionImpl();
         } 
