@@ -144,11 +144,9 @@ public class QCloudService {
                 }
             });
         } else {
-            String cosPath = fileName;
-
             // Downloads to fileName + ".tmp" and renames on success. An interrupted download
             // therefore never appears under the final name that the check above looks for.
-            GetObjectRequest getObjectRequest = new GetObjectRequest(bucketName, cosPath, srcPath, fileName + ".tmp");
+            GetObjectRequest getObjectRequest = new GetObjectRequest(bucketName, fileName, srcPath, fileName + ".tmp");
             //设置进度回调
             getObjectRequest.setProgressListener(new CosXmlProgressListener() {
                 @Override

@@ -74,7 +74,6 @@ public class LBSDK
     {
       public void onDownloadResult(final int ret)
       {
-        NebulaGameGLSurfaceView gameView = GameContext.GAME_VIEW;
         NebulaGameGLSurfaceView.runOnGLThread(new Runnable()
         {
           public void run()

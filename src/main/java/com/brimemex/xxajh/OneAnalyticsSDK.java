@@ -82,11 +82,9 @@ public class OneAnalyticsSDK
       EASdkPlatform.getInstance().tortatixGameResDecEvent(GameContext.CONTEXT, "begin");
       break;
     case "gameResDecError":
-      params.toString();
       EASdkPlatform.getInstance().tortatixGameResDecEvent(GameContext.CONTEXT, "error");
       break;
     case "gameResDecSuccess":
-      params.toString();
       EASdkPlatform.getInstance().tortatixGameResDecEvent(GameContext.CONTEXT, "success");
       break;
     case "gameGetServerListBegin":

@@ -456,12 +456,10 @@ public final class OneSDKCoreManager {
             public void onOneSDKPayOrderFailed(int errorCode, String message) {
                 LogUtil.d("OneSDKCore", "onOneSDKPayOrderFailed errorCode :" + errorCode + "\tmsg :" + message);
                 // The toast is shown once, by channelPay.onOneSDKPayOrderFailed on the UI thread.
-                final int errorCodeFinal = errorCode;
-                final String messageFinal = message;
                 gameActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        channelPay.onOneSDKPayOrderFailed(errorCodeFinal, messageFinal);
+                        channelPay.onOneSDKPayOrderFailed(errorCode, message);
                     }
                 });
             }
