@@ -71,7 +71,7 @@ public final class OneSDKCoreManager {
     private static OneSDKChannelBase channel;
     private static String configFileName;
     /**
-     * This is read once, when the class initialises. init2 reads it again from OneSDKContext
+     * This is read once, when the class initialises. init reads it again from OneSDKContext
      * before any work, so later code uses the activity current at init time.
      */
     private static Activity gameActivity = OneSDKContext.getGameActivity();
@@ -109,7 +109,7 @@ public final class OneSDKCoreManager {
                 throw new ActivityNullException("mAppId <= 0 || TextUtils.isEmpty(mAppKey) || mChannelId <= 0");
             }
             this.updateAppInfo();
-            // Order matters here. updateAppInfo fills appInfo from the values that init2 stored.
+            // Order matters here. updateAppInfo fills appInfo from the values that init stored.
             // The config has to be read and the net mode set before the channel starts its own
             // init.
             this.loadConfig(this.appKey, this.channelVersion, OneSDKCoreManager.configFileName, channel.getConfigReader());
@@ -510,7 +510,7 @@ public final class OneSDKCoreManager {
      * work is posted to the UI thread, and a second call within 2000 ms is ignored without any
      * callback.
      */
-    final public void init2(final int id, final String key, IOneSDKAPICallback.IInitCallback initCallBack, IOneSDKAPICallback.ILoginCallback loginCallBack, IOneSDKAPICallback.ILogoutCallback logoutCallBack) {
+    final public void init(final int id, final String key, IOneSDKAPICallback.IInitCallback initCallBack, IOneSDKAPICallback.ILoginCallback loginCallBack, IOneSDKAPICallback.ILogoutCallback logoutCallBack) {
         gameActivity = OneSDKContext.getGameActivity();
         if (null == gameActivity) {
             throw new ActivityNullException("GameActivity is null");
@@ -587,7 +587,7 @@ public final class OneSDKCoreManager {
     }
 
     /**
-     * Reads the encrypted game config asset and passes its APP_ID and APP_KEY to init2. When the
+     * Reads the encrypted game config asset and passes its APP_ID and APP_KEY to init. When the
      * file is empty or cannot be read or parsed, it only prints a stack trace and returns without
      * calling any callback.
      */
@@ -605,7 +605,7 @@ public final class OneSDKCoreManager {
             this.appKey = gameConfigJsonObject.getString("APP_KEY");
             this.log.d("appId = " + this.appId);
 
-            init2(this.appId, this.appKey, initCallBack, loginCallBack, logoutCallBack);
+            init(this.appId, this.appKey, initCallBack, loginCallBack, logoutCallBack);
         } catch (IOException e1) {
             e1.printStackTrace();
         } catch (JSONException e2) {
@@ -895,11 +895,11 @@ public final class OneSDKCoreManager {
         return Log.isDebug();
     }
 
-    public String getUserId2() {
+    public String getUserId() {
         return getAccount().getUserId();
     }
 
-    public String getToken2() {
+    public String getToken() {
         return getAccount().getToken();
     }
 

@@ -27,7 +27,7 @@ public interface IOneSDKAPI extends IProguard, IOneSDKLifecycleAPI{
 
     /**
      * This overload takes no app id or key. OneSDKAPI sends it to initWithGameConfig instead of
-     * init2.
+     * init.
      */
     void onesdkInit(IOneSDKAPICallback.IInitCallback initCallback, IOneSDKAPICallback.ILoginCallback loginCallback,
                     IOneSDKAPICallback.ILogoutCallback logoutCallback);

@@ -149,12 +149,12 @@ class OneSDKAPI implements IOneSDKAPI, IOneSDKLifecycleAPI {
 
     @Override
     public String onesdkGetToken() {
-        return mOneSDKCore.getToken2();
+        return mOneSDKCore.getToken();
     }
 
     @Override
     public String onesdkGetUserId() {
-        return mOneSDKCore.getUserId2();
+        return mOneSDKCore.getUserId();
     }
 
     @Override
@@ -162,7 +162,7 @@ class OneSDKAPI implements IOneSDKAPI, IOneSDKLifecycleAPI {
                            IOneSDKAPICallback.ILoginCallback loginCallback, IOneSDKAPICallback.ILogoutCallback logoutCallback) {
         // The proxy checks the app id before invoking, so this init call is itself logged only if
         // an app id was already set.
-        mOneSDKCore.init2(appId, appkey, initCallback, loginCallback, logoutCallback);
+        mOneSDKCore.init(appId, appkey, initCallback, loginCallback, logoutCallback);
     }
 
     @Override
