@@ -659,13 +659,13 @@ public final class OneSDKCoreManager {
         });
     }
 
-    public void uploadLoginError(String LoginStatus, String loginResult, String sdkVersion) {
-        OneSDKAnalyticsAPI.getInstance().getOneSDKAnalytics().uploadGameLoginError(LoginStatus, loginResult, sdkVersion);
+    public void uploadLoginError(String loginStatus, String loginResult, String sdkVersion) {
+        OneSDKAnalyticsAPI.getInstance().getOneSDKAnalytics().uploadGameLoginError(loginStatus, loginResult, sdkVersion);
     }
 
-    public void callFunctionIfSupported(String funcName, String methodName, Class[] returnType, OneSDKParam params, IOneSDKListener... paramIOneSDKListener) {
+    public void callFunctionIfSupported(String funcName, String methodName, Class[] paramsType, OneSDKParam params, IOneSDKListener... listeners) {
         if (isFunctionSupported(funcName, methodName)) {
-            paramIOneSDKListener[0].onOneSDKListenerCallBack(0, methodName + " run");
+            listeners[0].onOneSDKListenerCallBack(0, methodName + " run");
             LogUtil.d("OneSDKCore", "onesdkIsSupportFunction :" + methodName + ": true");
         } else {
             LogUtil.d("OneSDKCore", "onesdkIsSupportFunction :" + methodName + ": false");
@@ -690,20 +690,20 @@ public final class OneSDKCoreManager {
         });
     }
 
-    public void uploadLoginCorrect(String sdkVersion) {
-        OneSDKAnalyticsAPI.getInstance().getOneSDKAnalytics().uploadGameLoginCorrect(sdkVersion);
+    public void uploadLoginCorrect(String gameRoleId) {
+        OneSDKAnalyticsAPI.getInstance().getOneSDKAnalytics().uploadGameLoginCorrect(gameRoleId);
     }
 
     /**
      * The call is delegated only when the channel reports support for it. Otherwise the call is
      * only logged, and the listeners are not called.
      */
-    public void commonCallFunction(String functionName, String functionNameONESDK, Class[] returnType, OneSDKParam paramOneSDK, IOneSDKListener... paramIOneSDKListener) {
-        if (OneSDKCoreManager.channel.commonIsSupportFunction(functionName, functionNameONESDK)) {
-            LogUtil.d("OneSDKCore", "onesdkCommonCallFunction :" + functionNameONESDK + ": true");
-            OneSDKCoreManager.channel.commonCallFunction(functionName, functionNameONESDK, returnType, paramOneSDK, paramIOneSDKListener);
+    public void commonCallFunction(String functionClazz, String functionMethod, Class[] paramsType, OneSDKParam param, IOneSDKListener... listeners) {
+        if (OneSDKCoreManager.channel.commonIsSupportFunction(functionClazz, functionMethod)) {
+            LogUtil.d("OneSDKCore", "onesdkCommonCallFunction :" + functionMethod + ": true");
+            OneSDKCoreManager.channel.commonCallFunction(functionClazz, functionMethod, paramsType, param, listeners);
         } else {
-            LogUtil.d("OneSDKCore", "onesdkCommonCallFunction :" + functionNameONESDK + ": false");
+            LogUtil.d("OneSDKCore", "onesdkCommonCallFunction :" + functionMethod + ": false");
         }
     }
 
