@@ -115,7 +115,7 @@ public class QCloudService {
             }
 
             @Override
-            public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException exception, CosXmlServiceException exception1) {
+            public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException clientException, CosXmlServiceException serviceException) {
                 GameContext.GAME_VIEW.queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -209,7 +209,7 @@ public class QCloudService {
             }
 
             @Override
-            public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException exception, CosXmlServiceException exception1) {
+            public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException clientException, CosXmlServiceException serviceException) {
             }
         });
     }
@@ -228,7 +228,7 @@ public class QCloudService {
             }
 
             @Override
-            public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException exception, CosXmlServiceException exception1) {
+            public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException clientException, CosXmlServiceException serviceException) {
             }
         });
     }
