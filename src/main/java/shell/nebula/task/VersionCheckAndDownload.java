@@ -822,7 +822,7 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
         // 3.Media1 & Media2
         // 4.压缩包
         boolean DownloadOk = false;
-        boolean val = false;
+        boolean zipDownloaded = false;
         switch (downloadFlag) {
             case 0:
                 return true;
@@ -838,8 +838,8 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
                 media_md5_2 = GameContext.SHELL_SP.getString("media2Md5", "");
                 break;
             case 4:
-                val = GameContext.SHELL_SP.getBoolean("download_zip_flag", DownloadOk);
-                if (val) {
+                zipDownloaded = GameContext.SHELL_SP.getBoolean("download_zip_flag", DownloadOk);
+                if (zipDownloaded) {
                     return true;
                 }
                 // 检测wifi下载
@@ -878,7 +878,7 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
                 // 只检查 media1 media2
                 media_md5_1 = GameContext.SHELL_SP.getString("media1Md5", "");
                 media_md5_2 = GameContext.SHELL_SP.getString("media2Md5", "");
-                val = GameContext.SHELL_SP.getBoolean("download_zip_flag", DownloadOk);
+                zipDownloaded = GameContext.SHELL_SP.getBoolean("download_zip_flag", DownloadOk);
                 break;
             default:
                 break;
@@ -935,7 +935,7 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
                 downResult = downLoadMedia1Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
                 if (UpdateResult.success(downResult))
                     downResult = downLoadMedia2Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
-                if (!val && UpdateResult.success(downResult)) {
+                if (!zipDownloaded && UpdateResult.success(downResult)) {
                     downResult = downLoadBank(2, GameContext.PATH_APP_INSIDE);
                 }
                 break;
