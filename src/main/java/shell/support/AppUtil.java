@@ -36,7 +36,7 @@ public class AppUtil {
     /**
      * Returns those of the given permissions that are NOT granted (empty when all are).
      */
-    public static List<String> hasPermissions(Context context, String... permissions) {
+    public static List<String> deniedPermissions(Context context, String... permissions) {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)

@@ -94,7 +94,7 @@ public class SplashManager {
 								// From API 23 (M) storage needs a runtime grant. Below that it is
 								// granted at install, so InitTask runs directly.
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-									List<String> deniedPermission = AppUtil.hasPermissions(GameContext.CONTEXT, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+									List<String> deniedPermission = AppUtil.deniedPermissions(GameContext.CONTEXT, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 									if (deniedPermission.isEmpty()) {
 										new InitTask().execute();
 									} else {
