@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 public class AdConstant {
 
     // 已启用渠道的类型值之积，取模判断渠道是否启用
-    private static int sampleFactor = 1;
+    private static int enabledTypes = 1;
 
     // 广告渠道类型
     @Retention(RetentionPolicy.SOURCE)
@@ -39,16 +39,16 @@ public class AdConstant {
      * A channel already enabled (by an earlier tracker of this process) is not multiplied in
      * again, so the product keeps each type once.
      */
-    public static void scaleSampleFactor(int mask) {
-        if (!isSampled(mask)) {
-            AdConstant.sampleFactor *= mask;
+    public static void enableType(int type) {
+        if (!isEnabled(type)) {
+            AdConstant.enabledTypes *= type;
         }
     }
 
     /**
-     * mask must not be 0, or the modulo throws ArithmeticException.
+     * type must not be 0, or the modulo throws ArithmeticException.
      */
-    public static boolean isSampled(int mask) {
-        return AdConstant.sampleFactor % mask == 0;
+    public static boolean isEnabled(int type) {
+        return AdConstant.enabledTypes % type == 0;
     }
 }

@@ -69,7 +69,7 @@ public class AdTracker {
         if (TextUtils.isEmpty(afkey)) {
             throw new IllegalArgumentException("afkey can't be null!");
         }
-        AdConstant.scaleSampleFactor(AdConstant.ADType.AF);
+        AdConstant.enableType(AdConstant.ADType.AF);
     }
 
     /**
@@ -83,7 +83,7 @@ public class AdTracker {
             facebookLogger = AppEventsLogger.newLogger(context);
         }
 
-        AdConstant.scaleSampleFactor(AdConstant.ADType.FB);
+        AdConstant.enableType(AdConstant.ADType.FB);
     }
 
     /**
@@ -93,7 +93,7 @@ public class AdTracker {
         if (firebaseAnalytics == null) {
             firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         }
-        AdConstant.scaleSampleFactor(AdConstant.ADType.GE);
+        AdConstant.enableType(AdConstant.ADType.GE);
     }
 
     /**
@@ -261,13 +261,13 @@ public class AdTracker {
         if (params == null) {
             params = new HashMap<>();
         }
-        if (AdConstant.isSampled(AdConstant.ADType.AF)) {
+        if (AdConstant.isEnabled(AdConstant.ADType.AF)) {
             logAppsFlyerEvent(AdConstant.buildEventName(eventName, AdConstant.ADType.AF), params);
         }
-        if (AdConstant.isSampled(AdConstant.ADType.FB)) {
+        if (AdConstant.isEnabled(AdConstant.ADType.FB)) {
             logFacebookEvent(AdConstant.buildEventName(eventName, AdConstant.ADType.FB), params);
         }
-        if (AdConstant.isSampled(AdConstant.ADType.GE)) {
+        if (AdConstant.isEnabled(AdConstant.ADType.GE)) {
             logFirebaseEvent(AdConstant.buildEventName(eventName, AdConstant.ADType.GE), params);
         }
     }
@@ -381,7 +381,7 @@ public class AdTracker {
      * passed as the event's numeric value.
      */
     private void logFacebookValueEvent(String eventName, double value, HashMap<String, Object> params) {
-        if (!AdConstant.isSampled(AdConstant.ADType.FB)) {
+        if (!AdConstant.isEnabled(AdConstant.ADType.FB)) {
             throw new IllegalStateException("do not supprt facebook ad sdk!");
         }
         Bundle bundle = new Bundle();
@@ -406,7 +406,7 @@ public class AdTracker {
      * bundles built for Facebook and Firebase.
      */
     private void logAppsFlyerEvent(String eventName, Map<String, Object> params) {
-        if (!AdConstant.isSampled(AdConstant.ADType.AF)) {
+        if (!AdConstant.isEnabled(AdConstant.ADType.AF)) {
             throw new IllegalStateException("do not support appsflyer ad sdk!");
         }
         log("appsflyerEvent : " + eventName + ": params = " + params);
@@ -427,7 +427,7 @@ public class AdTracker {
      * params must not be null here; trackFacebookRegistration passes its map through unchecked.
      */
     private void logFacebookEvent(String eventName, HashMap<String, Object> params) {
-        if (!AdConstant.isSampled(AdConstant.ADType.FB)) {
+        if (!AdConstant.isEnabled(AdConstant.ADType.FB)) {
             throw new IllegalStateException("do not supprt facebook ad sdk!");
         }
         Bundle bundle = new Bundle();
@@ -446,7 +446,7 @@ public class AdTracker {
     }
 
     private void logFirebaseEvent(String eventName, HashMap<String, Object> params) {
-        if (!AdConstant.isSampled(AdConstant.ADType.GE)) {
+        if (!AdConstant.isEnabled(AdConstant.ADType.GE)) {
             throw new IllegalStateException("do not support firebase analysis!");
         }
         Bundle bundle = new Bundle();
