@@ -19,17 +19,17 @@ public class EventRecorder {
      *
      * @param reqUrl      网络请求url
      * @param errorCode   错误码
-     * @param replacedMsg 错误信息
+     * @param errorMsg    错误信息
      */
-    public static void reportNetworkError(Context context, String reqUrl, String errorCode, String replacedMsg) {
+    public static void reportNetworkError(Context context, String reqUrl, String errorCode, String errorMsg) {
         HashMap<String, String> params = new HashMap<>(4);
         params.put("url", reqUrl);
         params.put("errorCode", errorCode);
-        params.put("errorMsg", replacedMsg);
+        params.put("errorMsg", errorMsg);
         uploadEventForSdk(context, "sdkNetworkError", params);
     }
 
-    public static void uploadNetError2(Context context, String url, String errorCode) {
+    public static void uploadNetError(Context context, String url, String errorCode) {
         uploadNetErrorWithParams(context, url, errorCode, null);
     }
 
@@ -37,14 +37,14 @@ public class EventRecorder {
      * Puts versionCode into the caller's map when one is given, so that map must accept put; a
      * null map is replaced by a fresh one.
      */
-    private static void dfgaUploadNetError(Context context, String url, String eventKey, String errorMsg,
+    private static void dfgaUploadNetError(Context context, String url, String errorCode, String errorMsg,
                                            Map<String, String> params) {
         if (params == null) {
             params = new HashMap<>(1);
         }
         params.put("versionCode", String.valueOf(AppUtils.getVersionCode(context)));
         LogUtils.debug("---RecorderForBase---eventKey : uploadNetError, params :" + params);
-        DfgaPlatform.getInstance().uploadNetError(context, 4, url, eventKey, errorMsg,
+        DfgaPlatform.getInstance().uploadNetError(context, 4, url, errorCode, errorMsg,
                 "retrofit", "2.4.0", params);
     }
 
@@ -58,7 +58,7 @@ public class EventRecorder {
      */
     public static void uploadNetErrorWithParams(Context context, String reqUrl, String errorCode,
                                                 Map<String, String> params) {
-        // The error code is passed in the eventKey position, and the message sent is always empty.
+        // The message sent is always empty.
         dfgaUploadNetError(context, reqUrl, errorCode, "", params);
     }
 

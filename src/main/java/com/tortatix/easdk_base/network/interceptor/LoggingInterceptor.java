@@ -93,7 +93,7 @@ public class LoggingInterceptor implements Interceptor {
             // This runs only when the response has a body. Codes outside 200..299 are sent to both
             // recorders.
             if (!response.isSuccessful()) {
-                EventRecorder.uploadNetError2(AppContextHolder.getContext(), request.url().toString(), String.valueOf(response.code()));
+                EventRecorder.uploadNetError(AppContextHolder.getContext(), request.url().toString(), String.valueOf(response.code()));
                 EventRecorder.reportNetworkError(AppContextHolder.getContext(), request.url().toString(), String.valueOf(response.code()), response.message());
             }
         }
