@@ -93,7 +93,7 @@ public class FacebookLoginManager {
         } finally {
             LogUtils.info("FacebookLoginManager---Facebook User Info: \nid: " + id + "\nname: " + name + "\nemail: " + email + "\nurl: " + url);
             dismissLoadingDialog();
-            callback.onSuccess2(id, name, email, url, accessToken.getToken());
+            callback.onSuccess(id, name, email, url, accessToken.getToken());
         }
     }
 
@@ -112,7 +112,7 @@ public class FacebookLoginManager {
                     @Override
                     public void onCancel() {
                         LogUtils.warn("FacebookLoginManager---facebook login onCancel.");
-                        callback.onCancel2();
+                        callback.onCancel();
                     }
 
                     @Override
@@ -178,10 +178,10 @@ public class FacebookLoginManager {
     }
 
     public interface FacebookLoginCallback {
-        void onSuccess2(String userId, String name, String email, String photoUrl, String token);
+        void onSuccess(String userId, String name, String email, String photoUrl, String token);
 
         void onFail(Exception e);
 
-        void onCancel2();
+        void onCancel();
     }
 }

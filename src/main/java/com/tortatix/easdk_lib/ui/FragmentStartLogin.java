@@ -128,7 +128,7 @@ public class FragmentStartLogin extends BaseFragment {
      */
     private FacebookLoginManager.FacebookLoginCallback facebookCallback = new FacebookLoginManager.FacebookLoginCallback() {
         @Override
-        public void onSuccess2(String id, String name, String email, String thirdPartyUrl, String accesstoken) {
+        public void onSuccess(String id, String name, String email, String thirdPartyUrl, String accesstoken) {
             avatarView.setClickable(true);
             LogUtils.debug("FragmentStartLogin---FBLoginSucceed: " + "\nid= " + id + "\nname= " + name
                     + "\nemail= " + email + "\nthird_url= " + thirdPartyUrl);
@@ -150,7 +150,7 @@ public class FragmentStartLogin extends BaseFragment {
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
             avatarView.setClickable(true);
             facebookHelper.logout();
             ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_facebook_login_cancel_text"));

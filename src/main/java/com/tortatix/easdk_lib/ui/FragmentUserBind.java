@@ -133,7 +133,7 @@ public class FragmentUserBind extends BaseFragment {
     };
     private FacebookLoginManager.FacebookLoginCallback facebookLoginCallback = new FacebookLoginManager.FacebookLoginCallback() {
         @Override
-        public void onSuccess2(String id, String name, String email, String thirdUrl, String token) {
+        public void onSuccess(String id, String name, String email, String thirdUrl, String token) {
             LogUtils.debug("FragmentUserBind---FBLoginSucceed: " +
                     "\nid= "+id +
                     "\nname= "+name +
@@ -151,7 +151,7 @@ public class FragmentUserBind extends BaseFragment {
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
             facebookHelper.logout();
             EventReporter.reportEventResult(hostActivity,AccountKeyUtil.getAccountKey("fb"),"failed");
             ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity,"ea_lib_facebook_login_cancel_text"));
