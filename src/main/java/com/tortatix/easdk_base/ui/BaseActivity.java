@@ -103,10 +103,9 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected abstract void initContent();
 
   protected void hideKeyboard() {
-    // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
     if (this.inputMethodManager.isActive()) {
       this.inputMethodManager
-          .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
+          .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
   }
 
@@ -122,9 +121,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // -1 is Activity.RESULT_OK: a successful result closes this activity and passes OK on without
-    // reaching the current fragment.
-    if (resultCode == -1) {
+    // A successful result closes this activity and passes OK on without reaching the current
+    // fragment.
+    if (resultCode == RESULT_OK) {
       setResult(RESULT_OK);
       closeActivity();
       return;
