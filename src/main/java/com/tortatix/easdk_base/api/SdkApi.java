@@ -54,7 +54,7 @@ public class SdkApi {
      */
     public static StandardBaseResult<SdkConfigBean> fetchSdkConfig(Context context) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("ostype", String.valueOf(AppUtils.getOsType()));
+        map.put("ostype", AppUtils.getOsType());
         addCommonParams(context, map, false, false);
         return executeRequest(RetrofitClient.getInstance(context).getApiService().getSdkConfig(map));
     }
@@ -223,7 +223,7 @@ public class SdkApi {
         Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
             @Override
             public int compare(Map.Entry<String, String> first, Map.Entry<String, String> second) {
-                return first.getKey().toString().compareTo(second.getKey().toString());
+                return first.getKey().compareTo(second.getKey());
             }
         });
         StringBuilder builder = new StringBuilder("");

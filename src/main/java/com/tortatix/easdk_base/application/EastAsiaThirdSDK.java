@@ -23,7 +23,6 @@ public class EastAsiaThirdSDK implements Proguard {
         LogUtils.init("EastAsiaSdk");
         //Added the SDK version information as the key of Firebase Crashlytics
         FirebaseCrashlytics.getInstance().setCustomKey("EastAsiaSdk_Version", "5.9.5");
-        Application context = application;
         Log.e("easdk","EastAsiaThirdSDK start init---");
         // None of these callbacks act on the attribution data or errors they receive.
         AppsFlyerConversionListener appsFlyerListener = new AppsFlyerConversionListener() {
@@ -46,10 +45,10 @@ public class EastAsiaThirdSDK implements Proguard {
             }
         };
         //初始化appsflyer
-        AppsFlyerLib.getInstance().init(XmlConfig.getAfDevKey(context), appsFlyerListener, context.getApplicationContext());
+        AppsFlyerLib.getInstance().init(XmlConfig.getAfDevKey(application), appsFlyerListener, application.getApplicationContext());
         // AppsFlyer needs init with the dev key before start; reversing these two calls breaks
         // tracking.
-        AppsFlyerLib.getInstance().start(context);
+        AppsFlyerLib.getInstance().start(application);
         LogUtils.debug("EastAsiaThirdSDK appsfler ad init success");
         Log.e("easdk","EastAsiaThirdSDK end init---");
     }

@@ -63,8 +63,7 @@ public class Header {
         // The SDK version is fixed here, not read from the build.
         header.setSdk_version("5.9.5");
         header.setSource(AppInfoPrefs.getSourceId(context));
-        String platform = AppInfoPrefs.getChannel(context);
-        header.setPlatform(platform);
+        header.setPlatform(AppInfoPrefs.getChannel(context));
         header.setNdid(AppUtils.getNdid(context));
         header.setUdid(AppUtils.getUdid(context));
         header.setDevice_type(AppUtils.getDeviceType());
@@ -78,8 +77,7 @@ public class Header {
         long mediaId = XmlConfig.getMediaId(context);
         header.setMediaId(mediaId);
         header.setChannelId(mediaId);
-        String tempLanguage = LocaleUtils.convertLanguage(AppUtils.getAppLanguage(context));
-        header.setApp_language(tempLanguage);
+        header.setApp_language(LocaleUtils.convertLanguage(AppUtils.getAppLanguage(context)));
 
         Gson gson = new Gson();
         String headerJson = gson.toJson(header);
@@ -96,12 +94,12 @@ public class Header {
         // ZONE_OFFSET leaves out the daylight-saving offset, so summer time is not reflected.
         int offset = cal.get(Calendar.ZONE_OFFSET);
         // Divides the offset by 3,600,000 ms per hour and truncates, so a +5:30 zone gives "+5".
-        Long timeSpan = (long) (offset / (1000 * 60 * 60));
-        LogUtils.log(String.valueOf(timeSpan.intValue()));
-        if (timeSpan.intValue() >= 0) {
-            return "+" + timeSpan.intValue();
+        int timeSpan = offset / (1000 * 60 * 60);
+        LogUtils.log(String.valueOf(timeSpan));
+        if (timeSpan >= 0) {
+            return "+" + timeSpan;
         } else {
-            return String.valueOf(timeSpan.intValue());
+            return String.valueOf(timeSpan);
         }
     }
 

@@ -97,8 +97,7 @@ public final class XmlConfig implements Proguard {
         // getFields returns every public field, inherited interface constants included, in no
         // guaranteed order; a non-String value fails the cast and leaves its slot null.
         Field[] fields = XmlConfig.class.getFields();
-        int len = fields.length;
-        if (len == 0) {
+        if (fields.length == 0) {
             return new String[]{};
         }
         String[] keys = new String[fields.length];

@@ -99,8 +99,7 @@ public class ActivityPayWeb extends BaseActivity{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-				boolean handled= super.shouldOverrideUrlLoading(view, request);
-				return handled;
+				return super.shouldOverrideUrlLoading(view, request);
 			}
 
 			@Override

@@ -40,7 +40,7 @@ public class LoggingInterceptor implements Interceptor {
             RequestBody body = request.body();
             // The body is written into a local buffer only so its text can be read for the log.
             request.body().writeTo(requestBuffer);
-            Charset charset = Charset.forName("UTF-8");
+            Charset charset = UTF8_CHARSET;
             MediaType contentType = body.contentType();
             if (contentType != null) {
                 // A content type with no charset parameter falls back to UTF-8.
