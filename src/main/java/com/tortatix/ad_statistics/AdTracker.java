@@ -59,8 +59,8 @@ public class AdTracker {
         }
     }
 
-    AdTracker(Context c) {
-        context = c;
+    AdTracker(Context context) {
+        this.context = context;
     }
 
     private void initAppsFlyer(String afkey) {

@@ -92,8 +92,8 @@ public class ActivityPayWeb extends BaseActivity{
             }
 
 			@Override
-			public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-				super.doUpdateVisitedHistory(webView, s, b);
+			public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+				super.doUpdateVisitedHistory(webView, url, isReload);
 				LogUtils.debug("doUpdateVisitedHistory");
 			}
 
@@ -150,11 +150,11 @@ public class ActivityPayWeb extends BaseActivity{
 		
 		webView.setWebChromeClient(new WebChromeClient(){
 			@Override
-			public void onProgressChanged(WebView webView, int i) {
-				super.onProgressChanged(webView, i);
+			public void onProgressChanged(WebView webView, int newProgress) {
+				super.onProgressChanged(webView, newProgress);
 				// The WebView reports progress as 0 to 100, and the value is passed to the bar as
 				// it is.
-				progressBar.setProgress(i);
+				progressBar.setProgress(newProgress);
 			}
 		});
 		// A missing intent extra is appended as the text "null", because string concatenation

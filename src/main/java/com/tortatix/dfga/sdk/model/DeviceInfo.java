@@ -601,8 +601,8 @@ public final class DeviceInfo extends DeviceBase {
      * Writes newDeviceId, sent as ndid, and not deviceId. Use setDeviceId for the value sent as
      * did.
      */
-    public DeviceInfo setNewDeviceId(String deviceId) {
-        this.newDeviceId = deviceId;
+    public DeviceInfo setNewDeviceId(String newDeviceId) {
+        this.newDeviceId = newDeviceId;
         return this;
     }
 
