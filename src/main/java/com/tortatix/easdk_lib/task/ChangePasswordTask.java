@@ -17,7 +17,7 @@ public class ChangePasswordTask extends DialogResultAsyncTask {
 
     private PasswordCallback callback;
 
-    private Context context3;
+    private Context context;
     private String newPassword;
     private String oldPassword;
     private String account;
@@ -25,7 +25,7 @@ public class ChangePasswordTask extends DialogResultAsyncTask {
     public ChangePasswordTask(Context context, PasswordCallback callback, String oldPassword, String newPassword, String account) {
         super(context);
 
-        this.context3 = context;
+        this.context = context;
         this.callback = callback;
         this.newPassword = newPassword;
         this.oldPassword = oldPassword;
@@ -35,7 +35,7 @@ public class ChangePasswordTask extends DialogResultAsyncTask {
     protected StandardBaseResult<Object> requestChangePassword(Object... params) {
         // SdkApi.changePassword takes the new password before the old one, the reverse of the
         // constructor's order.
-        return SdkApi.changePassword(context3, account, newPassword, oldPassword);
+        return SdkApi.changePassword(context, account, newPassword, oldPassword);
     }
 
     @Override
@@ -64,8 +64,8 @@ public class ChangePasswordTask extends DialogResultAsyncTask {
         super.onError(result);
 
         LogUtils.log("ChangePasswordAsyncTask---onError : ");
-        ToastManager.getInstance(context3)
-                .makeCommonToast(ResourceLookup.getString2(context3, "ea_lib_change_password_net_error_text"));
+        ToastManager.getInstance(context)
+                .makeCommonToast(ResourceLookup.getString2(context, "ea_lib_change_password_net_error_text"));
         if (callback != null) {
             callback.onFail();
         }

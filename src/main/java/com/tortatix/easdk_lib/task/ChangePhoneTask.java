@@ -17,7 +17,7 @@ public class ChangePhoneTask extends DialogResultAsyncTask {
 
     private PhoneCallback callback;
 
-    private Context context4;
+    private Context context;
     private String oldPhone;
     private String oldVerifyCode;
     private String newPhone;
@@ -28,7 +28,7 @@ public class ChangePhoneTask extends DialogResultAsyncTask {
     public ChangePhoneTask(Context context, String oldPhone, String oldVerifyCode, String newPhone, String newVerifyCode, String password, String sessionToken, PhoneCallback callback) {
         super(context);
 
-        this.context4 = context;
+        this.context = context;
         this.oldPhone = oldPhone;
         this.oldVerifyCode = oldVerifyCode;
         this.newPhone = newPhone;
@@ -39,7 +39,7 @@ public class ChangePhoneTask extends DialogResultAsyncTask {
     }
 
     protected StandardBaseResult<Object> requestChangePhone(Object... params) {
-        return SdkApi.changePhone(context4, oldPhone, oldVerifyCode, newPhone, newVerifyCode, password, sessionToken);
+        return SdkApi.changePhone(context, oldPhone, oldVerifyCode, newPhone, newVerifyCode, password, sessionToken);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ChangePhoneTask extends DialogResultAsyncTask {
         super.onError(result);
 
         LogUtils.log("ChangePhoneAsyncTask---onError : ");
-        ToastManager.getInstance(context4).makeCommonToast(ResourceLookup.getString2(context4, "ea_lib_change_phone_net_error_text"));
+        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_change_phone_net_error_text"));
         if (callback != null) {
             // Network errors are never reported as alerts; the toast above is the only user-facing
             // message.

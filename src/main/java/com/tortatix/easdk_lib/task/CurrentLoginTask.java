@@ -12,18 +12,18 @@ import com.tortatix.easdk_base.bean.StandardBaseResult;
  * must be non-null.
  */
 public class CurrentLoginTask extends DialogResultAsyncTask {
-    private Context context6;
+    private Context context;
     private LoginInfoCallback callback;
 
     public CurrentLoginTask(Context context, LoginInfoCallback callback) {
         super(context);
 
-        this.context6 = context;
+        this.context = context;
         this.callback = callback;
     }
 
     protected StandardBaseResult<CommonLoginBean> requestLoginInfo(Object... params) {
-        return SdkApi.createGuest(context6);
+        return SdkApi.createGuest(context);
     }
 
     @Override

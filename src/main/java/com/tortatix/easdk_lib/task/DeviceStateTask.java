@@ -20,14 +20,14 @@ import com.tortatix.easdk_lib.event.EventReporter;
  */
 public class DeviceStateTask extends DialogResultAsyncTask {
 
-    private Context context8;
+    private Context context;
 
     private IEASdkAPICallback.ISdkLoginCallback loginCallback;
 
     public DeviceStateTask(Context context) {
         super(context);
 
-        this.context8 = context;
+        this.context = context;
         // The login callback is captured at construction, so one set in session state later is not
         // used by this task.
         this.loginCallback = SdkSessionState.getInstance().getLoginCallback();
@@ -38,7 +38,7 @@ public class DeviceStateTask extends DialogResultAsyncTask {
     }
 
     protected StandardBaseResult<DeviceStateBean> requestDeviceState(Object... params) {
-        return SdkApi.getDeviceState(context8);
+        return SdkApi.getDeviceState(context);
     }
 
     @Override
@@ -50,16 +50,16 @@ public class DeviceStateTask extends DialogResultAsyncTask {
             DeviceStateBean data = (DeviceStateBean) result.getResult();
             // This is the only path that continues login; LoginHelper.resumeLogin takes over from
             // here.
-            LoginHelper.resumeLogin(context8, data);
+            LoginHelper.resumeLogin(context, data);
         } else {
             // On every failure path, the toast and onLoginFail happen only when a callback exists,
             // but a login-fail event describing the cause is always reported.
             if (loginCallback != null) {
-                ToastManager.getInstance(context8).makeCommonToast(ResourceLookup.getString2(context8, "ea_lib_login_net_error_text"));
+                ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_login_net_error_text"));
                 loginCallback.onLoginFail();
             }
 
-            logDeviceState(context8, "getDeviceState interface success, but result.getResult() = null");
+            logDeviceState(context, "getDeviceState interface success, but result.getResult() = null");
         }
     }
 
@@ -69,11 +69,11 @@ public class DeviceStateTask extends DialogResultAsyncTask {
 
         LogUtils.log("GetDeviceStateAsyncTask---onFail : " + result);
         if (loginCallback != null) {
-            ToastManager.getInstance(context8).makeCommonToast(ResourceLookup.getString2(context8, "ea_lib_login_net_error_text"));
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_login_net_error_text"));
             loginCallback.onLoginFail();
         }
 
-        logDeviceState(context8, result.getCode() + " : " + result.getMessage());
+        logDeviceState(context, result.getCode() + " : " + result.getMessage());
     }
 
     @Override
@@ -82,12 +82,12 @@ public class DeviceStateTask extends DialogResultAsyncTask {
 
         LogUtils.log("GetDeviceStateAsyncTask---onError : ");
         if (loginCallback != null) {
-            ToastManager.getInstance(context8).makeCommonToast(
-                    ResourceLookup.getString2(context8, "ea_lib_login_net_error_text"));
+            ToastManager.getInstance(context).makeCommonToast(
+                    ResourceLookup.getString2(context, "ea_lib_login_net_error_text"));
             loginCallback.onLoginFail();
         }
 
-        logDeviceState(context8, result.getCode() + " : " + result.getMessage());
+        logDeviceState(context, result.getCode() + " : " + result.getMessage());
     }
 
     @Override

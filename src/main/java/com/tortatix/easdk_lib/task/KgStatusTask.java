@@ -14,16 +14,16 @@ import com.tortatix.easdk_base.utils.LogUtils;
  */
 public class KgStatusTask extends BaseResultAsyncTask {
 
-    private Context context7;
+    private Context context;
 
     public KgStatusTask(Context context) {
         super(context);
 
-        this.context7 = context;
+        this.context = context;
     }
 
     protected StandardBaseResult<DebugKgBean> requestDebugKg(Object... params) {
-        return SdkApi.getDebugKg(context7);
+        return SdkApi.getDebugKg(context);
     }
 
     @Override

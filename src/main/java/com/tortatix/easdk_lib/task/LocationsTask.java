@@ -19,17 +19,17 @@ public class LocationsTask extends DialogResultAsyncTask {
 
     private LocationsCallback callback;
 
-    private Context context9;
+    private Context context;
 
     public LocationsTask(Context context, LocationsCallback callback) {
         super(context);
 
-        this.context9 = context;
+        this.context = context;
         this.callback = callback;
     }
 
     protected StandardBaseResult<LocationListBean> requestLocations(Object... params) {
-        return SdkApi.getLocationList(context9);
+        return SdkApi.getLocationList(context);
     }
 
     @Override

@@ -13,13 +13,13 @@ import com.tortatix.easdk_lib.SdkSessionState;
  * base class.
  */
 public class PlayerIdTask extends DialogResultAsyncTask {
-    private Context context5;
+    private Context context;
     private PlayerBean currentPlayer;
 
     public PlayerIdTask(Context context) {
         super(context);
 
-        this.context5 = context;
+        this.context = context;
     }
 
     protected StandardBaseResult<Object> requestPlayerId(Object... params) {
@@ -27,7 +27,7 @@ public class PlayerIdTask extends DialogResultAsyncTask {
         // With no player in session, an empty id is sent instead of skipping the request.
         String playerId = currentPlayer != null ? currentPlayer.getPlayer_id() : "";
 
-        return SdkApi.cleanUserInfo(context5, playerId);
+        return SdkApi.cleanUserInfo(context, playerId);
     }
 
     @Override

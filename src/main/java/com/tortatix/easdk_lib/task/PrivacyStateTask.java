@@ -16,18 +16,18 @@ import com.tortatix.easdk_lib.ui.FragmentLegalTerms;
  */
 public class PrivacyStateTask extends BaseResultAsyncTask {
 
-    private Context context10;
+    private Context context;
 
     public PrivacyStateTask(Context context, FragmentLegalTerms.AgreementListener legalTermsListener) {
         super(context);
 
-        this.context10 = context;
+        this.context = context;
         // Stored in session state, where onSuccess and onFailure read it back.
         SdkSessionState.getInstance().setLegalTermsListener(legalTermsListener);
     }
 
     protected StandardBaseResult<PrivacyStateBean> requestPrivacyState(Object... params) {
-        return SdkApi.getPrivacyState(context10);
+        return SdkApi.getPrivacyState(context);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class PrivacyStateTask extends BaseResultAsyncTask {
         if (bean != null && bean.getPrivacyContract() != null && bean.getPrivacyContract().size() >= 3 && !bean.isHave_read()) {
             SdkSessionState.getInstance().setPrivacyState(bean);
 
-            Intent intent = ActivityLogin.createIntent(context10, FragmentLegalTerms.class);
-            context10.startActivity(intent);
+            Intent intent = ActivityLogin.createIntent(context, FragmentLegalTerms.class);
+            context.startActivity(intent);
         } else {
             SdkSessionState.getInstance().setLegalAccepted(true);
             if (SdkSessionState.getInstance().getLegalTermsListener() != null) {

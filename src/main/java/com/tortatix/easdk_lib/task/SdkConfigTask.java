@@ -23,17 +23,17 @@ public class SdkConfigTask extends DialogResultAsyncTask {
 
     private SdkConfigCallback callback;
 
-    private Context context11;
+    private Context context;
 
     public SdkConfigTask(Context context, boolean cancelable, SdkConfigCallback callback) {
         super(context, cancelable);
 
-        this.context11 = context;
+        this.context = context;
         this.callback = callback;
     }
 
     protected StandardBaseResult<SdkConfigBean> requestSdkConfig(Object... params) {
-        return SdkApi.fetchSdkConfig(context11);
+        return SdkApi.fetchSdkConfig(context);
     }
 
     /**
@@ -108,14 +108,14 @@ public class SdkConfigTask extends DialogResultAsyncTask {
             String timeStr = String.valueOf(configBean.getTimes());
             if (!TextUtils.isEmpty(timeStr)) {
                 // Stores the same server-minus-local offset that applyConfig logs.
-                AppInfoPrefs.setTimeDValue(context11, configBean.getTimes() - System.currentTimeMillis());
+                AppInfoPrefs.setTimeDValue(context, configBean.getTimes() - System.currentTimeMillis());
             }
 
             // Applied before caching and before the callback, so the callback runs after the new
             // state is set.
-            applyConfig(context11, configBean);
+            applyConfig(context, configBean);
 
-            cacheConfig(context11, configBean);
+            cacheConfig(context, configBean);
 
             notifySuccess();
         } else {

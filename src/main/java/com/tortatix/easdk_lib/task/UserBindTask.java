@@ -22,7 +22,7 @@ public class UserBindTask extends DialogResultAsyncTask {
 
     private BindCallback callback;
 
-    private Context context2;
+    private Context context;
 
     private String account;
     private String password;
@@ -39,7 +39,7 @@ public class UserBindTask extends DialogResultAsyncTask {
                         String thirdPartyToken, String loginType, String loginExtra, boolean autoBind) {
         super(context);
 
-        this.context2 = context;
+        this.context = context;
         this.callback = callback;
         this.account = account;
         this.password = password;
@@ -56,7 +56,7 @@ public class UserBindTask extends DialogResultAsyncTask {
      * Params are ignored; every input comes from the constructor fields.
      */
     protected StandardBaseResult<CommonLoginBean> requestBind(Object... params) {
-        return SdkApi.bindAccount(context2, account, password, verifyCode, bindId, thirdPartyId, thirdPartyToken, loginType, loginExtra);
+        return SdkApi.bindAccount(context, account, password, verifyCode, bindId, thirdPartyId, thirdPartyToken, loginType, loginExtra);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class UserBindTask extends DialogResultAsyncTask {
             if (autoBind && data != null && data.getPlayer_list() != null && data.getPlayer_list().size() > 0) {
                 LoginHelper.updateLoginCache(bindData, data.getPlayer_list().get(0).getPlayer_id());
 
-                PlayerLoginTask loginAsyncTask = new PlayerLoginTask(context2,
-                        PlayerLoginTask.createDefaultCallback(context2), bindData.getLogin_id(),
+                PlayerLoginTask loginAsyncTask = new PlayerLoginTask(context,
+                        PlayerLoginTask.createDefaultCallback(context), bindData.getLogin_id(),
                         bindData.getLogin_type(), data.getPlayer_list().get(0));
                 loginAsyncTask.execute();
             }
@@ -91,7 +91,7 @@ public class UserBindTask extends DialogResultAsyncTask {
                 callback.onSuccess((CommonLoginBean) result.getResult());
 
                 // The success event is sent only when a callback exists.
-                EventReporter.reportEventResult(context2, AccountKeyUtil.getAccountKey(bindId), "success");
+                EventReporter.reportEventResult(context, AccountKeyUtil.getAccountKey(bindId), "success");
             }
         } else {
             onFailure(result);
@@ -106,7 +106,7 @@ public class UserBindTask extends DialogResultAsyncTask {
         if (callback != null) {
             callback.onFail();
 
-            EventReporter.reportEventResult(context2, AccountKeyUtil.getAccountKey(bindId), "failed");
+            EventReporter.reportEventResult(context, AccountKeyUtil.getAccountKey(bindId), "failed");
         }
     }
 
@@ -117,9 +117,9 @@ public class UserBindTask extends DialogResultAsyncTask {
         LogUtils.log("UserBindAsyncTask---onError : ");
         // The toast shows even without a callback. BindCallback has no onError, so network errors
         // reach the caller as onFail.
-        ToastManager.getInstance(context2).makeCommonToast(ResourceLookup.getString2(context2, "ea_lib_bind_net_error_text"));
+        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_bind_net_error_text"));
         if (callback != null) {
-            EventReporter.reportEventResult(context2, AccountKeyUtil.getAccountKey(bindId), "failed");
+            EventReporter.reportEventResult(context, AccountKeyUtil.getAccountKey(bindId), "failed");
             callback.onFail();
         }
     }
