@@ -19,29 +19,29 @@ public class SetInfoTask extends DialogResultAsyncTask {
 
     private Context context;
 
-    private String appVersion;
+    private String serverId;
 
-    private String deviceModel;
+    private String serverName;
 
-    private String osVersion;
+    private String roleId;
 
-    private String channelId;
+    private String roleName;
 
-    private String extraInfo;
+    private String roleLevel;
 
-    private String remark;
+    private String vipLevel;
 
 
-    public SetInfoTask(Context context, String appVersion, String deviceModel, String osVersion, String channelId,
-                       String extraInfo, String remark) {
+    public SetInfoTask(Context context, String serverId, String serverName, String roleId, String roleName,
+                       String roleLevel, String vipLevel) {
         super(context, false);
         this.context = context;
-        this.appVersion = appVersion;
-        this.deviceModel = deviceModel;
-        this.osVersion = osVersion;
-        this.channelId = channelId;
-        this.extraInfo = extraInfo;
-        this.remark = remark;
+        this.serverId = serverId;
+        this.serverName = serverName;
+        this.roleId = roleId;
+        this.roleName = roleName;
+        this.roleLevel = roleLevel;
+        this.vipLevel = vipLevel;
     }
 
 
@@ -61,8 +61,8 @@ public class SetInfoTask extends DialogResultAsyncTask {
         }
         return SdkApi.setGameInfo(context, SdkSessionState.getInstance().getLoginBean().getLogin_type(),
                 AppUtils.getDeviceId(context), SdkSessionState.getInstance().getPlayerBean().getPlayer_id(),
-                AppInfoPrefs.getFcmToken(context), appVersion, deviceModel, osVersion, channelId, beginTime, finishTime,
-                extraInfo, remark);
+                AppInfoPrefs.getFcmToken(context), serverId, serverName, roleId, roleName, beginTime, finishTime,
+                roleLevel, vipLevel);
     }
 
     @Override

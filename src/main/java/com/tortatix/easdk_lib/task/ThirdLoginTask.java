@@ -24,21 +24,21 @@ public class ThirdLoginTask extends DialogResultAsyncTask {
 
     private Context context;
 
-    private String thirdPartyType;
+    private String thirdId;
 
-    private String openId;
+    private String thirdType;
 
-    private String accessToken;
+    private String thirdBirthday;
 
-    private String nickname;
+    private String thirdToken;
 
-    private String avatarUrl;
+    private String thirdSex;
 
-    private String unionId;
+    private String thirdEmail;
 
-    private String deviceId;
+    private String thirdAvatar;
 
-    private String clientVersion;
+    private String thirdUsername;
 
     private ChooseRoleCallback callback;
 
@@ -49,24 +49,24 @@ public class ThirdLoginTask extends DialogResultAsyncTask {
         void onChooseRole();
     }
 
-    public ThirdLoginTask(Context context, ChooseRoleCallback callback, String thirdPartyType, String openId,
-                          String accessToken, String nickname, String avatarUrl, String unionId, String deviceId, String clientVersion) {
+    public ThirdLoginTask(Context context, ChooseRoleCallback callback, String thirdId, String thirdType,
+                          String thirdBirthday, String thirdToken, String thirdSex, String thirdEmail, String thirdAvatar, String thirdUsername) {
         super(context);
         this.context = context;
         this.callback = callback;
-        this.thirdPartyType = thirdPartyType;
-        this.openId = openId;
-        this.accessToken = accessToken;
-        this.nickname = nickname;
-        this.avatarUrl = avatarUrl;
-        this.unionId = unionId;
-        this.deviceId = deviceId;
-        this.clientVersion = clientVersion;
+        this.thirdId = thirdId;
+        this.thirdType = thirdType;
+        this.thirdBirthday = thirdBirthday;
+        this.thirdToken = thirdToken;
+        this.thirdSex = thirdSex;
+        this.thirdEmail = thirdEmail;
+        this.thirdAvatar = thirdAvatar;
+        this.thirdUsername = thirdUsername;
     }
 
 
     protected StandardBaseResult<CommonLoginBean> requestThirdLogin(Object... values /*not-used*/) {
-        return SdkApi.loginByThirdParty(context, thirdPartyType, openId, accessToken, nickname, avatarUrl, unionId, deviceId, clientVersion);
+        return SdkApi.loginByThirdParty(context, thirdId, thirdType, thirdBirthday, thirdToken, thirdSex, thirdEmail, thirdAvatar, thirdUsername);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ThirdLoginTask extends DialogResultAsyncTask {
         CommonLoginBean loginBean = (CommonLoginBean) result.getResult();
         SdkSessionState.getInstance().setLoginBean(loginBean);
         if (loginBean != null && loginBean.getPlayer_list() != null && loginBean.getPlayer_list().size() > 0) {
-            SdkSessionState.getInstance().setPayParams(openId);
+            SdkSessionState.getInstance().setPayParams(thirdType);
             if (loginBean.getPlayer_list().size() > 1) {
                 //多角色
                 if (callback != null) callback.onChooseRole();
@@ -94,7 +94,7 @@ public class ThirdLoginTask extends DialogResultAsyncTask {
                 if (AdManager.getInstance().getTracker() != null) {
                     AdManager.getInstance().getTracker().trackRegistration(
                             loginBean.getPlayer_list().get(0).getPlayer_id(),
-                            AccountKeyUtil.loginKey(openId));
+                            AccountKeyUtil.loginKey(thirdType));
                 }
                 EventReporter.reportNewLogin(context, loginBean.getPlayer_list().get(0).getPlayer_id());
             }
@@ -105,7 +105,7 @@ public class ThirdLoginTask extends DialogResultAsyncTask {
     protected void onFailure(StandardBaseResult result) {
         super.onFailure(result);
         LogUtils.debug("ThirdLoginAsyncTask---onFail : " + result);
-        EventReporter.reportLoginFail(context, AccountKeyUtil.loginKey(openId), result.getCode() + result.getMessage());
+        EventReporter.reportLoginFail(context, AccountKeyUtil.loginKey(thirdType), result.getCode() + result.getMessage());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ThirdLoginTask extends DialogResultAsyncTask {
         LogUtils.debug("ThirdLoginAsyncTask---onError : ");
         ToastManager.getInstance(context)
                 .makeCommonToast(ResourceLookup.getString2(context, "ea_lib_login_net_error_text"));
-        EventReporter.reportLoginFail(context, AccountKeyUtil.loginKey(openId), result.getCode() + ":" + result.getMessage());
+        EventReporter.reportLoginFail(context, AccountKeyUtil.loginKey(thirdType), result.getCode() + ":" + result.getMessage());
     }
 
     @Override

@@ -24,31 +24,31 @@ public class UserBindTask extends DialogResultAsyncTask {
 
     private Context context;
 
-    private String account;
-    private String password;
-    private String verifyCode;
-    private String bindId;
-    private String thirdPartyId;
-    private String thirdPartyToken;
-    private String loginType;
-    private String loginExtra;
+    private String levelAId;
+    private String levelAType;
+    private String levelBId;
+    private String levelBType;
+    private String levelBName;
+    private String levelBEmail;
+    private String levelBBirthday;
+    private String levelBAvatar;
     private boolean autoBind;
 
-    public UserBindTask(Context context, BindCallback callback, String account, String password,
-                        String verifyCode, String bindId, String thirdPartyId,
-                        String thirdPartyToken, String loginType, String loginExtra, boolean autoBind) {
+    public UserBindTask(Context context, BindCallback callback, String levelAId, String levelAType,
+                        String levelBId, String levelBType, String levelBName,
+                        String levelBEmail, String levelBBirthday, String levelBAvatar, boolean autoBind) {
         super(context);
 
         this.context = context;
         this.callback = callback;
-        this.account = account;
-        this.password = password;
-        this.verifyCode = verifyCode;
-        this.bindId = bindId;
-        this.thirdPartyId = thirdPartyId;
-        this.thirdPartyToken = thirdPartyToken;
-        this.loginType = loginType;
-        this.loginExtra = loginExtra;
+        this.levelAId = levelAId;
+        this.levelAType = levelAType;
+        this.levelBId = levelBId;
+        this.levelBType = levelBType;
+        this.levelBName = levelBName;
+        this.levelBEmail = levelBEmail;
+        this.levelBBirthday = levelBBirthday;
+        this.levelBAvatar = levelBAvatar;
         this.autoBind = autoBind;
     }
 
@@ -56,7 +56,7 @@ public class UserBindTask extends DialogResultAsyncTask {
      * Params are ignored; every input comes from the constructor fields.
      */
     protected StandardBaseResult<CommonLoginBean> requestBind(Object... params) {
-        return SdkApi.bindAccount(context, account, password, verifyCode, bindId, thirdPartyId, thirdPartyToken, loginType, loginExtra);
+        return SdkApi.bindAccount(context, levelAId, levelAType, levelBId, levelBType, levelBName, levelBEmail, levelBBirthday, levelBAvatar);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class UserBindTask extends DialogResultAsyncTask {
             // Login bean and pay params are replaced on every non-null result, whether autoBind is
             // set or not.
             SdkSessionState.getInstance().setLoginBean(bindData);
-            SdkSessionState.getInstance().setPayParams(bindId);
+            SdkSessionState.getInstance().setPayParams(levelBType);
 
             // Auto-bind ends here, with no callback and no success event.
             if (autoBind) {
@@ -91,7 +91,7 @@ public class UserBindTask extends DialogResultAsyncTask {
                 callback.onSuccess((CommonLoginBean) result.getResult());
 
                 // The success event is sent only when a callback exists.
-                EventReporter.reportEventResult(context, AccountKeyUtil.getAccountKey(bindId), "success");
+                EventReporter.reportEventResult(context, AccountKeyUtil.getAccountKey(levelBType), "success");
             }
         } else {
             onFailure(result);
@@ -106,7 +106,7 @@ public class UserBindTask extends DialogResultAsyncTask {
         if (callback != null) {
             callback.onFail();
 
-            EventReporter.reportEventResult(context, AccountKeyUtil.getAccountKey(bindId), "failed");
+            EventReporter.reportEventResult(context, AccountKeyUtil.getAccountKey(levelBType), "failed");
         }
     }
 
@@ -119,7 +119,7 @@ public class UserBindTask extends DialogResultAsyncTask {
         // reach the caller as onFail.
         ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_bind_net_error_text"));
         if (callback != null) {
-            EventReporter.reportEventResult(context, AccountKeyUtil.getAccountKey(bindId), "failed");
+            EventReporter.reportEventResult(context, AccountKeyUtil.getAccountKey(levelBType), "failed");
             callback.onFail();
         }
     }

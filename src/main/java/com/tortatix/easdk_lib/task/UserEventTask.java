@@ -8,25 +8,25 @@ import com.tortatix.easdk_base.bean.StandardBaseResult;
 import com.tortatix.easdk_base.bean.UserEventGetBean;
 
 /**
- * Fetches user events for a game and user. The callback may be null, and every notification checks
- * for it.
+ * Fetches a player's user events that are not yet in the logged list. The callback may be null, and
+ * every notification checks for it.
  */
 public class UserEventTask extends BaseResultAsyncTask {
 
-    private String gameId;
-    private String userId;
+    private String playerId;
+    private String eventsLogged;
     private UserEventCallback callback;
 
-    public UserEventTask(Context context, String gameId, String userId, UserEventCallback callback) {
+    public UserEventTask(Context context, String playerId, String eventsLogged, UserEventCallback callback) {
         super(context);
 
-        this.gameId = gameId;
-        this.userId = userId;
+        this.playerId = playerId;
+        this.eventsLogged = eventsLogged;
         this.callback = callback;
     }
 
     protected StandardBaseResult<UserEventGetBean> requestUserEvent(Object... params) {
-        return SdkApi.getUserEvents(context, gameId, userId);
+        return SdkApi.getUserEvents(context, playerId, eventsLogged);
     }
 
     @Override
