@@ -58,7 +58,7 @@ public class SdkSessionState {
     // 版本更新数据
     private VersionDataBean versionData;
     private FragmentLegalTerms.AgreementListener legalTermsListener;
-    private DeepLinkEvent payHolder;
+    private DeepLinkEvent pendingDeepLinkEvent;
 
     private PrivacyStateBean privacyState;
 
@@ -75,15 +75,15 @@ public class SdkSessionState {
      */
     private boolean legalAccepted = false;
 
-    public String getCachedData() {
-        return cachedData;
+    public String getHelpPageUrl() {
+        return helpPageUrl;
     }
 
-    public void setCachedData(String data) {
-        cachedData = data;
+    public void setHelpPageUrl(String url) {
+        helpPageUrl = url;
     }
 
-    private String cachedData;
+    private String helpPageUrl;
 
     // pending登录状态
     private CommonLoginBean pendingLoginBean;
@@ -166,23 +166,23 @@ public class SdkSessionState {
     }
 
 
-    public void setPaymentHolder(DeepLinkEvent holder) {
-        payHolder = holder;
+    public void setPendingDeepLinkEvent(DeepLinkEvent event) {
+        pendingDeepLinkEvent = event;
     }
 
     public void setLegalTermsListener(FragmentLegalTerms.AgreementListener listener) {
         legalTermsListener = listener;
     }
 
-    public void setPayParams(String params) {
-        payParams = params;
+    public void setLoginType(String type) {
+        loginType = type;
     }
 
-    public String getPayParams() {
-        return payParams;
+    public String getLoginType() {
+        return loginType;
     }
 
-    private String payParams;
+    private String loginType;
 
     public void setSdkInitialized(boolean sdkInitialized) {
         this.sdkInitialized = sdkInitialized;
@@ -244,8 +244,8 @@ public class SdkSessionState {
         return needRelogin;
     }
 
-    public DeepLinkEvent getPaymentHolder() {
-        return payHolder;
+    public DeepLinkEvent getPendingDeepLinkEvent() {
+        return pendingDeepLinkEvent;
     }
 
 
@@ -263,7 +263,7 @@ public class SdkSessionState {
 
     /**
      * Clears only the account, player and role. The pending login, privacy state, version data,
-     * legal flag, pay params and cached data are kept.
+     * legal flag, login type and help page URL are kept.
      */
     public void clearLoginState() {
         loginBean = null;

@@ -26,10 +26,10 @@ public final class DeepLinkHandler {
      * 分发还未上报的事件
      */
     public static void dispatchPendingEvent(Context context){
-        DeepLinkEvent deepLinkEvent = SdkSessionState.getInstance().getPaymentHolder();
+        DeepLinkEvent deepLinkEvent = SdkSessionState.getInstance().getPendingDeepLinkEvent();
         if (deepLinkEvent != null){
             reportEvent(context,deepLinkEvent.getEventName(), deepLinkEvent.getParams());
-            SdkSessionState.getInstance().setPaymentHolder(null);
+            SdkSessionState.getInstance().setPendingDeepLinkEvent(null);
         }
     }
 
@@ -44,7 +44,7 @@ public final class DeepLinkHandler {
         if (SdkSessionState.getInstance().isNeedRelogin()){
             reportEvent(context, deepLinkEvent.getEventName(), deepLinkEvent.getParams());
         }else {
-            SdkSessionState.getInstance().setPaymentHolder(deepLinkEvent);
+            SdkSessionState.getInstance().setPendingDeepLinkEvent(deepLinkEvent);
         }
     }
 

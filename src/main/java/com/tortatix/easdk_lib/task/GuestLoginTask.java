@@ -65,7 +65,7 @@ public class GuestLoginTask extends DialogResultAsyncTask<CommonLoginBean> {
         if (loginBean != null && loginBean.getPlayer_list().size() > 0) {
             // Must be set before PlayerLoginTask runs, because that task reads this value to
             // choose its toast and its report key.
-            SdkSessionState.getInstance().setPayParams("ge");
+            SdkSessionState.getInstance().setLoginType("ge");
             new PlayerLoginTask(context, new PlayerLoginTask.PlayerLoginCallback(){
 
                 @Override

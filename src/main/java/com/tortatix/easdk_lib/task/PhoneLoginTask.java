@@ -63,8 +63,8 @@ public class PhoneLoginTask extends DialogResultAsyncTask<CommonLoginBean> {
             // A forced bind uses the first player of the current session account and passes no
             // callback. So onUserBound is never called on this path.
             if (forceBind) {
-                // Only the forced branch sets pay params; a plain bind leaves the previous value.
-                SdkSessionState.getInstance().setPayParams("au");
+                // Only the forced branch sets the login type; a plain bind leaves the previous one.
+                SdkSessionState.getInstance().setLoginType("au");
                 CommonLoginBean commonLoginBean = SdkSessionState.getInstance().getLoginBean();
                 if (loginBean != null && loginBean.getLogin_id() != null && loginBean.getLogin_type() != null) {
                     if (commonLoginBean != null && commonLoginBean.getPlayer_list().size() > 0) {
@@ -109,7 +109,7 @@ public class PhoneLoginTask extends DialogResultAsyncTask<CommonLoginBean> {
         } else {
             // Set before PlayerLoginTask starts, so its toast and report key follow this login
             // type.
-            SdkSessionState.getInstance().setPayParams("au");
+            SdkSessionState.getInstance().setLoginType("au");
             SdkSessionState.getInstance().setLoginBean(loginBean);
 
             if (loginBean != null && loginBean.getPlayer_list() != null && loginBean.getPlayer_list().size() > 0) {

@@ -62,17 +62,17 @@ public class PlayerLoginTask extends DialogResultAsyncTask<PlayerLoginResultBean
     }
 
     /**
-     * Pay params choose both the toast and the reported login type. Empty or unknown values fall
-     * back to the generic toast with "ge"; "au" is reported as "phone". The player id is appended
-     * after a space.
+     * The session's login type chooses both the toast and the reported type. Empty or unknown
+     * values fall back to the generic toast with "ge"; "au" is reported as "phone". The player id is
+     * appended after a space.
      */
     private void showLoginInfo(PlayerLoginResultBean loginInfo) {
         String sdkLoginType = "ge";
         String toast;
-        if (TextUtils.isEmpty(SdkSessionState.getInstance().getPayParams())) {
+        if (TextUtils.isEmpty(SdkSessionState.getInstance().getLoginType())) {
             toast = ResourceLookup.getString2(context, "ea_lib_player_has_loggedin");
         } else {
-            switch (SdkSessionState.getInstance().getPayParams()) {
+            switch (SdkSessionState.getInstance().getLoginType()) {
                 case "ge":
                     toast = ResourceLookup.getString2(context, "ea_lib_login_type_change_guest_text");
                     break;
@@ -100,13 +100,14 @@ public class PlayerLoginTask extends DialogResultAsyncTask<PlayerLoginResultBean
     }
     
     /**
-     * Pay params go through AccountKeyUtil.loginKey, which reports "au" as "phone" as showLoginInfo
-     * does; unlike there, unknown values pass unchanged, and only an empty value becomes "ge".
+     * The login type goes through AccountKeyUtil.loginKey, which reports "au" as "phone" as
+     * showLoginInfo does; unlike there, unknown values pass unchanged, and only an empty value
+     * becomes "ge".
      */
     private void reportFailure(String reason){
         String loginType = "";
-        if(!TextUtils.isEmpty(SdkSessionState.getInstance().getPayParams())){
-            loginType = SdkSessionState.getInstance().getPayParams();
+        if(!TextUtils.isEmpty(SdkSessionState.getInstance().getLoginType())){
+            loginType = SdkSessionState.getInstance().getLoginType();
         }else{
             loginType = "ge";
         }

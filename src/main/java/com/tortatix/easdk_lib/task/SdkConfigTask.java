@@ -61,7 +61,7 @@ public class SdkConfigTask extends DialogResultAsyncTask {
         }
 
         AppInfoPrefs.setAgreementUrl(context, TextUtils.isEmpty(bean.getUser_center_privacy_url()) ? "https://static.publisher.example/privacy/protocolList/protocolList.html" : bean.getUser_center_privacy_url());
-        SdkSessionState.getInstance().setCachedData(TextUtils.isEmpty(bean.getHelp_page_url()) ? "https://static.publisher.example/help/help_zh-TW.html" : bean.getHelp_page_url());
+        SdkSessionState.getInstance().setHelpPageUrl(TextUtils.isEmpty(bean.getHelp_page_url()) ? "https://static.publisher.example/help/help_zh-TW.html" : bean.getHelp_page_url());
 
         if (!TextUtils.isEmpty(bean.getUrlCustomerService())) {
             AppInfoPrefs.setCustomServiceUrl(context, bean.getUrlCustomerService());

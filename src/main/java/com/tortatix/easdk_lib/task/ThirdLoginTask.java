@@ -76,7 +76,7 @@ public class ThirdLoginTask extends DialogResultAsyncTask {
         CommonLoginBean loginBean = (CommonLoginBean) result.getResult();
         SdkSessionState.getInstance().setLoginBean(loginBean);
         if (loginBean != null && loginBean.getPlayer_list() != null && loginBean.getPlayer_list().size() > 0) {
-            SdkSessionState.getInstance().setPayParams(thirdType);
+            SdkSessionState.getInstance().setLoginType(thirdType);
             if (loginBean.getPlayer_list().size() > 1) {
                 //多角色
                 if (callback != null) callback.onChooseRole();

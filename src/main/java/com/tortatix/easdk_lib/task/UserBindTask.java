@@ -77,10 +77,10 @@ public class UserBindTask extends DialogResultAsyncTask {
                 loginAsyncTask.execute();
             }
 
-            // Login bean and pay params are replaced on every non-null result, whether autoBind is
+            // Login bean and login type are replaced on every non-null result, whether autoBind is
             // set or not.
             SdkSessionState.getInstance().setLoginBean(bindData);
-            SdkSessionState.getInstance().setPayParams(levelBType);
+            SdkSessionState.getInstance().setLoginType(levelBType);
 
             // Auto-bind ends here, with no callback and no success event.
             if (autoBind) {

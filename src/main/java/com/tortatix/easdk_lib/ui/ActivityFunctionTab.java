@@ -112,7 +112,7 @@ public class ActivityFunctionTab extends BaseActivity {
     if (!TextUtils.isEmpty(AppInfoPrefs.getAgreementUrl(this))) {
       accountTexts.add(ResourceLookup.getString2(this, "ea_lib_account_agreement_text"));
     }
-    if (!TextUtils.isEmpty(SdkSessionState.getInstance().getCachedData())) {
+    if (!TextUtils.isEmpty(SdkSessionState.getInstance().getHelpPageUrl())) {
       accountTexts.add(ResourceLookup.getString2(this, "ea_lib_account_help"));
     }
     accountTexts.add(ResourceLookup.getString2(this, "ea_lib_account_switch_text"));
@@ -140,7 +140,7 @@ public class ActivityFunctionTab extends BaseActivity {
     if (!TextUtils.isEmpty(AppInfoPrefs.getAgreementUrl(this))) {
       accountIconIds.add(ResourceLookup.getDrawableId(this, "ea_account_agreement"));
     }
-    if (!TextUtils.isEmpty(SdkSessionState.getInstance().getCachedData())) {
+    if (!TextUtils.isEmpty(SdkSessionState.getInstance().getHelpPageUrl())) {
       accountIconIds.add(ResourceLookup.getDrawableId(this, "ea_account_help"));
     }
     accountIconIds.add(ResourceLookup.getDrawableId(this, "ea_account_sign_out"));

@@ -65,7 +65,7 @@ public class FragmentCreateGuest extends TitledPageFragment {
                 }
                 SdkSessionState.getInstance().setLoginBean(result);
                 // Read by PlayerLoginTask for its toast and report key.
-                SdkSessionState.getInstance().setPayParams("ge");
+                SdkSessionState.getInstance().setLoginType("ge");
                 loginNewGuest(result);
             }
 

@@ -125,8 +125,8 @@ public class FragmentFunctionRecycle extends BaseFragment {
             //埋点-----------------------------------------
             Bundle bundle = new Bundle();
             bundle.putInt("webview_show_type", 1001);
-            // The help page URL is taken from the session's cached data, not from prefs.
-            bundle.putString("load_url", SdkSessionState.getInstance().getCachedData());
+            // The help page URL is taken from the session, not from prefs.
+            bundle.putString("load_url", SdkSessionState.getInstance().getHelpPageUrl());
             openPage(FragmentTitleWebView.class, bundle);
         }
         //quit

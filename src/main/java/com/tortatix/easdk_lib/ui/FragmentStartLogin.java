@@ -211,14 +211,14 @@ public class FragmentStartLogin extends BaseFragment {
 
 
     /**
-     * Runs once per view build. It reports the page show, fills the account area, resets the pay
-     * params in session, then wires the clicks.
+     * Runs once per view build. It reports the page show, fills the account area, resets the login
+     * type in session, then wires the clicks.
      */
     private void setupLoginPage() {
         EventReporter.reportShowLogin(hostActivity);
         refreshLoginView();
 
-        SdkSessionState.getInstance().setPayParams("");
+        SdkSessionState.getInstance().setLoginType("");
         hideGuestOptionsIfNotGoogle();
         bindClickListeners();
     }

@@ -277,7 +277,7 @@ public class AccountCentreTest {
     @Test
     public void opensTheHelpAgreementAndCustomerServicePages() throws Exception {
         ActivityFunctionTab tab = openCentre();
-        assertEquals(SdkSessionState.getInstance().getCachedData(), loadedUrl(open(tab, "Help"), R.id.ea_lib_webview));
+        assertEquals(SdkSessionState.getInstance().getHelpPageUrl(), loadedUrl(open(tab, "Help"), R.id.ea_lib_webview));
         assertEquals(AppInfoPrefs.getAgreementUrl(tab), loadedUrl(open(tab, "User agreement"), R.id.ea_lib_webview));
         tab.findViewById(R.id.tv_help).performClick();
         ShadowLooper.idleMainLooper();
