@@ -69,7 +69,7 @@ public final class LoginHelper {
 
             @Override
             public void onSuccess(PlayerLoginResultBean result) {
-                onLoginSuccess2(result.getPlayer_id(), result.getServer_authcode());
+                onLoginSuccess(result.getPlayer_id(), result.getServer_authcode());
             }
         }, loginBean.getLogin_id(), loginBean.getLogin_type(),
                 loginBean.getPlayerById(loginBean.getLastLoginPlayerId())).execute();
@@ -116,7 +116,7 @@ public final class LoginHelper {
      * This writes the auto-login flag that isAutoLoginEnabled reads. It is set true on login
      * success and false on logout.
      */
-    public static void setPrivacyFlag(Context context, boolean flag) {
+    public static void setAutoLoginFlag(Context context, boolean flag) {
         AppInfoPrefs.setAutoLoginFlag(context, flag);
     }
 
@@ -212,9 +212,9 @@ public final class LoginHelper {
      * The cache is saved from the session bean, and is skipped if that bean is null. Auto login is
      * enabled before the game callback runs. The event replay comes last.
      */
-    public static void onLoginSuccess2(String playerId, String accessToken) {
+    public static void onLoginSuccess(String playerId, String accessToken) {
         updateLoginCache(SdkSessionState.getInstance().getLoginBean(), playerId);
-        setPrivacyFlag(AppContextHolder.getContext(), true);
+        setAutoLoginFlag(AppContextHolder.getContext(), true);
         if (SdkSessionState.getInstance().getLoginCallback() != null) {
             SdkSessionState.getInstance().getLoginCallback().onLoginSuccess(playerId, accessToken);
         }
@@ -321,7 +321,7 @@ public final class LoginHelper {
 
     public static void onLogout() {
         // Auto login is turned off before the session is cleared and the game is notified.
-        setPrivacyFlag(AppContextHolder.getContext(), false);
+        setAutoLoginFlag(AppContextHolder.getContext(), false);
         SdkSessionState.getInstance().clearLoginState();
         if (SdkSessionState.getInstance().getLogoutCallback() != null) {
             SdkSessionState.getInstance().getLogoutCallback().onLogoutSuccess();

@@ -33,7 +33,7 @@ public class DeviceStateTask extends DialogResultAsyncTask {
         this.loginCallback = SdkSessionState.getInstance().getLoginCallback();
     }
 
-    private void logDeviceState(Context context, String result) {
+    private void reportLoginFail(Context context, String result) {
         EventReporter.reportLoginFail(context, "", result);
     }
 
@@ -59,7 +59,7 @@ public class DeviceStateTask extends DialogResultAsyncTask {
                 loginCallback.onLoginFail();
             }
 
-            logDeviceState(context, "getDeviceState interface success, but result.getResult() = null");
+            reportLoginFail(context, "getDeviceState interface success, but result.getResult() = null");
         }
     }
 
@@ -73,7 +73,7 @@ public class DeviceStateTask extends DialogResultAsyncTask {
             loginCallback.onLoginFail();
         }
 
-        logDeviceState(context, result.getCode() + " : " + result.getMessage());
+        reportLoginFail(context, result.getCode() + " : " + result.getMessage());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class DeviceStateTask extends DialogResultAsyncTask {
             loginCallback.onLoginFail();
         }
 
-        logDeviceState(context, result.getCode() + " : " + result.getMessage());
+        reportLoginFail(context, result.getCode() + " : " + result.getMessage());
     }
 
     @Override

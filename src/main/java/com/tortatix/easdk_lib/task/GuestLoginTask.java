@@ -80,7 +80,7 @@ public class GuestLoginTask extends DialogResultAsyncTask<CommonLoginBean> {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     saveRecoverCode(loginBean);
-                                    LoginHelper.onLoginSuccess2(bean.getPlayer_id(), bean.getServer_authcode());
+                                    LoginHelper.onLoginSuccess(bean.getPlayer_id(), bean.getServer_authcode());
                                     ((Activity) context).finish();
                                 }
                             })

@@ -182,7 +182,7 @@ public class PlayerLoginTask extends DialogResultAsyncTask<PlayerLoginResultBean
 
         @Override
         public void onSuccess(PlayerLoginResultBean result) {
-            LoginHelper.onLoginSuccess2(result.getPlayer_id(), result.getServer_authcode());
+            LoginHelper.onLoginSuccess(result.getPlayer_id(), result.getServer_authcode());
             ((Activity) context).finish();
         }
     }

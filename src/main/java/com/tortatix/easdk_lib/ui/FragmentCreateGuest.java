@@ -81,7 +81,7 @@ public class FragmentCreateGuest extends TitledPageFragment {
             @Override
             public void onSuccess(PlayerLoginResultBean bean) {
                 AppInfoPrefs.setRecoverCode(hostActivity, loginBean.getPlayer_list().get(0).getRecover_code());
-                LoginHelper.onLoginSuccess2(bean.getPlayer_id(), bean.getServer_authcode());
+                LoginHelper.onLoginSuccess(bean.getPlayer_id(), bean.getServer_authcode());
                 hostActivity.setResult(10016);
                 closeActivity();
             }

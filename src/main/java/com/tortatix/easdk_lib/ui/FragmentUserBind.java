@@ -330,7 +330,7 @@ public class FragmentUserBind extends BaseFragment {
             PlayerLoginTask playerLoginTask = new PlayerLoginTask(hostActivity, new PlayerLoginTask.PlayerLoginCallback() {
                 @Override
                 public void onSuccess(PlayerLoginResultBean bean) {
-                    LoginHelper.onLoginSuccess2(bean.getPlayer_id(),bean.getServer_authcode());
+                    LoginHelper.onLoginSuccess(bean.getPlayer_id(),bean.getServer_authcode());
                     hostActivity.finish();
                 }
 
