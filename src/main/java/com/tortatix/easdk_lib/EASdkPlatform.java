@@ -215,13 +215,13 @@ public final class EASdkPlatform implements Proguard, EASdkApi, InvocationHandle
     }
 
     @Override
-    public void openUrlByGame(Activity activity, String pageCode, boolean isOnlyReadUrl) {
-        ((EASdkApi) initProxy(getGameAppImpl())).openUrlByGame(activity, pageCode, isOnlyReadUrl);
+    public void openUrlByGame(Activity activity, String url, boolean barStyle) {
+        ((EASdkApi) initProxy(getGameAppImpl())).openUrlByGame(activity, url, barStyle);
     }
 
     @Override
-    public void openUrlByGame(Activity activity, String pageCode, boolean isOnlyReadUrl, ActivityConfig config) {
-        ((EASdkApi) initProxy(getGameAppImpl())).openUrlByGame(activity, pageCode, isOnlyReadUrl, config);
+    public void openUrlByGame(Activity activity, String url, boolean barStyle, ActivityConfig config) {
+        ((EASdkApi) initProxy(getGameAppImpl())).openUrlByGame(activity, url, barStyle, config);
     }
 
     @Override
@@ -258,10 +258,10 @@ public final class EASdkPlatform implements Proguard, EASdkApi, InvocationHandle
      */
     @Override
     @Deprecated
-    public void sdkPay(Activity activity, String productId, double amount, String data, String serverId, String roleId,
-                                String remark, IEASdkAPICallback.ISdkPayCallback sdkPayCallback) {
-        ((EASdkApi) initProxy(getGameAppImpl())).sdkPay(activity, productId, amount, data, serverId, roleId,
-                remark, sdkPayCallback);
+    public void sdkPay(Activity activity, String productId, double amount, String cpOrderId, String serverId, String roleId,
+                                String callbackInfo, IEASdkAPICallback.ISdkPayCallback sdkPayCallback) {
+        ((EASdkApi) initProxy(getGameAppImpl())).sdkPay(activity, productId, amount, cpOrderId, serverId, roleId,
+                callbackInfo, sdkPayCallback);
 
     }
 
@@ -274,9 +274,9 @@ public final class EASdkPlatform implements Proguard, EASdkApi, InvocationHandle
     @Override
     @Deprecated
     public void sdkPay(Context context, PayKind.Third_Intl channel, String productId,
-                                String cpOrderID, double amount, String serverId, String roleId, String currency,
-                                String countryCode, IEASdkAPICallback.ISdkPayCallback sdkPayCallback) {
-        ((EASdkApi) initProxy(getGameAppImpl())).sdkPay(context, channel, productId, cpOrderID, amount, serverId, roleId, currency, countryCode, sdkPayCallback);
+                                String money, double amount, String cpOrderId, String serverId, String roleId,
+                                String callbackInfo, IEASdkAPICallback.ISdkPayCallback sdkPayCallback) {
+        ((EASdkApi) initProxy(getGameAppImpl())).sdkPay(context, channel, productId, money, amount, cpOrderId, serverId, roleId, callbackInfo, sdkPayCallback);
 
     }
 
@@ -348,13 +348,13 @@ public final class EASdkPlatform implements Proguard, EASdkApi, InvocationHandle
     }
 
     @Override
-    public void startPersonHome(Context context, boolean isShowToolBar) {
-        ((EASdkApi) initProxy(getGameAppImpl())).startPersonHome(context, isShowToolBar);
+    public void startPersonHome(Context context, boolean needAccountManageButton) {
+        ((EASdkApi) initProxy(getGameAppImpl())).startPersonHome(context, needAccountManageButton);
     }
 
     @Override
-    public void submitGameInfo(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String balance) {
-        ((EASdkApi) initProxy(getGameAppImpl())).submitGameInfo(context, serverId, serverName, roleId, roleName, roleLevel, balance);
+    public void submitGameInfo(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String vipLevel) {
+        ((EASdkApi) initProxy(getGameAppImpl())).submitGameInfo(context, serverId, serverName, roleId, roleName, roleLevel, vipLevel);
 
     }
 
@@ -365,40 +365,40 @@ public final class EASdkPlatform implements Proguard, EASdkApi, InvocationHandle
     }
 
     @Override
-    public void trackEventAD(String eventName, HashMap<String, Object> target) {
-        ((EASdkApi) initProxy(getGameAppImpl())).trackEventAD(eventName, target);
+    public void trackEventAD(String eventName, HashMap<String, Object> params) {
+        ((EASdkApi) initProxy(getGameAppImpl())).trackEventAD(eventName, params);
     }
 
     @Override
-    public void trackEventRoleCreate(Context activity, String serverId, String serverName, String roleId, String roleName, String roleLevel, String balance, String extra) {
-        ((EASdkApi) initProxy(getGameAppImpl())).trackEventRoleCreate(activity, serverId, serverName, roleId, roleName, roleLevel, balance, extra);
-
-    }
-
-    @Override
-    public void trackEventRoleLogin(Context activity, String serverId, String serverName, String roleId, String roleName, String roleLevel, String balance, String extra) {
-        ((EASdkApi) initProxy(getGameAppImpl())).trackEventRoleLogin(activity, serverId, serverName, roleId, roleName, roleLevel, balance, extra);
+    public void trackEventRoleCreate(Context activity, String gameId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String vipLevel) {
+        ((EASdkApi) initProxy(getGameAppImpl())).trackEventRoleCreate(activity, gameId, serverId, serverName, roleId, roleName, roleLevel, vipLevel);
 
     }
 
     @Override
-    public void trackEventRoleLoginError(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String balance, String errorCode, String error, String extra) {
-        ((EASdkApi) initProxy(getGameAppImpl())).trackEventRoleLoginError(context, serverId, serverName, roleId, roleName, roleLevel, balance, errorCode, error, extra);
+    public void trackEventRoleLogin(Context activity, String gameId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String vipLevel) {
+        ((EASdkApi) initProxy(getGameAppImpl())).trackEventRoleLogin(activity, gameId, serverId, serverName, roleId, roleName, roleLevel, vipLevel);
+
     }
 
     @Override
-    public void trackEventRoleLogout(Context activity, String serverId, String serverName, String roleId, String roleName, String roleLevel) {
-        ((EASdkApi) initProxy(getGameAppImpl())).trackEventRoleLogout(activity, serverId, serverName, roleId, roleName, roleLevel);
+    public void trackEventRoleLoginError(Context context, String gameId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String vipLevel, String operate, String errorMessage) {
+        ((EASdkApi) initProxy(getGameAppImpl())).trackEventRoleLoginError(context, gameId, serverId, serverName, roleId, roleName, roleLevel, vipLevel, operate, errorMessage);
     }
 
     @Override
-    public void trackEventRoleUpdate(Context activity, String serverId, String serverName, String roleId, String roleName, String roleLevel) {
-        ((EASdkApi) initProxy(getGameAppImpl())).trackEventRoleUpdate(activity, serverId, serverName, roleId, roleName, roleLevel);
+    public void trackEventRoleLogout(Context activity, String gameId, String serverId, String serverName, String roleId, String roleName) {
+        ((EASdkApi) initProxy(getGameAppImpl())).trackEventRoleLogout(activity, gameId, serverId, serverName, roleId, roleName);
     }
 
     @Override
-    public void tortatixGameGetServerListEvent(Context context, String status, String error, String exception, String args) {
-        ((EASdkApi) initProxy(getGameAppImpl())).tortatixGameGetServerListEvent(context, status, error, exception, args);
+    public void trackEventRoleUpdate(Context activity, String gameId, String serverId, String serverName, String roleId, String roleName) {
+        ((EASdkApi) initProxy(getGameAppImpl())).trackEventRoleUpdate(activity, gameId, serverId, serverName, roleId, roleName);
+    }
+
+    @Override
+    public void tortatixGameGetServerListEvent(Context context, String status, String url, String code, String message) {
+        ((EASdkApi) initProxy(getGameAppImpl())).tortatixGameGetServerListEvent(context, status, url, code, message);
     }
 
     @Override
@@ -407,13 +407,13 @@ public final class EASdkPlatform implements Proguard, EASdkApi, InvocationHandle
     }
 
     @Override
-    public void tortatixGameResReqEvent(Context context, String status, String error, String exception, String args) {
-        ((EASdkApi) initProxy(getGameAppImpl())).tortatixGameResReqEvent(context, status, error, exception, args);
+    public void tortatixGameResReqEvent(Context context, String status, String url, String code, String message) {
+        ((EASdkApi) initProxy(getGameAppImpl())).tortatixGameResReqEvent(context, status, url, code, message);
     }
 
     @Override
-    public void tortatixGameUpdateAssetEvent(Context context, String status, String error, String exception, String args) {
-        ((EASdkApi) initProxy(getGameAppImpl())).tortatixGameUpdateAssetEvent(context, status, error, exception, args);
+    public void tortatixGameUpdateAssetEvent(Context context, String status, String url, String code, String message) {
+        ((EASdkApi) initProxy(getGameAppImpl())).tortatixGameUpdateAssetEvent(context, status, url, code, message);
     }
 
     @Override

@@ -37,24 +37,24 @@ public interface EASdkApi {
      * There are three sdkPay overloads. This one takes a Context and a PayKind.Third_Intl, while
      * the other two require an Activity.
      */
-    void sdkPay(Context activity, PayKind.Third_Intl third, String wpPayType, String buycode, double xsolla_amount, String xsolla_currency, String gameplayer, String key, String extradata, IEASdkAPICallback.ISdkPayCallback iSdkPayCallback);
+    void sdkPay(Context activity, PayKind.Third_Intl channel, String productId, String money, double amount, String cpOrderId, String serverId, String roleId, String callbackInfo, IEASdkAPICallback.ISdkPayCallback iSdkPayCallback);
 
     /**
      * This overload differs from the next only by arity and by the double in third position.
      * Passing a numeric amount there selects the other one.
      */
-    void sdkPay(Activity activity, String jsonBuy, String key, String data, String sign, String merchantId, IEASdkAPICallback.ISdkPayCallback iSdkPayCallback);
+    void sdkPay(Activity activity, String productId, String cpOrderId, String serverId, String roleId, String callbackInfo, IEASdkAPICallback.ISdkPayCallback iSdkPayCallback);
 
-    void sdkPay(Activity activity, String merchantId, double xsolla_amount, String xsolla_currency, String gameplayer, String key, String extradata, IEASdkAPICallback.ISdkPayCallback iSdkPayCallback);
+    void sdkPay(Activity activity, String productId, double amount, String cpOrderId, String serverId, String roleId, String callbackInfo, IEASdkAPICallback.ISdkPayCallback iSdkPayCallback);
 
     /**
      * Looks products up by shop namespace. The overload below takes explicit product ids instead.
      */
-    void getPurchaseProducts(Context activity, String shopNamespace, IEASdkAPICallback.ISdkGetPurchaseProductCallback iSdkGetPurchaseProductCallback);
+    void getPurchaseProducts(Context activity, String productId, IEASdkAPICallback.ISdkGetPurchaseProductCallback iSdkGetPurchaseProductCallback);
 
     void getPurchaseProducts(Context activity, ArrayList<String> productIdList, IEASdkAPICallback.ISdkGetPurchaseProductCallback iSdkGetPurchaseProductCallback);
 
-    void getExternalFilesStatus(Activity activity, String url, IEASdkAPICallback.ISdkGetExternalFilesCallback iSdkGetExternalFilesCallback);
+    void getExternalFilesStatus(Activity activity, String checkSum, IEASdkAPICallback.ISdkGetExternalFilesCallback iSdkGetExternalFilesCallback);
 
     //设置是否开启沉浸式
     void setFullScreenMode(boolean fullScreenMode);
@@ -90,7 +90,7 @@ public interface EASdkApi {
     boolean getLoginStatus();
 
     //PersonHome入口
-    void startPersonHome(Context activity, boolean isLandscape);
+    void startPersonHome(Context activity, boolean needAccountManageButton);
 
     //客服入口
     void startCustomService(Context activity);
@@ -102,7 +102,7 @@ public interface EASdkApi {
     void startBindAccount(Context activity, IEASdkAPICallback.ISdkBindCallback iSdkBindCallback);
 
     //主动上报游戏信息
-    void submitGameInfo(Context activity, String accessToken, String loginType, String merchantId, String gamePlayer, String minorLevel, String language);
+    void submitGameInfo(Context activity, String serverId, String serverName, String roleId, String roleName, String roleLevel, String vipLevel);
 
     //平台关注事件入口
     void recordFirebaseEvent(String eventName, HashMap<String, Object> params);
@@ -113,12 +113,12 @@ public interface EASdkApi {
 
 
     //打开链接
-    void openUrlByGame(Activity activity, String url, boolean pd);
+    void openUrlByGame(Activity activity, String url, boolean barStyle);
 
     /**
      * Same as the overload above, plus an ActivityConfig for the opened page.
      */
-    void openUrlByGame(Activity activity, String url, boolean pd, ActivityConfig config);
+    void openUrlByGame(Activity activity, String url, boolean barStyle, ActivityConfig config);
 
 
     //facebook图文分享
@@ -148,28 +148,28 @@ public interface EASdkApi {
     // Tortatix Game Track Events
     void tortatixTrackEvent(Context context, String eventName, Map<String, String> params);
 
-    void tortatixGameGetServerListEvent(Context context, String serverId, String serverPaused, String attention, String glInfo);
+    void tortatixGameGetServerListEvent(Context context, String status, String url, String code, String message);
 
-    void tortatixGameUpdateAssetEvent(Context context, String remoteVersion, String readVersion, String dlSize, String userDataHsh);
+    void tortatixGameUpdateAssetEvent(Context context, String status, String url, String code, String message);
 
-    void tortatixGameResReqEvent(Context context, String url, String startTs, String endTs, String errCode);
+    void tortatixGameResReqEvent(Context context, String status, String url, String code, String message);
 
-    void tortatixGameResDecEvent(Context context, String originalName);
+    void tortatixGameResDecEvent(Context context, String status);
 
-    void trackEventRoleCreate(Context context, String roleId, String roleName, String roleLevel, String channelId, String appversion_code, String opensdkVersion, String server_id);
+    void trackEventRoleCreate(Context context, String gameId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String vipLevel);
 
-    void trackEventRoleLogin(Context context, String roleId, String roleName, String roleLevel, String channelId, String appversion_code, String opensdkVersion, String server_id);
+    void trackEventRoleLogin(Context context, String gameId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String vipLevel);
 
-    void trackEventRoleLoginError(Context context, String state, String errorCode, String errorMsg, String roleId, String roleName, String roleLevel, String channelId, String appversion_code, String opensdkVersion);
+    void trackEventRoleLoginError(Context context, String gameId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String vipLevel, String operate, String errorMessage);
 
-    void trackEventRoleLogout(Context context, String roleId, String roleName, String roleLevel, String channelId, String appversion_code);
+    void trackEventRoleLogout(Context context, String gameId, String serverId, String serverName, String roleId, String roleName);
 
-    void trackEventRoleUpdate(Context context, String roleId, String roleName, String roleLevel, String channelId, String appversion_code);
+    void trackEventRoleUpdate(Context context, String gameId, String serverId, String serverName, String roleId, String roleName);
 
     /**
      * Unlike tortatixTrackEvent, params here map to Object values rather than Strings.
      */
-    void trackEventAD(String adName, HashMap<String, Object> params);
+    void trackEventAD(String eventName, HashMap<String, Object> params);
 
     //获取UDID
     String getUDID(Context context);

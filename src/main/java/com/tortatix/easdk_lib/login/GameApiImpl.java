@@ -87,14 +87,14 @@ public class GameApiImpl implements EASdkApi {
     }
 
     @Override
-    public void getExternalFilesStatus(Activity context, String checkLevel, IEASdkAPICallback.ISdkGetExternalFilesCallback listener) {
+    public void getExternalFilesStatus(Activity context, String checkSum, IEASdkAPICallback.ISdkGetExternalFilesCallback listener) {
         if (!PermissionChecker.checkFeature(context, "getExternalFilesStatus")) {
             return;
         }
         // The OBB event is reported only when the feature check passes, and before the status
         // lookup.
         EventReporter.reportGetObb(context);
-        ExternalFilesHelper.getStatus(context, checkLevel, listener);
+        ExternalFilesHelper.getStatus(context, checkSum, listener);
     }
 
     @Override
@@ -276,14 +276,14 @@ public class GameApiImpl implements EASdkApi {
     }
 
     @Override
-    public void openUrlByGame(Activity context, String url, boolean isAddUserInfo) {
+    public void openUrlByGame(Activity context, String url, boolean barStyle) {
 
-        ActivityLauncherProxy.getInstance().openUrl(context, url, isAddUserInfo);
+        ActivityLauncherProxy.getInstance().openUrl(context, url, barStyle);
     }
 
     @Override
-    public void openUrlByGame(Activity context, String url, boolean isAddUserInfo, ActivityConfig config) {
-        ActivityLauncherProxy.getInstance().openUrl(context, url, isAddUserInfo, config);
+    public void openUrlByGame(Activity context, String url, boolean barStyle, ActivityConfig config) {
+        ActivityLauncherProxy.getInstance().openUrl(context, url, barStyle, config);
     }
 
     @Override
@@ -327,22 +327,21 @@ public class GameApiImpl implements EASdkApi {
 
 
     @Override
-    public void sdkPay(Context context, PayKind.Third_Intl PayAPPframework, String extra, String money, double originalMoney, String goodsId, String goodsName, String goodsDesc, String callBackInfo, final IEASdkAPICallback.ISdkPayCallback callback) {
-        // The context must be an Activity. extra is forwarded as the order id, and money and the
-        // pay kind are not used. originalMoney goes into the price parameter, which the next
-        // overload drops.
-        sdkPay((Activity) context, extra, originalMoney, goodsId, goodsName, goodsDesc, callBackInfo, callback);
+    public void sdkPay(Context context, PayKind.Third_Intl channel, String productId, String money, double amount, String cpOrderId, String serverId, String roleId, String callbackInfo, final IEASdkAPICallback.ISdkPayCallback callback) {
+        // The context must be an Activity. money and the pay channel are not used. amount goes to
+        // the next overload, which drops it.
+        sdkPay((Activity) context, productId, amount, cpOrderId, serverId, roleId, callbackInfo, callback);
     }
 
     @Override
-    public void sdkPay(Activity context, String orderId, double price, String goodsId, String goodsName, String goodsDesc, String callBackInfo, final IEASdkAPICallback.ISdkPayCallback callback) {
-        // price is not passed on; only the order and goods data reach startPayment.
-        sdkPay(context, orderId, goodsId, goodsName, goodsDesc, callBackInfo, callback);
+    public void sdkPay(Activity context, String productId, double amount, String cpOrderId, String serverId, String roleId, String callbackInfo, final IEASdkAPICallback.ISdkPayCallback callback) {
+        // amount is not passed on; only the product, order and role data reach startPayment.
+        sdkPay(context, productId, cpOrderId, serverId, roleId, callbackInfo, callback);
     }
 
     @Override
-    public void sdkPay(Activity context, String orderId, String goodsId, String goodsName, String goodsDesc, String callBackInfo, final IEASdkAPICallback.ISdkPayCallback callback) {
-        // The order is rapid-call guard, then login, then order-id check. Any of them returning
+    public void sdkPay(Activity context, String productId, String cpOrderId, String serverId, String roleId, String callbackInfo, final IEASdkAPICallback.ISdkPayCallback callback) {
+        // The order is rapid-call guard, then login, then product-id check. Any of them returning
         // stops the call without invoking the pay callback.
         if (CallGuard.isRapidCall("sdkPay")) {
             return;
@@ -351,10 +350,10 @@ public class GameApiImpl implements EASdkApi {
             ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_not_logged_in"));
             return;
         }
-        if (!PermissionChecker.checkPayParams(context, orderId)) {
+        if (!PermissionChecker.checkPayParams(context, productId)) {
             return;
         }
-        SdkSessionState.getInstance().startPayment(context, orderId, goodsId, goodsName, goodsDesc, callBackInfo, callback);
+        SdkSessionState.getInstance().startPayment(context, productId, cpOrderId, serverId, roleId, callbackInfo, callback);
     }
 
     @Override
@@ -542,7 +541,7 @@ public class GameApiImpl implements EASdkApi {
     }
 
     @Override
-    public void trackEventRoleLoginError(Context context, String gameID, String serverID, String serverName, String roleID, String roleName, String roleLel, String vipLevel, String operate, String errorMessage) {
+    public void trackEventRoleLoginError(Context context, String gameID, String serverID, String serverName, String roleID, String roleName, String roleLevel, String vipLevel, String operate, String errorMessage) {
         if (!PermissionChecker.checkFeature(context, "trackEventRoleLoginError")) {
             return;
         }
@@ -551,7 +550,7 @@ public class GameApiImpl implements EASdkApi {
             return;
         }
         EventTracker.trackRoleLoginError(context, SdkSessionState.getInstance().getPlayerBean().getPlayer_id(),
-                serverID, serverName, roleID, roleName, roleLel, vipLevel, operate, errorMessage);
+                serverID, serverName, roleID, roleName, roleLevel, vipLevel, operate, errorMessage);
     }
 
     @Override
@@ -581,35 +580,35 @@ public class GameApiImpl implements EASdkApi {
     }
 
     @Override
-    public void tortatixGameGetServerListEvent(Context context, String gameID, String gameLevel, String device, String version) {
+    public void tortatixGameGetServerListEvent(Context context, String status, String url, String code, String message) {
         if (!PermissionChecker.checkFeature(context, "tortatixGameGetServerListEvent")) {
             return;
         }
-        EventTracker.trackServerList(context, gameID, gameLevel, device, version);
+        EventTracker.trackServerList(context, status, url, code, message);
     }
 
     @Override
-    public void tortatixGameResDecEvent(Context context, String errType) {
+    public void tortatixGameResDecEvent(Context context, String status) {
         if (!PermissionChecker.checkFeature(context, "tortatixGameResDecEvent")) {
             return;
         }
-        EventTracker.trackResDec(context, errType);
+        EventTracker.trackResDec(context, status);
     }
 
     @Override
-    public void tortatixGameResReqEvent(Context context, String gameID, String gameVersion, String operateSystem, String memory) {
+    public void tortatixGameResReqEvent(Context context, String status, String url, String code, String message) {
         if (!PermissionChecker.checkFeature(context, "tortatixGameResReqEvent")) {
             return;
         }
-        EventTracker.trackResReq(context, gameID, gameVersion, operateSystem, memory);
+        EventTracker.trackResReq(context, status, url, code, message);
     }
 
     @Override
-    public void tortatixGameUpdateAssetEvent(Context context, String startTime, String endTime, String assetName, String assetUrl) {
+    public void tortatixGameUpdateAssetEvent(Context context, String status, String url, String code, String message) {
         if (!PermissionChecker.checkFeature(context, "tortatixGameUpdateAssetEvent")) {
             return;
         }
-        EventTracker.trackAssetUpdate(context, startTime, endTime, assetName, assetUrl);
+        EventTracker.trackAssetUpdate(context, status, url, code, message);
     }
 
     @Override
@@ -621,13 +620,13 @@ public class GameApiImpl implements EASdkApi {
     }
 
     @Override
-    public void shareInsDynamic(Context context, Bitmap path) {
-        ShareManager.getInstance().shareInstagramImage(context, path);
+    public void shareInsDynamic(Context context, Bitmap bitmap) {
+        ShareManager.getInstance().shareInstagramImage(context, bitmap);
     }
 
     @Override
-    public void shareInsSnapshot(Context context, Bitmap path) {
-        ShareManager.getInstance().shareInstagramStory(context, path);
+    public void shareInsSnapshot(Context context, Bitmap bitmap) {
+        ShareManager.getInstance().shareInstagramStory(context, bitmap);
     }
 
     @Override
