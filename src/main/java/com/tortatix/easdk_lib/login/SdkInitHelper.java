@@ -51,11 +51,11 @@ public final class SdkInitHelper {
     /**
      * context must be an Activity, because the config and gateway steps later cast it.
      */
-    static void startInit(Context context, IEASdkAPICallback.ISdkInitCallback initCallback, String deviceId) {
-        // A null or empty deviceId leaves the stored advertising id unchanged. initGatewaySdk
+    static void startInit(Context context, IEASdkAPICallback.ISdkInitCallback initCallback, String advertisingId) {
+        // A null or empty advertisingId leaves the stored advertising id unchanged. initGatewaySdk
         // later reads that stored value for its Dfga parameters.
-        if (!TextUtils.isEmpty(deviceId)) {
-            saveInitId(context, deviceId);
+        if (!TextUtils.isEmpty(advertisingId)) {
+            saveAdvertisingId(context, advertisingId);
         }
 
         runAfterInitStep(context, new InitStep() {
@@ -116,7 +116,7 @@ public final class SdkInitHelper {
         } else {
             try {
                 advertisingId = fetchAdvertisingId(context);
-                saveDeviceId(context, advertisingId);
+                saveRealTimeAdvertisingId(context, advertisingId);
                 return advertisingId;
             } catch (Exception e) {
                 LogUtils.error("-InitHelper-" + e.getMessage());
@@ -168,12 +168,12 @@ public final class SdkInitHelper {
     }
 
 
-    private static void saveInitId(Context context, String deviceId) {
-        AppInfoPrefs.setAdvertisingId(context, deviceId);
+    private static void saveAdvertisingId(Context context, String advertisingId) {
+        AppInfoPrefs.setAdvertisingId(context, advertisingId);
     }
 
-    private static void saveDeviceId(Context context, String deviceId) {
-        AppInfoPrefs.setRealTimeAdvertisingId(context, deviceId);
+    private static void saveRealTimeAdvertisingId(Context context, String advertisingId) {
+        AppInfoPrefs.setRealTimeAdvertisingId(context, advertisingId);
     }
 
     /**
@@ -197,7 +197,7 @@ public final class SdkInitHelper {
             @Override
             public void run() {
                 String advertisingId = fetchAdvertisingId(context);
-                saveDeviceId(context, advertisingId);
+                saveRealTimeAdvertisingId(context, advertisingId);
             }
         });
     }
@@ -215,7 +215,7 @@ public final class SdkInitHelper {
         // dfga param
         InitParam.DfgaParam param = new InitParam.DfgaParam(AppInfoPrefs.getAdvertisingId(context), AppInfoPrefs.getAppsflyerId(context), AccountKeyUtil.getAccountKey(context), AccountKeyUtil.getSessionKey(context), AccountKeyUtil.getAccountKey(context), ServerUrls.clientLogUrl, ServerUrls.logUrls);
 
-        // The Dfga advertising id is the value startInit stored from deviceId, not the one
+        // The Dfga advertising id is the value startInit stored from advertisingId, not the one
         // loadAdvertisingId caches.
         InitParam.Builder builder = new InitParam.Builder()
                 .setAppId(15)
