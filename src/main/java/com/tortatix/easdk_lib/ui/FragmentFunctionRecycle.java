@@ -114,7 +114,7 @@ public class FragmentFunctionRecycle extends BaseFragment {
             Bundle bundle = new Bundle();
             // These are the same two keys the other web pages in this package use. The agreement
             // page uses type 1002 and help uses 1001.
-            bundle.putInt("webview_show_type", 1002);
+            bundle.putInt("webview_show_type", FragmentTitleWebView.SHOW_TYPE_AGREEMENT);
             bundle.putString("load_url", AppInfoPrefs.getAgreementUrl(hostActivity));
             openPage(FragmentTitleWebView.class, bundle);
         }
@@ -124,7 +124,7 @@ public class FragmentFunctionRecycle extends BaseFragment {
             EventReporter.reportClickHelp(hostActivity);
             //埋点-----------------------------------------
             Bundle bundle = new Bundle();
-            bundle.putInt("webview_show_type", 1001);
+            bundle.putInt("webview_show_type", FragmentTitleWebView.SHOW_TYPE_HELP);
             // The help page URL is taken from the session, not from prefs.
             bundle.putString("load_url", SdkSessionState.getInstance().getHelpPageUrl());
             openPage(FragmentTitleWebView.class, bundle);

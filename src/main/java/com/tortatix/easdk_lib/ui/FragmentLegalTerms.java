@@ -150,7 +150,7 @@ public class FragmentLegalTerms extends BaseFragment {
                     public void onLinkClick(View v) {
                         // The legal terms page uses type 1004 and the privacy policy page uses
                         // 1003.
-                        openWebPage(legalTermsUrl, 1004);
+                        openWebPage(legalTermsUrl, FragmentTitleWebView.SHOW_TYPE_TIPS_FACETALK);
                     }
                 }).apply();
         privacyPolicyText.setFullText(privacyPolicyContent)
@@ -160,7 +160,7 @@ public class FragmentLegalTerms extends BaseFragment {
                 .setOnLinkClickListener(new StyleTextView.OnLinkClickListener() {
                     @Override
                     public void onLinkClick(View v) {
-                        openWebPage(privacyPolicyUrl, 1003);
+                        openWebPage(privacyPolicyUrl, FragmentTitleWebView.SHOW_TYPE_TIPS_PP);
                     }
                 }).apply();
     }

@@ -38,11 +38,11 @@ import java.util.Locale;
  * showType selects which alert and events apply. Unknown or missing types simply show the page.
  */
 public class FragmentTitleWebView extends BaseFragment {
-    private static final int SHOW_TYPE_HELP = 1001;
-    private static final int SHOW_TYPE_AGREEMENT = 1002;
+    static final int SHOW_TYPE_HELP = 1001;
+    static final int SHOW_TYPE_AGREEMENT = 1002;
 
-    private static final int SHOW_TYPE_TIPS_PP = 1003;
-    private static final int SHOW_TYPE_TIPS_FACETALK = 1004;
+    static final int SHOW_TYPE_TIPS_PP = 1003;
+    static final int SHOW_TYPE_TIPS_FACETALK = 1004;
 
     @ViewMapping(str_ID = "ea_lib_title_webview",type = "id") SdkHeadTitleView titleView;
     @ViewMapping(str_ID = "ea_lib_web_pro",type = "id") ProgressBar progressBar;
