@@ -97,7 +97,7 @@ public class FragmentPersonHome extends BaseFragment{
             public void onSuccess() {
                 // Loads the same image id that was just saved, cropped to a circle, with the
                 // career drawable as placeholder and error image.
-                Glide.with((Activity)hostActivity).load(avatarBean.getImgId())
+                Glide.with(hostActivity).load(avatarBean.getImgId())
                         .apply(RequestOptions.errorOf(ResourceLookup.getDrawableId(hostActivity, "ea_account_career")))
                         .apply(RequestOptions.placeholderOf(ResourceLookup.getDrawableId(hostActivity, "ea_account_career")))
                         .apply(RequestOptions.circleCropTransform())
