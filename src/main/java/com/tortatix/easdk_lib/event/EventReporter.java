@@ -292,9 +292,7 @@ public class EventReporter {
 
     //点击客服中心
     public static void reportClickCustomerService(Context context) {
-        // A null map is fine here, because uploadEvent2 creates one.
-        Map<String, String> props = null;
-        uploadEvent2(context, "clickCustomerServiceButton", props);
+        uploadEvent2(context, "clickCustomerServiceButton", null);
     }
 
     public static void reportLogoutAccount(Context context) {
