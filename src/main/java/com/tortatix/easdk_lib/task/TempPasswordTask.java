@@ -23,10 +23,10 @@ public class TempPasswordTask extends DialogResultAsyncTask<SMSBean> {
     /**
      * The callback may be null; every notification below checks it first.
      */
-    public TempPasswordTask(Context context, TempPasswordCallback temp, String phone, String type) {
+    public TempPasswordTask(Context context, TempPasswordCallback callback, String phone, String type) {
         super(context);
         this.context = context;
-        this.callback = temp;
+        this.callback = callback;
         this.phone = phone;
         this.type = type;
     }
