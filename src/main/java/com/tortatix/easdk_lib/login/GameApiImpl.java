@@ -64,8 +64,8 @@ public class GameApiImpl implements EASdkApi {
     }
 
     @Override
-    public void setFullScreenMode(boolean isIsFullScreen) {
-        ScreenUtil.setFullScreen(isIsFullScreen);
+    public void setFullScreenMode(boolean isFullScreen) {
+        ScreenUtil.setFullScreen(isFullScreen);
     }
 
     @Override
