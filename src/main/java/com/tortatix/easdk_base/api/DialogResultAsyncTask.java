@@ -90,7 +90,7 @@ public abstract class DialogResultAsyncTask<T> extends AsyncTask {
                             new AlertDialog.Builder(context)
                                     .setMessage(result.getMessage())
                                     .setCancelable(false)
-                                    .setPositiveButton(ResourceLookup.getString2(context, "ea_lib_alert_ok_text"), new DialogInterface.OnClickListener() {
+                                    .setPositiveButton(ResourceLookup.getString(context, "ea_lib_alert_ok_text"), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             onFailure(finalResult);

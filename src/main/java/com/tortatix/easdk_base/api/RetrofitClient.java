@@ -38,7 +38,7 @@ public class RetrofitClient<T> {
 
         //创建Retrofit
         retrofit = new Retrofit.Builder()
-                .baseUrl(ResourceLookup.getString2(context, "base_url"))
+                .baseUrl(ResourceLookup.getString(context, "base_url"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -27,23 +27,23 @@ public class ResourceLookup {
         return getResourceId(context, colorName, "color");
     }
 
-    public static String getString2(Context context, String stringName) {
+    public static String getString(Context context, String stringName) {
         return context.getResources().getString(getResourceId(context, stringName, "string"));
     }
 
-    public static int getInteger2(Context context, String intName) {
+    public static int getInteger(Context context, String intName) {
         return context.getResources().getInteger(getResourceId(context, intName, "integer"));
     }
 
     /**
      * getIdentifier returns 0 when nothing matches; the id getters hand that 0 back, while
-     * getString2, getInteger2 and getStringArray2 then throw Resources.NotFoundException.
+     * getString, getInteger and getStringArray then throw Resources.NotFoundException.
      */
     private static int getResourceId(Context context, String idName, String idType) {
         return context.getResources().getIdentifier(idName, idType, context.getPackageName());
     }
 
-    public static String[] getStringArray2(Context context, String arrName) {
+    public static String[] getStringArray(Context context, String arrName) {
         return context.getResources().getStringArray(getResourceId(context, arrName, "array"));
     }
 }

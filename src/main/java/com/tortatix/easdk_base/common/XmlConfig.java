@@ -39,7 +39,7 @@ public final class XmlConfig implements Proguard {
         // A missing integer resource resolves to id 0 and getInteger throws, so an unset media id
         // falls back to 0.
         try {
-            return ResourceLookup.getInteger2(context, EASDK_MEDIA_ID);
+            return ResourceLookup.getInteger(context, EASDK_MEDIA_ID);
         } catch (Exception e) {
             LogUtils.warn("XmlConfig not config media_id, as google pay type : " + e.getMessage());
             return 0;
@@ -52,45 +52,45 @@ public final class XmlConfig implements Proguard {
     }
 
     public static String getGameId(Context context) {
-        return ResourceLookup.getString2(context, GAME_ID);
+        return ResourceLookup.getString(context, GAME_ID);
     }
 
     public static String getAfDevKey(Context context) {
-        return ResourceLookup.getString2(context, AF_DEV_KEY);
+        return ResourceLookup.getString(context, AF_DEV_KEY);
     }
 
     public static String getBaseUrl(Context context) {
-        return processUrl(ResourceLookup.getString2(context, BASE_URL));
+        return processUrl(ResourceLookup.getString(context, BASE_URL));
     }
 
     public static String getGatewayUrl(Context context) {
-        return processUrl(ResourceLookup.getString2(context, BASE_URL_GATEWAY));
+        return processUrl(ResourceLookup.getString(context, BASE_URL_GATEWAY));
     }
 
     public static String[] getLogxUrl(Context context) {
         List<String> urls = new ArrayList<>(2);
         // Unlike getMediaId, a missing array is not caught here and the lookup exception reaches
         // the caller.
-        for (String url : ResourceLookup.getStringArray2(context, BASE_URL_LOGX)) {
+        for (String url : ResourceLookup.getStringArray(context, BASE_URL_LOGX)) {
             urls.add(processUrl(url));
         }
         return urls.toArray(new String[]{});
     }
 
     public static String getClientLogUrl(Context context) {
-        return processUrl(ResourceLookup.getString2(context, BASE_URL_CLIENT_LOG));
+        return processUrl(ResourceLookup.getString(context, BASE_URL_CLIENT_LOG));
     }
 
     public static String getGoogleWebClientId(Context context) {
-        return ResourceLookup.getString2(context, GOOGLE_WEB_CLIENT_ID);
+        return ResourceLookup.getString(context, GOOGLE_WEB_CLIENT_ID);
     }
 
     public static String getFacebookAppId(Context context) {
-        return ResourceLookup.getString2(context, FACEBOOK_APP_ID);
+        return ResourceLookup.getString(context, FACEBOOK_APP_ID);
     }
 
     public static String getCustomServiceUrl(Context context) {
-        return ResourceLookup.getString2(context, EASDK_CUSTOM_SERVICE_URL);
+        return ResourceLookup.getString(context, EASDK_CUSTOM_SERVICE_URL);
     }
 
     public static String[] getXmlKeys() {

@@ -72,7 +72,7 @@ public class ShareManager {
         // The app is checked before anything else. If LINE is missing, a toast is shown and
         // nothing is shared.
         if (!isAppInstalled(context, "jp.naver.line.android")) {
-            String lineUninstallText = ResourceLookup.getString2(context, "ea_base_line_uninstall_text");
+            String lineUninstallText = ResourceLookup.getString(context, "ea_base_line_uninstall_text");
             ToastManager.getInstance(context).makeCommonToast(lineUninstallText);
             return;
         }
@@ -104,7 +104,7 @@ public class ShareManager {
                         }
                     });
         } catch (Exception e) {
-            String tip = ResourceLookup.getString2(context, "ea_base_line_share_img_error");
+            String tip = ResourceLookup.getString(context, "ea_base_line_share_img_error");
             ToastManager.getInstance(context).makeCommonToast(tip);
             LogUtils.info("shareLineImage error" + e.getMessage());
         }
@@ -118,11 +118,11 @@ public class ShareManager {
      */
     private void requestBitmapUri(final Context context, final Bitmap bitmap, final ShareImageCallback callback) {
         LinkedHashMap<String, String> permissionMaps = new LinkedHashMap<>();
-        permissionMaps.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, ResourceLookup.getString2(context, "perm_sdcard_name"));
+        permissionMaps.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, ResourceLookup.getString(context, "perm_sdcard_name"));
         String[] content = {
-                ResourceLookup.getString2(context, "perm_sdcard_camera_why"),
-                ResourceLookup.getString2(context, "perm_sdcard_camera_retry"),
-                ResourceLookup.getString2(context, "perm_sdcard_camera_warn"),
+                ResourceLookup.getString(context, "perm_sdcard_camera_why"),
+                ResourceLookup.getString(context, "perm_sdcard_camera_retry"),
+                ResourceLookup.getString(context, "perm_sdcard_camera_warn"),
         };
 
         PermissionUtil.requestPermission((Activity) context, false, content, permissionMaps, new PermissionUtil.PermissionCallback() {
@@ -158,7 +158,7 @@ public class ShareManager {
      */
     public void shareFacebookImage(final Context context, final Bitmap bitmap, final IEASdkAPICallback.ISdkFbShareCallback callback) {
         if (!isAppInstalled(context, "com.facebook.katana")) {
-            String facebookUninstallText = ResourceLookup.getString2(context, "ea_base_facebook_uninstall_text");
+            String facebookUninstallText = ResourceLookup.getString(context, "ea_base_facebook_uninstall_text");
             ToastManager.getInstance(context).makeCommonToast(facebookUninstallText);
             return;
         }
@@ -207,7 +207,7 @@ public class ShareManager {
             Intent sendIntent = new Intent(Intent.ACTION_VIEW, chat);
             context.startActivity(sendIntent);
         } else {
-            String lineUninstallText = ResourceLookup.getString2(context, "ea_base_line_uninstall_text");
+            String lineUninstallText = ResourceLookup.getString(context, "ea_base_line_uninstall_text");
             ToastManager.getInstance(context).makeCommonToast(lineUninstallText);
         }
     }
@@ -251,7 +251,7 @@ public class ShareManager {
      */
     public void shareInstagramImage(final Context context, Bitmap bitmap) {
         if (!isAppInstalled(context, "com.instagram.android")) {
-            String insUninstallText = ResourceLookup.getString2(context, "ea_base_ins_uninstall_text");
+            String insUninstallText = ResourceLookup.getString(context, "ea_base_ins_uninstall_text");
             ToastManager.getInstance(context).makeCommonToast(insUninstallText);
             return;
         }
@@ -274,7 +274,7 @@ public class ShareManager {
      */
     public void shareInstagramStory(final Context context, Bitmap bitmap) {
         if (!isAppInstalled(context, "com.instagram.android")) {
-            String insUninstallText = ResourceLookup.getString2(context, "ea_base_ins_uninstall_text");
+            String insUninstallText = ResourceLookup.getString(context, "ea_base_ins_uninstall_text");
             ToastManager.getInstance(context).makeCommonToast(insUninstallText);
             return;
         }

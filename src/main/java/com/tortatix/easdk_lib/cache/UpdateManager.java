@@ -48,7 +48,7 @@ public class UpdateManager {
         }
         if(requestCode == 10010){
             ToastManager.getInstance(context).makeCommonToast(
-                    ResourceLookup.getString2(context, "ea_lib_not_install_new_apk_hint_text"));
+                    ResourceLookup.getString(context, "ea_lib_not_install_new_apk_hint_text"));
         }
     }
 
@@ -74,8 +74,8 @@ public class UpdateManager {
      * update. Google builds open the Play listing; others download from update_url.
      */
     private static void showUpdateDialog(final Context context, final VersionDataBean versionDataBean){
-        String alertTitle = ResourceLookup.getString2(context, "ea_lib_alert_title");
-        String okBtn = ResourceLookup.getString2(context, "ea_lib_alert_ok_text");
+        String alertTitle = ResourceLookup.getString(context, "ea_lib_alert_title");
+        String okBtn = ResourceLookup.getString(context, "ea_lib_alert_ok_text");
         new AlertDialog.Builder(context)
                 .setTitle(alertTitle)
                 .setMessage(versionDataBean.getMessage() + "")
@@ -104,10 +104,10 @@ public class UpdateManager {
             boolean hasPermission = pm.canRequestPackageInstalls();
             LogUtils.info("UpdateManager---hasPermission = " + hasPermission);
             if(!hasPermission){
-                String alertTitle = ResourceLookup.getString2(context, "ea_lib_alert_title");
-                String titleText = ResourceLookup.getString2(context, "ea_lib_alert_cancel_text");
-                String okBtn = ResourceLookup.getString2(context, "ea_lib_alert_ok_text");
-                String permissionHint = ResourceLookup.getString2(context, "ea_lib_install_permission_hint_text");
+                String alertTitle = ResourceLookup.getString(context, "ea_lib_alert_title");
+                String titleText = ResourceLookup.getString(context, "ea_lib_alert_cancel_text");
+                String okBtn = ResourceLookup.getString(context, "ea_lib_alert_ok_text");
+                String permissionHint = ResourceLookup.getString(context, "ea_lib_install_permission_hint_text");
                 new AlertDialog.Builder(context)
                         .setTitle(alertTitle)
                         .setMessage(permissionHint)
@@ -115,7 +115,7 @@ public class UpdateManager {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ToastManager.getInstance(context).makeCommonToast(
-                                        ResourceLookup.getString2(context, "ea_lib_not_install_new_apk_hint_text"));
+                                        ResourceLookup.getString(context, "ea_lib_not_install_new_apk_hint_text"));
                             }
                         })
                         .setPositiveButton(okBtn, new DialogInterface.OnClickListener() {
@@ -203,7 +203,7 @@ public class UpdateManager {
                 }
             }
             ToastManager.getInstance(context).makeCommonToast(
-                    ResourceLookup.getString2(context, "ea_lib_not_install_new_apk_hint_text"));
+                    ResourceLookup.getString(context, "ea_lib_not_install_new_apk_hint_text"));
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -250,7 +250,7 @@ public class UpdateManager {
         intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
         intent.setClassName("com.android.vending","com.android.vending.AssetBrowserActivity");
         Intent chooser = Intent.createChooser(intent,
-                ResourceLookup.getString2(context, "ea_lib_choose_play_title"));
+                ResourceLookup.getString(context, "ea_lib_choose_play_title"));
         // Resolution is checked on the Play Store intent itself. Without the Play Store, a toast
         // is shown instead.
         if(intent.resolveActivity(context.getPackageManager()) != null){
@@ -260,7 +260,7 @@ public class UpdateManager {
                 ToastManager.getInstance(context).makeCommonToast("init context must be a Activity instance!");
             }
         }else{
-            String playFirst = ResourceLookup.getString2(context, "ea_lib_install_google_play_first_text");
+            String playFirst = ResourceLookup.getString(context, "ea_lib_install_google_play_first_text");
             Toast.makeText(context, playFirst, Toast.LENGTH_SHORT).show();
         }
     }

@@ -51,7 +51,7 @@ public final class BindHelper {
                 // For "ge" and "au", having more than one third-party entry already bound ends the
                 // flow: a toast is shown and the listener is cleared.
                 if (commonLoginBean.getThirds() != null && commonLoginBean.getThirds().size() > 1) {
-                    ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_has_bind_all_third_hint"));
+                    ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_has_bind_all_third_hint"));
                     clearListener();
                     return;
                 }

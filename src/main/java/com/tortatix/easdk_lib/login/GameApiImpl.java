@@ -347,7 +347,7 @@ public class GameApiImpl implements EASdkApi {
             return;
         }
         if (!SdkSessionState.getInstance().isLoggedIn()) {
-            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_not_logged_in"));
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_not_logged_in"));
             return;
         }
         if (!PermissionChecker.checkPayParams(context, productId)) {
@@ -375,7 +375,7 @@ public class GameApiImpl implements EASdkApi {
             return;
         }
         if (!SdkSessionState.getInstance().isLoggedIn()) {
-            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_not_logged_in"));
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_not_logged_in"));
             return;
         }
 
@@ -415,7 +415,7 @@ public class GameApiImpl implements EASdkApi {
             return;
         }
         if (!SdkSessionState.getInstance().isLoggedIn()) {
-            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_not_logged_in"));
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_not_logged_in"));
             return;
         }
 
@@ -426,7 +426,7 @@ public class GameApiImpl implements EASdkApi {
         new UserInfoTask(context, new UserInfoTask.UserInfoCallback() {
             @Override
             public void onFailure() {
-                ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_open_home_page_net_error_text"));
+                ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_open_home_page_net_error_text"));
             }
 
             @Override
@@ -444,7 +444,7 @@ public class GameApiImpl implements EASdkApi {
             return;
         }
         if (!SdkSessionState.getInstance().isLoggedIn()) {
-            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_not_logged_in"));
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_not_logged_in"));
             return;
         }
         RoleInfoBean roleInfoBean = new RoleInfoBean();
@@ -499,7 +499,7 @@ public class GameApiImpl implements EASdkApi {
             return;
         }
         if (!SdkSessionState.getInstance().isLoggedIn()) {
-            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_not_logged_in"));
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_not_logged_in"));
             return;
         }
         LoginHelper.onLogout();

@@ -239,7 +239,7 @@ public class ApkUpdateTask extends AsyncTask<Object, Float, Object> {
 			UpdateManager.installApk(contextRef.get(), apkFile);
 		} else {
 			ToastManager.getInstance(contextRef.get()).makeCommonToast(
-					ResourceLookup.getString2(contextRef.get(), "ea_lib_not_install_new_apk_hint_text"));
+					ResourceLookup.getString(contextRef.get(), "ea_lib_not_install_new_apk_hint_text"));
 		}
 	}
 

@@ -65,7 +65,7 @@ public class ChangePasswordTask extends DialogResultAsyncTask {
 
         LogUtils.log("ChangePasswordAsyncTask---onError : ");
         ToastManager.getInstance(context)
-                .makeCommonToast(ResourceLookup.getString2(context, "ea_lib_change_password_net_error_text"));
+                .makeCommonToast(ResourceLookup.getString(context, "ea_lib_change_password_net_error_text"));
         if (callback != null) {
             callback.onFail();
         }

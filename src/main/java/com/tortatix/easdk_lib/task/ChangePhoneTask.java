@@ -75,7 +75,7 @@ public class ChangePhoneTask extends DialogResultAsyncTask {
         super.onError(result);
 
         LogUtils.log("ChangePhoneAsyncTask---onError : ");
-        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_change_phone_net_error_text"));
+        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_change_phone_net_error_text"));
         if (callback != null) {
             // Network errors are never reported as alerts; the toast above is the only user-facing
             // message.

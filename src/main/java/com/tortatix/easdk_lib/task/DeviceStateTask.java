@@ -55,7 +55,7 @@ public class DeviceStateTask extends DialogResultAsyncTask {
             // On every failure path, the toast and onLoginFail happen only when a callback exists,
             // but a login-fail event describing the cause is always reported.
             if (loginCallback != null) {
-                ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_login_net_error_text"));
+                ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_login_net_error_text"));
                 loginCallback.onLoginFail();
             }
 
@@ -69,7 +69,7 @@ public class DeviceStateTask extends DialogResultAsyncTask {
 
         LogUtils.log("GetDeviceStateAsyncTask---onFail : " + result);
         if (loginCallback != null) {
-            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_login_net_error_text"));
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_login_net_error_text"));
             loginCallback.onLoginFail();
         }
 
@@ -83,7 +83,7 @@ public class DeviceStateTask extends DialogResultAsyncTask {
         LogUtils.log("GetDeviceStateAsyncTask---onError : ");
         if (loginCallback != null) {
             ToastManager.getInstance(context).makeCommonToast(
-                    ResourceLookup.getString2(context, "ea_lib_login_net_error_text"));
+                    ResourceLookup.getString(context, "ea_lib_login_net_error_text"));
             loginCallback.onLoginFail();
         }
 

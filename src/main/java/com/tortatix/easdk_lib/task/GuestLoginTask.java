@@ -42,10 +42,10 @@ public class GuestLoginTask extends DialogResultAsyncTask<CommonLoginBean> {
     private void saveRecoverCode(CommonLoginBean loginBean){
         if(loginBean.getPlayer_list() != null && !loginBean.getPlayer_list().isEmpty() && "1".equals(loginBean.getPlayer_list().get(0).getIs_newuser()) ){
             AppInfoPrefs.setRecoverCode(context, loginBean.getPlayer_list().get(0).getRecover_code());
-            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context,"ea_recover_code_num_text")+
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context,"ea_recover_code_num_text")+
                     ": "+loginBean.getPlayer_list().get(0).getRecover_code());
             PlayerPrefs.saveRecoverCode(context, loginBean.getPlayer_list().get(0).getPlayer_id(), loginBean.getPlayer_list().get(0).getRecover_code());
-            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_base_code_saved"));
+            ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_base_code_saved"));
         }
     }
     
@@ -74,9 +74,9 @@ public class GuestLoginTask extends DialogResultAsyncTask<CommonLoginBean> {
                     // completed only when OK is pressed. The context must be an Activity, since it
                     // is cast and finished.
                     new AlertDialog.Builder(context)
-                            .setTitle(ResourceLookup.getString2(context, "ea_lib_alert_title"))
-                            .setMessage(ResourceLookup.getString2(context, "ea_lib_guest_login_hint_text"))
-                            .setPositiveButton(ResourceLookup.getString2(context, "ea_lib_alert_ok_text"), new DialogInterface.OnClickListener() {
+                            .setTitle(ResourceLookup.getString(context, "ea_lib_alert_title"))
+                            .setMessage(ResourceLookup.getString(context, "ea_lib_guest_login_hint_text"))
+                            .setPositiveButton(ResourceLookup.getString(context, "ea_lib_alert_ok_text"), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     saveRecoverCode(loginBean);
@@ -119,7 +119,7 @@ public class GuestLoginTask extends DialogResultAsyncTask<CommonLoginBean> {
     protected void onError(StandardBaseResult<CommonLoginBean> result) {
         super.onError(result);
         LogUtils.log("GuestLoginAsyncTask---onError : " );
-        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context,"ea_lib_login_net_error_text"));
+        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context,"ea_lib_login_net_error_text"));
         EventReporter.reportLoginFail(context,"ge",result.getCode()+ ":" + result.getMessage());
     }
 

@@ -157,7 +157,7 @@ public class PhoneLoginTask extends DialogResultAsyncTask<CommonLoginBean> {
         super.onError(result);
         LogUtils.log("PhoneLoginAsyncTask---onError: ");
         // Same reporting as onFailure, plus a network error toast.
-        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_login_net_error_text"));
+        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_login_net_error_text"));
         if (isBind) {
             EventReporter.reportEventResult(context, AccountKeyUtil.getAccountKey("au"), "failed");
         } else {

@@ -70,26 +70,26 @@ public class PlayerLoginTask extends DialogResultAsyncTask<PlayerLoginResultBean
         String sdkLoginType = "ge";
         String toast;
         if (TextUtils.isEmpty(SdkSessionState.getInstance().getLoginType())) {
-            toast = ResourceLookup.getString2(context, "ea_lib_player_has_loggedin");
+            toast = ResourceLookup.getString(context, "ea_lib_player_has_loggedin");
         } else {
             switch (SdkSessionState.getInstance().getLoginType()) {
                 case "ge":
-                    toast = ResourceLookup.getString2(context, "ea_lib_login_type_change_guest_text");
+                    toast = ResourceLookup.getString(context, "ea_lib_login_type_change_guest_text");
                     break;
                 case "au":
-                    toast = ResourceLookup.getString2(context, "ea_lib_login_type_change_phone_text");
+                    toast = ResourceLookup.getString(context, "ea_lib_login_type_change_phone_text");
                     sdkLoginType = "phone";
                     break;
                 case "fb":
-                    toast = ResourceLookup.getString2(context, "ea_lib_login_type_change_facebook_text");
+                    toast = ResourceLookup.getString(context, "ea_lib_login_type_change_facebook_text");
                     sdkLoginType = "fb";
                     break;
                 case "google":
-                    toast = ResourceLookup.getString2(context, "ea_lib_login_type_change_google_text");
+                    toast = ResourceLookup.getString(context, "ea_lib_login_type_change_google_text");
                     sdkLoginType = "google";
                     break;
                 default:
-                    toast = ResourceLookup.getString2(context, "ea_lib_player_has_loggedin");
+                    toast = ResourceLookup.getString(context, "ea_lib_player_has_loggedin");
                     break;
             }
         }
@@ -151,7 +151,7 @@ public class PlayerLoginTask extends DialogResultAsyncTask<PlayerLoginResultBean
     protected void onError(StandardBaseResult<PlayerLoginResultBean> result) {
         super.onError(result);
         LogUtils.log("PlayerLoginAsyncTask---onError : " );
-        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context,"ea_lib_login_net_error_text"));
+        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context,"ea_lib_login_net_error_text"));
         reportFailure(result.getCode() + ":" + result.getMessage());
         notifyFailure(result.getCode(), result.getMessage());
     }

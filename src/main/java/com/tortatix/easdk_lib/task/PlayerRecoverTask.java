@@ -74,7 +74,7 @@ public class PlayerRecoverTask extends DialogResultAsyncTask {
                 PlayerPrefs.saveRecoverCode(context, bean.getPlayer_list().get(0).getPlayer_id(), bean
                         .getPlayer_list().get(0).getRecover_code());
                 ToastManager.getInstance(context)
-                        .makeCommonToast(ResourceLookup.getString2(context, "ea_base_code_saved"));
+                        .makeCommonToast(ResourceLookup.getString(context, "ea_base_code_saved"));
 
                 notifySuccess((CommonLoginBean) result.getResult());
                 return;
@@ -95,7 +95,7 @@ public class PlayerRecoverTask extends DialogResultAsyncTask {
         super.onError(result);
         LogUtils.debug("PlayerRecoverAsyncTask---onError : ");
         ToastManager.getInstance(context)
-                .makeCommonToast(ResourceLookup.getString2(context, "ea_lib_find_guest_net_error_text"));
+                .makeCommonToast(ResourceLookup.getString(context, "ea_lib_find_guest_net_error_text"));
         notifyError();
     }
 

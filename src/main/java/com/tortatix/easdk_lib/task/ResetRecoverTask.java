@@ -61,7 +61,7 @@ public class ResetRecoverTask extends DialogResultAsyncTask {
         super.onError(result);
         LogUtils.debug("ResetRecoverAsyncTask---onError: ");
         ToastManager.getInstance(context)
-                .makeCommonToast(ResourceLookup.getString2(context, "ea_lib_recover_reset_net_error_text"));
+                .makeCommonToast(ResourceLookup.getString(context, "ea_lib_recover_reset_net_error_text"));
     }
 
     @Override

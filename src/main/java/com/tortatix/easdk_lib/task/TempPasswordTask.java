@@ -68,7 +68,7 @@ public class TempPasswordTask extends DialogResultAsyncTask<SMSBean> {
         super.onError(result);
         LogUtils.log("GetTempPasswordAsyncTask---onError: ");
         // Only onError shows a failure toast; onFailure reports through the callback alone.
-        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_get_temp_fail_text"));
+        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_get_temp_fail_text"));
         if(callback != null){
             callback.onFailure();
         }

@@ -113,7 +113,7 @@ public class ThirdLoginTask extends DialogResultAsyncTask {
         super.onError(result);
         LogUtils.debug("ThirdLoginAsyncTask---onError : ");
         ToastManager.getInstance(context)
-                .makeCommonToast(ResourceLookup.getString2(context, "ea_lib_login_net_error_text"));
+                .makeCommonToast(ResourceLookup.getString(context, "ea_lib_login_net_error_text"));
         EventReporter.reportLoginFail(context, AccountKeyUtil.loginKey(thirdType), result.getCode() + ":" + result.getMessage());
     }
 

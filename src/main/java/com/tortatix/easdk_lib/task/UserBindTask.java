@@ -117,7 +117,7 @@ public class UserBindTask extends DialogResultAsyncTask {
         LogUtils.log("UserBindAsyncTask---onError : ");
         // The toast shows even without a callback. BindCallback has no onError, so network errors
         // reach the caller as onFail.
-        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_bind_net_error_text"));
+        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_bind_net_error_text"));
         if (callback != null) {
             EventReporter.reportEventResult(context, AccountKeyUtil.getAccountKey(levelBType), "failed");
             callback.onFail();

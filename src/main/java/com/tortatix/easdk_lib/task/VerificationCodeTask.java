@@ -62,7 +62,7 @@ public class VerificationCodeTask extends DialogResultAsyncTask<VerificationCode
         super.onError(result);
         LogUtils.log("GetVerificationCodeAsyncTask--- onError : " );
         // Only onError shows a toast; onFailure tells the caller through the callback alone.
-        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString2(context, "ea_lib_change_phone_get_code_error_text"));
+        ToastManager.getInstance(context).makeCommonToast(ResourceLookup.getString(context, "ea_lib_change_phone_get_code_error_text"));
         if(callback != null)
             callback.onFailure();
     }

@@ -79,7 +79,7 @@ public class ActivityFunctionTab extends BaseActivity {
   }
 
   private void initViews() {
-    helpTexts.add(ResourceLookup.getString2(this, "ea_lib_help_report"));
+    helpTexts.add(ResourceLookup.getString(this, "ea_lib_help_report"));
     helpIconIds.add(ResourceLookup.getDrawableId(this, "ea_help_robot"));
   }
 
@@ -89,33 +89,33 @@ public class ActivityFunctionTab extends BaseActivity {
    * position. The switch or sign-out entry is always last.
    */
   private void loadAccountItems() {
-    accountTexts.add(ResourceLookup.getString2(this, "ea_lib_account_info"));
-    accountTexts.add(ResourceLookup.getString2(this, "ea_lib_account_bind_text"));
+    accountTexts.add(ResourceLookup.getString(this, "ea_lib_account_info"));
+    accountTexts.add(ResourceLookup.getString(this, "ea_lib_account_bind_text"));
     if (XmlConfig.isGoogle(this)) {
-      accountTexts.add(ResourceLookup.getString2(this, "ea_lib_create_guest_text"));
+      accountTexts.add(ResourceLookup.getString(this, "ea_lib_create_guest_text"));
     }
     if (SdkSessionState.getInstance().getLoginBean() != null
         && "au".equals(
         SdkSessionState.getInstance().getLoginBean().getLogin_type())) {
-      accountTexts.add(ResourceLookup.getString2(this, "ea_lib_account_update_phone"));
+      accountTexts.add(ResourceLookup.getString(this, "ea_lib_account_update_phone"));
     }
     if (SdkSessionState.getInstance().getLoginBean() != null
         && "ge".equals(
         SdkSessionState.getInstance().getLoginBean().getLogin_type())) {
-      accountTexts.add(ResourceLookup.getString2(this, "ea_lib_account_code_text"));
+      accountTexts.add(ResourceLookup.getString(this, "ea_lib_account_code_text"));
     }
     if (SdkSessionState.getInstance().getLoginBean() != null
         && "au".equals(
         SdkSessionState.getInstance().getLoginBean().getLogin_type())) {
-      accountTexts.add(ResourceLookup.getString2(this, "ea_lib_set_password_title"));
+      accountTexts.add(ResourceLookup.getString(this, "ea_lib_set_password_title"));
     }
     if (!TextUtils.isEmpty(AppInfoPrefs.getAgreementUrl(this))) {
-      accountTexts.add(ResourceLookup.getString2(this, "ea_lib_account_agreement_text"));
+      accountTexts.add(ResourceLookup.getString(this, "ea_lib_account_agreement_text"));
     }
     if (!TextUtils.isEmpty(SdkSessionState.getInstance().getHelpPageUrl())) {
-      accountTexts.add(ResourceLookup.getString2(this, "ea_lib_account_help"));
+      accountTexts.add(ResourceLookup.getString(this, "ea_lib_account_help"));
     }
-    accountTexts.add(ResourceLookup.getString2(this, "ea_lib_account_switch_text"));
+    accountTexts.add(ResourceLookup.getString(this, "ea_lib_account_switch_text"));
 
     accountIconIds.add(ResourceLookup.getDrawableId(this, "ea_account_account_info"));
     accountIconIds.add(ResourceLookup.getDrawableId(this, "ea_account_bind"));

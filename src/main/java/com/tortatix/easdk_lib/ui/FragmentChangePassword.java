@@ -49,7 +49,7 @@ public class FragmentChangePassword extends BaseFragment {
     if (TextUtils.isEmpty(password) || password.length() < 5 || password.length() > 16 || !isAlphanumeric(
         password)) {
       ToastManager.getInstance(hostActivity).makeCommonToast(
-          ResourceLookup.getString2(hostActivity, "ea_lib_password_error_text"));
+          ResourceLookup.getString(hostActivity, "ea_lib_password_error_text"));
       return false;
     } else {
       return true;
@@ -66,7 +66,7 @@ public class FragmentChangePassword extends BaseFragment {
 
   private void setupViews() {
     EventReporter.reportShowChangePassword(hostActivity);
-    headTitleView.setTitleText(ResourceLookup.getString2(hostActivity, "ea_lib_set_password_title"));
+    headTitleView.setTitleText(ResourceLookup.getString(hostActivity, "ea_lib_set_password_title"));
     headTitleView.setLeftVisibility(View.VISIBLE);
     headTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
       @Override public void clickNavBack() {
@@ -97,7 +97,7 @@ public class FragmentChangePassword extends BaseFragment {
     }
     if (!newPass.equals(newPassConfirm)) {
       ToastManager.getInstance(hostActivity).makeCommonToast(
-          ResourceLookup.getString2(hostActivity, "ea_lib_password_new_not_consistent_text"));
+          ResourceLookup.getString(hostActivity, "ea_lib_password_new_not_consistent_text"));
       return;
     }
     // Without a login bean nothing is submitted and no message is shown.
@@ -107,7 +107,7 @@ public class FragmentChangePassword extends BaseFragment {
             @Override public void onSuccess() {
               EventReporter.reportClickConfirmOnChangePassword(hostActivity, "success");
               ToastManager.getInstance(hostActivity).makeCommonToast(
-                  ResourceLookup.getString2(hostActivity, "ea_lib_change_pass_succeed_text"));
+                  ResourceLookup.getString(hostActivity, "ea_lib_change_pass_succeed_text"));
               goBack();
             }
 

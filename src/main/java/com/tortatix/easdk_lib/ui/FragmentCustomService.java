@@ -49,7 +49,7 @@ public class FragmentCustomService extends BaseFragment {
     }
 
     private void setupViews() {
-        titleView.setTitleText(ResourceLookup.getString2(hostActivity, "ea_lib_help_report"));
+        titleView.setTitleText(ResourceLookup.getString(hostActivity, "ea_lib_help_report"));
         titleView.setLeftVisibility(View.VISIBLE);
         titleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
             @Override

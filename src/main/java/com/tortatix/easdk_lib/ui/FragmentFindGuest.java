@@ -56,7 +56,7 @@ public class FragmentFindGuest extends TitledPageFragment {
         String playerId = playerIdInput.getText().toString().trim();
         String recoverCode = recoverCodeInput.getText().toString().trim();
         if (TextUtils.isEmpty(playerId) || TextUtils.isEmpty(recoverCode)) {
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_find_guest_empty_hint"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_find_guest_empty_hint"));
             return;
         }
         // The task keeps the recovered account as the pending login bean, which

@@ -134,9 +134,9 @@ public class FragmentFunctionRecycle extends BaseFragment {
             // Signing out goes through a confirmation dialog. Only the positive button switches
             // accounts.
             new AlertDialog.Builder(hostActivity)
-                    .setTitle(ResourceLookup.getString2(hostActivity, "ea_lib_alert_title"))
-                    .setMessage(ResourceLookup.getString2(hostActivity, "ea_lib_alert_switch_text"))
-                    .setPositiveButton(ResourceLookup.getString2(hostActivity, "ea_lib_alert_ok_text"), new DialogInterface.OnClickListener() {
+                    .setTitle(ResourceLookup.getString(hostActivity, "ea_lib_alert_title"))
+                    .setMessage(ResourceLookup.getString(hostActivity, "ea_lib_alert_switch_text"))
+                    .setPositiveButton(ResourceLookup.getString(hostActivity, "ea_lib_alert_ok_text"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //do switch
@@ -148,7 +148,7 @@ public class FragmentFunctionRecycle extends BaseFragment {
                             //埋点-----------------------------------------
                         }
                     })
-                    .setNegativeButton(ResourceLookup.getString2(hostActivity, "ea_lib_alert_cancel_text"), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(ResourceLookup.getString(hostActivity, "ea_lib_alert_cancel_text"), new DialogInterface.OnClickListener() {
                         // Cancel needs no action because AlertDialog buttons dismiss the dialog
                         // themselves.
                         @Override
@@ -193,7 +193,7 @@ public class FragmentFunctionRecycle extends BaseFragment {
                 if (bean.getThirds() != null && bean.getThirds().size() > 1) {
                     // More than one third-party entry counts as fully bound. For example, 2
                     // entries shows the toast, while 0, 1 or null opens FragmentUserBind.
-                    ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_has_bind_all_third_hint"));
+                    ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_has_bind_all_third_hint"));
                 } else {
                     openPage(FragmentUserBind.class, null);
                 }

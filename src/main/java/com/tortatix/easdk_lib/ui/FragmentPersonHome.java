@@ -123,7 +123,7 @@ public class FragmentPersonHome extends BaseFragment{
         }
         // Shows "ge" in place of an id when there is no player bean.
         String playerId = SdkSessionState.getInstance().getPlayerBean() == null ? "ge" : SdkSessionState.getInstance().getPlayerBean().getPlayer_id();
-        playerIdView.setText(String.format(Locale.getDefault(), "%s%s", ResourceLookup.getString2(hostActivity, "ea_lib_account_game_id_text"), playerId));
+        playerIdView.setText(String.format(Locale.getDefault(), "%s%s", ResourceLookup.getString(hostActivity, "ea_lib_account_game_id_text"), playerId));
         loginBean = SdkSessionState.getInstance().getLoginBean();
         //init career list
         careerRecycler.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.HORIZONTAL, false));
@@ -146,12 +146,12 @@ public class FragmentPersonHome extends BaseFragment{
                 // third type.
                 if (thirdBean.getThird_type().equals("google")) {
                     googleNameView.setText(String.format(Locale.getDefault(), "%s%s",
-                            ResourceLookup.getString2(hostActivity, "ea_lib_account_nickname"), thirdBean.getThird_username()));
+                            ResourceLookup.getString(hostActivity, "ea_lib_account_nickname"), thirdBean.getThird_username()));
                     googleNameView.setTextColor(ResourceColorUtils.getColor(hostActivity, ResourceLookup.getColorId(hostActivity, "ea_lib_recover_info_view_background")));
                     lineGoogleIcon.setImageResource(ResourceLookup.getDrawableId(hostActivity, "ea_account_small_online"));
                 } else if (thirdBean.getThird_type().equals("fb")) {
                     fbNameView.setText(String.format(Locale.getDefault(), "%s%s",
-                            ResourceLookup.getString2(hostActivity, "ea_lib_account_nickname"), thirdBean.getThird_username()));
+                            ResourceLookup.getString(hostActivity, "ea_lib_account_nickname"), thirdBean.getThird_username()));
                     fbNameView.setTextColor(ResourceColorUtils.getColor(hostActivity, ResourceLookup.getColorId(hostActivity, "ea_lib_recover_info_view_background")));
                     lineFbIcon.setImageResource(ResourceLookup.getDrawableId(hostActivity, "ea_account_small_online"));
                 }
@@ -164,7 +164,7 @@ public class FragmentPersonHome extends BaseFragment{
         EventReporter.reportShowAccountInfo(hostActivity);
         //埋点-----------------------------------------
         headerView.setLeftVisibility(View.VISIBLE);
-        headerView.setTitleText(ResourceLookup.getString2(hostActivity, "ea_lib_account_info"));
+        headerView.setTitleText(ResourceLookup.getString(hostActivity, "ea_lib_account_info"));
         headerView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
             @Override
             public void clickNavBack() {

@@ -173,7 +173,7 @@ public class FragmentPhoneChange extends BaseFragment {
     private boolean isValidCode(String str) {
         // valid code is numeric, 6 to 16 characters long
         if (TextUtils.isEmpty(str) || str.length() < 6 || str.length() > 16 || !isNumeric(str)) {
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_change_phone_code_format_error_text"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_change_phone_code_format_error_text"));
             return false;
         }
         return true;
@@ -185,7 +185,7 @@ public class FragmentPhoneChange extends BaseFragment {
      */
     private boolean isValidPhone(String str) {
         if (TextUtils.isEmpty(str) || str.length() < 3 || str.length() > 15 || !PhoneValidator.isValid(str)) {
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_phone_error_text"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_phone_error_text"));
             return false;
         }
         return true;
@@ -217,12 +217,12 @@ public class FragmentPhoneChange extends BaseFragment {
 
         if (bindView) {
             // bind to new phone
-            titleView.setTitleText(ResourceLookup.getString2(hostActivity, "ea_lib_change_phone_bind_new_title"));
-            topText.setText(ResourceLookup.getString2(hostActivity, "ea_lib_change_phone_bind_new_hint"));
+            titleView.setTitleText(ResourceLookup.getString(hostActivity, "ea_lib_change_phone_bind_new_title"));
+            topText.setText(ResourceLookup.getString(hostActivity, "ea_lib_change_phone_bind_new_hint"));
         } else {
             // enter original phone number
-            titleView.setTitleText(ResourceLookup.getString2(hostActivity, "ea_lib_change_phone_input_old_title"));
-            topText.setText(ResourceLookup.getString2(hostActivity, "ea_lib_change_phone_input_old_hint"));
+            titleView.setTitleText(ResourceLookup.getString(hostActivity, "ea_lib_change_phone_input_old_title"));
+            topText.setText(ResourceLookup.getString(hostActivity, "ea_lib_change_phone_input_old_hint"));
         }
 
         titleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
@@ -258,12 +258,12 @@ public class FragmentPhoneChange extends BaseFragment {
             }
         });
 
-        passwordInput.setHint(ResourceLookup.getString2(hostActivity, "ea_lib_please_input_message_code_text"));
+        passwordInput.setHint(ResourceLookup.getString(hostActivity, "ea_lib_please_input_message_code_text"));
         // A numeric keyboard matches the digits-only rule in isValidCode.
         passwordInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 
-        getCodeButton.setText(ResourceLookup.getString2(hostActivity, "ea_lib_get_message_code_text"));
+        getCodeButton.setText(ResourceLookup.getString(hostActivity, "ea_lib_get_message_code_text"));
 
         // prefixRecycler stays null until these lines run, so showPrefixPopup works only after
         // setupViews.
@@ -365,7 +365,7 @@ public class FragmentPhoneChange extends BaseFragment {
                 @Override
                 public void onSuccess() {
                     FragmentPhoneChange.this.hostActivity.finish();
-                    ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(FragmentPhoneChange.this.hostActivity, "ea_lib_change_phone_success_text"));
+                    ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(FragmentPhoneChange.this.hostActivity, "ea_lib_change_phone_success_text"));
                 }
 
                 @Override
@@ -397,7 +397,7 @@ public class FragmentPhoneChange extends BaseFragment {
     private void resetCountdown() {
         countdown = 60;
         getCodeButton.setTextColor(ResourceColorUtils.getColor(getActivity(), ResourceLookup.getColorId(hostActivity, "ea_lib_sdk_text_color_red")));
-        getCodeButton.setText(ResourceLookup.getString2(hostActivity, "ea_lib_phone_get_pass_again_text"));
+        getCodeButton.setText(ResourceLookup.getString(hostActivity, "ea_lib_phone_get_pass_again_text"));
         getCodeButton.setBackground(ResourceColorUtils.getDrawable(getActivity(), ResourceLookup.getDrawableId(hostActivity, "ea_sdk_login_red_white_selector")));
         getCodeButton.setClickable(true);
     }
@@ -471,7 +471,7 @@ public class FragmentPhoneChange extends BaseFragment {
                     countDownTimer.cancel();
                 }
                 resetCountdown();
-                getCodeButton.setText(ResourceLookup.getString2(hostActivity, "ea_lib_get_message_code_text"));
+                getCodeButton.setText(ResourceLookup.getString(hostActivity, "ea_lib_get_message_code_text"));
             }
         }
     }

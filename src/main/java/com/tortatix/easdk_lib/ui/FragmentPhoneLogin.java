@@ -160,7 +160,7 @@ public class FragmentPhoneLogin extends BaseFragment {
      */
     private boolean isValidPassword(String str) {
         if (TextUtils.isEmpty(str) || str.length() < 5 || str.length() > 16 || !isAlphanumeric(str)) {
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_password_error_text"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_password_error_text"));
             return false;
         }
         return true;
@@ -168,7 +168,7 @@ public class FragmentPhoneLogin extends BaseFragment {
 
     private boolean isValidPhone(String str) {
         if (TextUtils.isEmpty(str) || str.length() < 3 || str.length() > 15 || !PhoneValidator.isValid(str)) {
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_phone_error_text"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_phone_error_text"));
             return false;
         }
         return true;
@@ -188,10 +188,10 @@ public class FragmentPhoneLogin extends BaseFragment {
         trackShow();
         titleView.setLeftVisibility(View.VISIBLE);
         if (!isBind)
-            titleView.setTitleText(ResourceLookup.getString2(hostActivity, "ea_lib_phone_login_title"));
+            titleView.setTitleText(ResourceLookup.getString(hostActivity, "ea_lib_phone_login_title"));
         else {
-            titleView.setTitleText(ResourceLookup.getString2(hostActivity, "ea_lib_phone_bind_title"));
-            topText.setText(ResourceLookup.getString2(hostActivity, "ea_lib_phone_bind_tip_text"));
+            titleView.setTitleText(ResourceLookup.getString(hostActivity, "ea_lib_phone_bind_title"));
+            topText.setText(ResourceLookup.getString(hostActivity, "ea_lib_phone_bind_tip_text"));
         }
 
         titleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
@@ -231,13 +231,13 @@ public class FragmentPhoneLogin extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Forgot-password only shows a hint; there is no reset flow here.
-                ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_phone_forget_hint_text"));
+                ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_phone_forget_hint_text"));
             }
         });
 
         // The first label depends on the mode: a message code for binding, a temporary password
         // for login.
-        getCodeButton.setText(ResourceLookup.getString2(hostActivity, isBind ? "ea_lib_get_message_code_text" : "ea_sdk_login_get_password_text"));
+        getCodeButton.setText(ResourceLookup.getString(hostActivity, isBind ? "ea_lib_get_message_code_text" : "ea_sdk_login_get_password_text"));
 
         popupView = LayoutInflater.from(hostActivity).inflate(ResourceLookup.getLayoutId(hostActivity, "ea_lib_phone_prefix_list_view"), null);
         prefixPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -334,7 +334,7 @@ public class FragmentPhoneLogin extends BaseFragment {
                 // codeSent is set only by a successful temporary-password request in this
                 // instance, so the hint appears only after one.
                 if (codeSent) {
-                    ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_phone_temp_login_hint"));
+                    ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_phone_temp_login_hint"));
                 }
             }
 
@@ -352,7 +352,7 @@ public class FragmentPhoneLogin extends BaseFragment {
     private void resetCountdown() {
         countdown = 60;
         getCodeButton.setTextColor(ResourceColorUtils.getColor(getActivity(), ResourceLookup.getColorId(hostActivity, "ea_lib_sdk_text_color_red")));
-        getCodeButton.setText(ResourceLookup.getString2(hostActivity, "ea_lib_phone_get_pass_again_text"));
+        getCodeButton.setText(ResourceLookup.getString(hostActivity, "ea_lib_phone_get_pass_again_text"));
         getCodeButton.setBackground(ResourceColorUtils.getDrawable(getActivity(), ResourceLookup.getDrawableId(hostActivity, "ea_sdk_login_red_white_selector")));
         getCodeButton.setClickable(true);
     }

@@ -51,7 +51,7 @@ public class FragmentSelectPlayer extends BaseFragment {
      * run first or the list stays empty.
      */
     private void populatePlayerList(){
-        headerView.setTitleText(ResourceLookup.getString2(hostActivity, "ea_lib_select_player_hint_text"));
+        headerView.setTitleText(ResourceLookup.getString(hostActivity, "ea_lib_select_player_hint_text"));
         headerView.setLeftVisibility(View.VISIBLE);
         headerView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener(){
             @Override

@@ -110,14 +110,14 @@ public class FragmentStartLogin extends BaseFragment {
         @Override
         public void onCancel() {
             googleHelper.signOut(hostActivity);
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_google_login_error_text"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_google_login_error_text"));
             EventReporter.reportLoginFail(hostActivity, "google", "login canceled");
         }
 
         @Override
         public void onFail(Exception e) {
             googleHelper.signOut(hostActivity);
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_google_login_error_text"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_google_login_error_text"));
             EventReporter.reportLoginFail(hostActivity, "google", e.getMessage());
         }
     };
@@ -153,7 +153,7 @@ public class FragmentStartLogin extends BaseFragment {
         public void onCancel() {
             avatarView.setClickable(true);
             facebookHelper.logout();
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_facebook_login_cancel_text"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_facebook_login_cancel_text"));
             EventReporter.reportLoginFail(hostActivity, "fb", "login canceled");
         }
 
@@ -161,7 +161,7 @@ public class FragmentStartLogin extends BaseFragment {
         public void onFail(Exception e) {
             avatarView.setClickable(true);
             facebookHelper.logout();
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_facebook_login_error_text"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_facebook_login_error_text"));
             EventReporter.reportLoginFail(hostActivity, "fb", e.getMessage());
         }
     };
@@ -172,9 +172,9 @@ public class FragmentStartLogin extends BaseFragment {
      */
     private void showBindGuideDialog(final String type) {
         new AlertDialog.Builder(hostActivity)
-                .setTitle(ResourceLookup.getString2(hostActivity, "ea_lib_alert_title"))
-                .setMessage(ResourceLookup.getString2(hostActivity, "ea_lib_guide_to_bind_text"))
-                .setNegativeButton(ResourceLookup.getString2(hostActivity, "ea_lib_alert_login_text"), new DialogInterface.OnClickListener() {
+                .setTitle(ResourceLookup.getString(hostActivity, "ea_lib_alert_title"))
+                .setMessage(ResourceLookup.getString(hostActivity, "ea_lib_guide_to_bind_text"))
+                .setNegativeButton(ResourceLookup.getString(hostActivity, "ea_lib_alert_login_text"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Plain login clears the flag so the callbacks start a login task, not a
@@ -188,7 +188,7 @@ public class FragmentStartLogin extends BaseFragment {
                             googleHelper.signIn(hostActivity);
                         }
                     }
-                }).setPositiveButton(ResourceLookup.getString2(hostActivity, "ea_lib_alert_bind_text"), new DialogInterface.OnClickListener() {
+                }).setPositiveButton(ResourceLookup.getString(hostActivity, "ea_lib_alert_bind_text"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The flag stays set after the dialog closes. Later callbacks keep binding until
@@ -316,7 +316,7 @@ public class FragmentStartLogin extends BaseFragment {
         // If the clipboard service is unavailable, nothing is copied and no toast appears.
         if (clipboard != null) {
             clipboard.setPrimaryClip(clip);
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_login_copy_ndid"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_login_copy_ndid"));
         }
     }
 
@@ -340,13 +340,13 @@ public class FragmentStartLogin extends BaseFragment {
 
     private void requestPermissions() {
         String[] strings = {
-                ResourceLookup.getString2(hostActivity, "ea_lib_permission_tip_first"),
-                ResourceLookup.getString2(hostActivity, "ea_lib_permission_tip_second"),
-                ResourceLookup.getString2(hostActivity, "ea_lib_permission_tip_third")};
+                ResourceLookup.getString(hostActivity, "ea_lib_permission_tip_first"),
+                ResourceLookup.getString(hostActivity, "ea_lib_permission_tip_second"),
+                ResourceLookup.getString(hostActivity, "ea_lib_permission_tip_third")};
         // The insertion order of a LinkedHashMap keeps the prompt order stable. Only storage write
         // permission is requested.
         LinkedHashMap<String, String> map = new LinkedHashMap();
-        map.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ResourceLookup.getString2(hostActivity, "ea_lib_write_permission_text"));
+        map.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ResourceLookup.getString(hostActivity, "ea_lib_write_permission_text"));
         PermissionUtil.requestPermission(hostActivity, false, strings, map, new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionResult(List<String> granted, List<String> denied, List<String> denyForever) {
@@ -355,7 +355,7 @@ public class FragmentStartLogin extends BaseFragment {
                 if (granted != null && granted.size() > 0) {
                     new GuestLoginTask(hostActivity).execute();
                 } else {
-                    ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_not_granted_hint_text"));
+                    ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_not_granted_hint_text"));
                 }
             }
         });
@@ -365,14 +365,14 @@ public class FragmentStartLogin extends BaseFragment {
         EventReporter.reportClickRecoveryGuest(hostActivity);
         // Guests are warned before recovery. Cancel closes the dialog without doing anything.
         if (loginBean != null && "ge".equals(loginBean.getLogin_type())) {
-            new AlertDialog.Builder(hostActivity).setTitle(ResourceLookup.getString2(hostActivity, "ea_lib_alert_title"))
-                    .setMessage(ResourceLookup.getString2(hostActivity, "ea_lib_recover_code_ge_mind"))
-                    .setPositiveButton(ResourceLookup.getString2(hostActivity, "ea_lib_alert_ok_text"), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(hostActivity).setTitle(ResourceLookup.getString(hostActivity, "ea_lib_alert_title"))
+                    .setMessage(ResourceLookup.getString(hostActivity, "ea_lib_recover_code_ge_mind"))
+                    .setPositiveButton(ResourceLookup.getString(hostActivity, "ea_lib_alert_ok_text"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showFragment(FragmentFindGuest.class, new Bundle());
                         }
-                    }).setNegativeButton(ResourceLookup.getString2(hostActivity, "ea_lib_alert_cancel_text"), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(ResourceLookup.getString(hostActivity, "ea_lib_alert_cancel_text"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -409,9 +409,9 @@ public class FragmentStartLogin extends BaseFragment {
     }
 
     private void showLoginStateError() {
-        new AlertDialog.Builder(hostActivity).setTitle(ResourceLookup.getString2(hostActivity, "ea_lib_alert_title"))
-                .setMessage(ResourceLookup.getString2(hostActivity, "ea_lib_login_state_error_tip"))
-                .setPositiveButton(ResourceLookup.getString2(hostActivity, "ea_lib_alert_ok_text"), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(hostActivity).setTitle(ResourceLookup.getString(hostActivity, "ea_lib_alert_title"))
+                .setMessage(ResourceLookup.getString(hostActivity, "ea_lib_login_state_error_tip"))
+                .setPositiveButton(ResourceLookup.getString(hostActivity, "ea_lib_alert_ok_text"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -434,7 +434,7 @@ public class FragmentStartLogin extends BaseFragment {
         userNameView.setVisibility(View.INVISIBLE);
 
         if (XmlConfig.isGoogle(hostActivity)) {
-            loginTextView.setText(ResourceLookup.getString2(hostActivity, "ea_lib_login_guest_login_text"));
+            loginTextView.setText(ResourceLookup.getString(hostActivity, "ea_lib_login_guest_login_text"));
         } else {
             loginTextView.setVisibility(View.INVISIBLE);
         }
@@ -451,7 +451,7 @@ public class FragmentStartLogin extends BaseFragment {
         }
 
         String loginType = loginBean.getLogin_type();
-        String loginText = ResourceLookup.getString2(hostActivity, "ea_lib_quick_login_text");
+        String loginText = ResourceLookup.getString(hostActivity, "ea_lib_quick_login_text");
 
         userTypeView.setVisibility(View.VISIBLE);
         userNameView.setVisibility(View.VISIBLE);

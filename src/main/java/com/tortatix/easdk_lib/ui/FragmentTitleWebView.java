@@ -101,9 +101,9 @@ public class FragmentTitleWebView extends BaseFragment {
         long readTime = SdkSessionState.getInstance().getPrivacyState().getRead_time();
         if(privacyState.isHave_read()&&readTime!=0){
             new AlertDialog.Builder(hostActivity)
-                    .setTitle(ResourceLookup.getString2(hostActivity,"ea_lib_alert_title"))
-                    .setMessage(String.format(Locale.getDefault(),ResourceLookup.getString2(hostActivity,"ea_lib_agree_watch_alert_text"),DateUtil.format(readTime,"yyyy-MM-dd HH:mm:ss")))
-                    .setPositiveButton(ResourceLookup.getString2(hostActivity,"ea_lib_alert_ok_text"), new DialogInterface.OnClickListener() {
+                    .setTitle(ResourceLookup.getString(hostActivity,"ea_lib_alert_title"))
+                    .setMessage(String.format(Locale.getDefault(),ResourceLookup.getString(hostActivity,"ea_lib_agree_watch_alert_text"),DateUtil.format(readTime,"yyyy-MM-dd HH:mm:ss")))
+                    .setPositiveButton(ResourceLookup.getString(hostActivity,"ea_lib_alert_ok_text"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 

@@ -48,7 +48,7 @@ public class FragmentUpdateNickName extends BaseFragment {
 
     private void setupViews() {
         titleView.setLeftVisibility(View.VISIBLE);
-        titleView.setTitleText(ResourceLookup.getString2(hostActivity,"ea_lib_update_name"));
+        titleView.setTitleText(ResourceLookup.getString(hostActivity,"ea_lib_update_name"));
         titleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
             @Override
             public void clickNavBack() {
@@ -68,11 +68,11 @@ public class FragmentUpdateNickName extends BaseFragment {
                 // The limit is 7 UTF-16 chars, so an emoji counts as 2. The text is not trimmed,
                 // so spaces count as characters and a name of only spaces is accepted.
                 if (name.length() > 7) {
-                    ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity,"ea_lib_update_name_len_hint"));
+                    ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity,"ea_lib_update_name_len_hint"));
                     return;
                 }
                 if (name.length() == 0) {
-                    ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity,"ea_lib_update_name_zero_hint"));
+                    ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity,"ea_lib_update_name_zero_hint"));
                     return;
                 }
 

@@ -75,7 +75,7 @@ public class FragmentUserBind extends BaseFragment {
     private UserBindTask.BindCallback bindCallback = new UserBindTask.BindCallback() {
         @Override
         public void onSuccess(CommonLoginBean bean) {
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity,"ea_lib_bind_success_text"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity,"ea_lib_bind_success_text"));
             Bundle bundle = new Bundle();
             LogUtils.debug("FragmentUserBind---Recover bind = "+recoverBind);
             if(recoverBind){
@@ -103,7 +103,7 @@ public class FragmentUserBind extends BaseFragment {
             // attempt.
             googleHelper.signOut(hostActivity);
             EventReporter.reportEventResult(hostActivity,AccountKeyUtil.getAccountKey("google"),"failed");
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity,"ea_lib_google_login_error_text"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity,"ea_lib_google_login_error_text"));
         }
 
         @Override
@@ -111,7 +111,7 @@ public class FragmentUserBind extends BaseFragment {
             LogUtils.debug("FragmentUserBind---google login failed-----");
             googleHelper.signOut(hostActivity);
             EventReporter.reportEventResult(hostActivity,AccountKeyUtil.getAccountKey("google"),"failed");
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity,"ea_lib_google_login_error_text"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity,"ea_lib_google_login_error_text"));
         }
 
         @Override
@@ -154,7 +154,7 @@ public class FragmentUserBind extends BaseFragment {
         public void onCancel() {
             facebookHelper.logout();
             EventReporter.reportEventResult(hostActivity,AccountKeyUtil.getAccountKey("fb"),"failed");
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity,"ea_lib_facebook_login_cancel_text"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity,"ea_lib_facebook_login_cancel_text"));
         }
 
         @Override
@@ -162,7 +162,7 @@ public class FragmentUserBind extends BaseFragment {
             LogUtils.debug("FragmentUserBind---Facebook login failed-----");
             facebookHelper.logout();
             EventReporter.reportEventResult(hostActivity,AccountKeyUtil.getAccountKey("fb"),"failed");
-            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity,"ea_lib_facebook_login_error_text"));
+            ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity,"ea_lib_facebook_login_error_text"));
         }
     };
 
@@ -226,7 +226,7 @@ public class FragmentUserBind extends BaseFragment {
         EventReporter.reportShowBind(hostActivity);
         sdkVersionText.setText(String.format("%s%s","v", "5.9.5"));
 
-        titleView.setTitleText(ResourceLookup.getString2(hostActivity,"ea_lib_account_bind_text"));
+        titleView.setTitleText(ResourceLookup.getString(hostActivity,"ea_lib_account_bind_text"));
         // The hidden back arrow and the early return in onBackPressed together keep a recovery
         // bind from being abandoned.
         titleView.setLeftVisibility(recoverBind?View.INVISIBLE:View.VISIBLE);

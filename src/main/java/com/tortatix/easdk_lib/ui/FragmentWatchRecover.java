@@ -70,7 +70,7 @@ public class FragmentWatchRecover extends TitledPageFragment {
             public void onResult(ResetRecoverBean result) {
                 AppInfoPrefs.setRecoverCode(hostActivity, result.getRecover_code());
                 recoverCodeView.setText(result.getRecover_code());
-                ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString2(hostActivity, "ea_lib_recover_reset_success_text"));
+                ToastManager.getInstance(hostActivity).makeCommonToast(ResourceLookup.getString(hostActivity, "ea_lib_recover_reset_success_text"));
             }
         }, playerBean.getPlayer_id()).execute();
     }

@@ -23,7 +23,7 @@ abstract class TitledPageFragment extends BaseFragment {
 
     /** Shows the named title string and the back button, which returns to the previous page. */
     protected void setupTitle(SdkHeadTitleView titleView, String titleName) {
-        titleView.setTitleText(ResourceLookup.getString2(hostActivity, titleName));
+        titleView.setTitleText(ResourceLookup.getString(hostActivity, titleName));
         titleView.setLeftVisibility(View.VISIBLE);
         titleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
             @Override

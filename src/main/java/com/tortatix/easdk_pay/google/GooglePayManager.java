@@ -88,7 +88,7 @@ public class GooglePayManager {
 				case -1:
 				case 1:
 
-					ToastManager.getInstance(activity).makeCommonToast(ResourceLookup.getString2(activity, "ea_lib_bug_again"));
+					ToastManager.getInstance(activity).makeCommonToast(ResourceLookup.getString(activity, "ea_lib_bug_again"));
 					if (GooglePayManager.this.payCallback != null) {
 						GooglePayManager.this.payCallback.onPayFail();
 					}

@@ -117,7 +117,7 @@ public class ActivityPayWeb extends BaseActivity{
 					String loginType = getIntent().getStringExtra("loginType");
 					// Only the "ge" login type gets the extra hint toast.
 					if("ge".equals(loginType)){
-						ToastManager.getInstance(ActivityPayWeb.this).makeCommonToast(ResourceLookup.getString2(ActivityPayWeb.this, "ea_pay_ge_hint_text"));
+						ToastManager.getInstance(ActivityPayWeb.this).makeCommonToast(ResourceLookup.getString(ActivityPayWeb.this, "ea_pay_ge_hint_text"));
 					}
 					if(AdManager.getInstance().getTracker()!=null&&!purchaseTracked){
 						purchaseTracked = true;
@@ -171,12 +171,12 @@ public class ActivityPayWeb extends BaseActivity{
 	 */
 	private String buildPayUrl() {
 		StringBuilder builder = new StringBuilder();
-		String url = ResourceLookup.getString2(context, "ea_pay_web_url");
+		String url = ResourceLookup.getString(context, "ea_pay_web_url");
 		builder.append(url);
 		builder.append("?");
 		builder.append("wtype=1");
 		builder.append("&");
-		builder.append("game=" + ResourceLookup.getString2(context, "game_id"));
+		builder.append("game=" + ResourceLookup.getString(context, "game_id"));
 		builder.append("&");
 		builder.append("roleid=" + getIntent().getStringExtra("roleId"));
 		builder.append("&");

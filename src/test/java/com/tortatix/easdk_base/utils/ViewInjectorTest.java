@@ -84,7 +84,7 @@ public class ViewInjectorTest {
         shadowOf(Looper.getMainLooper()).idle();
         EditText phone = (EditText) find(activity, "ea_input_phone_num");
         Button getCode = (Button) find(activity, "ea_get_password");
-        String invalid = ResourceLookup.getString2(activity, "ea_lib_phone_error_text");
+        String invalid = ResourceLookup.getString(activity, "ea_lib_phone_error_text");
         for (String number : new String[]{"12", "9000x0001", "1234567890123456", "+886900000001"}) {
             ShadowToast.reset();
             phone.setText(number);

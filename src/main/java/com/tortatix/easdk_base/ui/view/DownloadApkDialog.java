@@ -56,7 +56,7 @@ public class DownloadApkDialog extends Dialog {
     }
 
     private void showSize(String downloadedSize) {
-        sizeView.setText(String.format(ResourceLookup.getString2(getContext(), "ea_base_apk_download_size_format"),
+        sizeView.setText(String.format(ResourceLookup.getString(getContext(), "ea_base_apk_download_size_format"),
                 downloadedSize, totalSize));
     }
 }
