@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static helpers that send named events through DfgaPlatform. Every event sent via uploadEvent2
+ * Static helpers that send named events through DfgaPlatform. Every event sent via uploadEvent
  * also carries the app's versionCode.
  */
 public class EventReporter {
@@ -36,7 +36,7 @@ public class EventReporter {
 
     //显示Login面板
     public static void reportShowLogin(Context context) {
-        uploadEvent2(context, "showLoginView", null);
+        uploadEvent(context, "showLoginView", null);
     }
 
     /**
@@ -44,7 +44,7 @@ public class EventReporter {
      * added, replacing any value the caller set under that key. A read-only map would make the put
      * throw.
      */
-    public static void uploadEvent2(Context context, String eventKey, Map<String, String> props) {
+    public static void uploadEvent(Context context, String eventKey, Map<String, String> props) {
         if (props == null) {
             props = new HashMap<>(1);
         }
@@ -61,21 +61,21 @@ public class EventReporter {
 
     //重启app
     public static void reportRestart(Context context) {
-        // This goes straight to DfgaPlatform, not through uploadEvent2, so no versionCode is
+        // This goes straight to DfgaPlatform, not through uploadEvent, so no versionCode is
         // attached.
         DfgaPlatform.getInstance().onRestart(context);
     }
 
     //开始登录
     public static void reportLoginBegin(Context context) {
-        uploadEvent2(context, "loginBegin", null);
+        uploadEvent(context, "loginBegin", null);
     }
 
     //登录事件上报
     public static void reportPlayerLogin(Context context, String uid) {
         Map<String, String> props = new HashMap<>(2);
         props.put("uid", uid);
-        uploadEvent2(context, "loginSDK", props);
+        uploadEvent(context, "loginSDK", props);
     }
 
     //登录成功SDK回调事件上报
@@ -86,7 +86,7 @@ public class EventReporter {
         // loginway is always "user" for this event, the same as in reportLoginFail.
         String loginWay = USER;
         props.put(LOGIN_TYPE, loginWay);
-        uploadEvent2(context, "loginSuccessSDK", props);
+        uploadEvent(context, "loginSuccessSDK", props);
     }
 
 
@@ -97,158 +97,158 @@ public class EventReporter {
         props.put("type", type);
         props.put(LOGIN_TYPE, USER);
         props.put("error", error);
-        uploadEvent2(context, "loginFailSDK", props);
+        uploadEvent(context, "loginFailSDK", props);
     }
 
     //点击Facebook登录上报
     public static void reportClickFbLogin(Context context) {
-        uploadEvent2(context, "clickFbLoginButton", null);
+        uploadEvent(context, "clickFbLoginButton", null);
     }
 
     //点击Google登录上报
     public static void reportClickGoogleLogin(Context context) {
-        uploadEvent2(context, "clickGoogleLoginButton", null);
+        uploadEvent(context, "clickGoogleLoginButton", null);
     }
 
     //点击游客登录上报
     public static void reportClickGuest(Context context) {
-        uploadEvent2(context, "clickGuestButton", null);
+        uploadEvent(context, "clickGuestButton", null);
     }
 
     //点击手机快速登录上报
     public static void reportClickPhoneLogin(Context context) {
-        uploadEvent2(context, "clickPhoneLoginButton", null);
+        uploadEvent(context, "clickPhoneLoginButton", null);
     }
 
     //显示手机登录面板
     public static void reportShowPhoneLogin(Context context) {
-        uploadEvent2(context, "showPhoneLoginView", null);
+        uploadEvent(context, "showPhoneLoginView", null);
     }
 
     //点击手机登录页面的区域
     public static void reportClickAreaOnPhoneLogin(Context context) {
-        uploadEvent2(context, "clickAreaButtonOnPhoneLoginView", null);
+        uploadEvent(context, "clickAreaButtonOnPhoneLoginView", null);
     }
 
     //点击手机登录页面的发送
     public static void reportClickSendOnPhoneLogin(Context context) {
-        uploadEvent2(context, "clickSendButtonOnPhoneLoginView", null);
+        uploadEvent(context, "clickSendButtonOnPhoneLoginView", null);
     }
 
     //点击手机登录页面的确认
     public static void reportClickConfirmOnPhoneLogin(Context context) {
-        uploadEvent2(context, "clickConfirmButtonOnPhoneLoginView", null);
+        uploadEvent(context, "clickConfirmButtonOnPhoneLoginView", null);
     }
 
     //点击游客取回上报
     public static void reportClickRetrieveGuest(Context context) {
-        uploadEvent2(context, "clickRetrieveGuestButton", null);
+        uploadEvent(context, "clickRetrieveGuestButton", null);
     }
 
     //点击修改密码上报
     public static void reportClickChangePassword(Context context) {
-        uploadEvent2(context, "clickChangePasswordButton", null);
+        uploadEvent(context, "clickChangePasswordButton", null);
     }
 
     //显示用户中心面板
     public static void reportShowUserCenter(Context context) {
-        uploadEvent2(context, "showUserCenterView", null);
+        uploadEvent(context, "showUserCenterView", null);
     }
 
     //点击账号信息上报
     public static void reportClickAccountInfo(Context context) {
-        uploadEvent2(context, "clickAccountInfoButton", null);
+        uploadEvent(context, "clickAccountInfoButton", null);
     }
 
     //显示账号信息面板
     public static void reportShowAccountInfo(Context context) {
-        uploadEvent2(context, "showAccountInfoView", null);
+        uploadEvent(context, "showAccountInfoView", null);
     }
 
     //点击绑定账号上报
     public static void reportClickBindAccount(Context context) {
-        uploadEvent2(context, "clickBindAccountButton", null);
+        uploadEvent(context, "clickBindAccountButton", null);
     }
 
     //显示绑定账号面板
     public static void reportShowBind(Context context) {
-        uploadEvent2(context, "showBindView", null);
+        uploadEvent(context, "showBindView", null);
     }
 
     //点击游客去绑定手机上报
     public static void reportClickPhoneBind(Context context) {
-        uploadEvent2(context, "clickPhoneBindButton", null);
+        uploadEvent(context, "clickPhoneBindButton", null);
     }
 
     //显示游客去绑定手机面板
     public static void reportShowPhoneBind(Context context) {
-        uploadEvent2(context, "showPhoneBindView", null);
+        uploadEvent(context, "showPhoneBindView", null);
     }
 
     //点击游客去绑定手机页面的区域
     public static void reportClickAreaOnPhoneBind(Context context) {
-        uploadEvent2(context, "clickAreaButtonOnPhoneBindView", null);
+        uploadEvent(context, "clickAreaButtonOnPhoneBindView", null);
     }
 
     //点击游客去绑定手机页面的发送
     public static void reportClickSendOnPhoneBind(Context context) {
-        uploadEvent2(context, "clickSendButtonOnPhoneBindView", null);
+        uploadEvent(context, "clickSendButtonOnPhoneBindView", null);
     }
 
     //点击修改手机号上报
     public static void reportClickChangePhone(Context context) {
-        uploadEvent2(context, "clickChangePhoneButton", null);
+        uploadEvent(context, "clickChangePhoneButton", null);
     }
 
     public static void reportShowChangePhone(Context context) {
-        uploadEvent2(context, "showChangePhoneView", null);
+        uploadEvent(context, "showChangePhoneView", null);
     }
 
     public static void reportShowChangePassword(Context context) {
-        uploadEvent2(context, "showChangePasswordView", null);
+        uploadEvent(context, "showChangePasswordView", null);
     }
 
     //点击修改手机号页面的区域
     public static void reportClickAreaOnChangePhone(Context context) {
-        uploadEvent2(context, "clickAreaButtonOnChangePhoneView", null);
+        uploadEvent(context, "clickAreaButtonOnChangePhoneView", null);
     }
 
     //点击修改手机号页面的发送
     public static void reportClickSendOnChangePhone(Context context) {
-        uploadEvent2(context, "clickSendButtonOnChangePhoneView", null);
+        uploadEvent(context, "clickSendButtonOnChangePhoneView", null);
     }
 
     //点击修改手机号页面的确认
     public static void reportClickConfirmOnChangePhone(Context context) {
-        uploadEvent2(context, "clickConfirmButtonOnChangePhoneView", null);
+        uploadEvent(context, "clickConfirmButtonOnChangePhoneView", null);
     }
 
     //点击修改密码页面的确认
     public static void reportClickConfirmOnChangePassword(Context context, String result) {
         Map<String, String> props = new HashMap<>(2);
         props.put(EVENT_RESULT, result);
-        uploadEvent2(context, "clickConfirmButtonOnChangePasswordView", props);
+        uploadEvent(context, "clickConfirmButtonOnChangePasswordView", props);
     }
 
     public static void reportShowBindNewPhone(Context context) {
-        uploadEvent2(context, "showBindNewPhoneView", null);
+        uploadEvent(context, "showBindNewPhoneView", null);
     }
 
     public static void reportClickSendOnBindNewPhone(Context context) {
-        uploadEvent2(context, "clickSendButtonOnBindNewPhoneView", null);
+        uploadEvent(context, "clickSendButtonOnBindNewPhoneView", null);
     }
 
     public static void reportClickConfirmOnBindNewPhone(Context context) {
-        uploadEvent2(context, "clickConfirmButtonOnBindNewPhoneView", null);
+        uploadEvent(context, "clickConfirmButtonOnBindNewPhoneView", null);
     }
 
     public static void reportClickAreaOnBindNewPhone(Context context) {
-        uploadEvent2(context, "clickAreaButtonOnBindNewPhoneView", null);
+        uploadEvent(context, "clickAreaButtonOnBindNewPhoneView", null);
     }
 
     //点击恢复游客账号上报
     public static void reportClickRecoveryGuest(Context context) {
-        uploadEvent2(context, "clickRecoveryGuestButton", null);
+        uploadEvent(context, "clickRecoveryGuestButton", null);
     }
 
     /**
@@ -257,50 +257,50 @@ public class EventReporter {
     public static void reportEventResult(Context context, String eventKey, String eventResult) {
         Map<String, String> props = new HashMap<>(2);
         props.put(EVENT_RESULT, eventResult);
-        uploadEvent2(context, eventKey, props);
+        uploadEvent(context, eventKey, props);
     }
 
     //点击账号找回事件
     public static void reportClickRecoveryCode(Context context) {
-        uploadEvent2(context, "clickRecoveryCodeButton", null);
+        uploadEvent(context, "clickRecoveryCodeButton", null);
     }
 
     //显示账号找回
     public static void reportShowRecoveryCode(Context context) {
-        uploadEvent2(context, "showRecoveryCodeView", null);
+        uploadEvent(context, "showRecoveryCodeView", null);
     }
 
     //点击用户协议
     public static void reportClickUserAgreement(Context context) {
-        uploadEvent2(context, "clickUserAgreementButton", null);
+        uploadEvent(context, "clickUserAgreementButton", null);
     }
 
     //显示用户协议
     public static void reportShowUserAgreement(Context context) {
-        uploadEvent2(context, "showUserAgreementView", null);
+        uploadEvent(context, "showUserAgreementView", null);
     }
 
     //点击帮助
     public static void reportClickHelp(Context context) {
-        uploadEvent2(context, "clickHelpButton", null);
+        uploadEvent(context, "clickHelpButton", null);
     }
 
     //显示帮助
     public static void reportShowHelp(Context context) {
-        uploadEvent2(context, "showHelpView", null);
+        uploadEvent(context, "showHelpView", null);
     }
 
     //点击客服中心
     public static void reportClickCustomerService(Context context) {
-        uploadEvent2(context, "clickCustomerServiceButton", null);
+        uploadEvent(context, "clickCustomerServiceButton", null);
     }
 
     public static void reportLogoutAccount(Context context) {
-        uploadEvent2(context, "logoutAccount", null);
+        uploadEvent(context, "logoutAccount", null);
     }
 
     public static void reportStartSdk(Context context) {
-        uploadEvent2(context, "startSDK", null);
+        uploadEvent(context, "startSDK", null);
     }
 
     /**
@@ -338,43 +338,43 @@ public class EventReporter {
     }
 
     public static void reportStartGame(Context context) {
-        uploadEvent2(context, "startGame", null);
+        uploadEvent(context, "startGame", null);
     }
 
     public static void reportClickGuestLoginText(Context context) {
-        uploadEvent2(context, "clickGuestLoginText", null);
+        uploadEvent(context, "clickGuestLoginText", null);
     }
 
     public static void reportClickConfirmOnCreateGuest(Context context) {
-        uploadEvent2(context, "clickCreateOnCreateGuestView", null);
+        uploadEvent(context, "clickCreateOnCreateGuestView", null);
     }
 
     public static void reportClickCancelOnCreateGuest(Context context) {
-        uploadEvent2(context, "clickCancelOnCreateGuestView", null);
+        uploadEvent(context, "clickCancelOnCreateGuestView", null);
     }
 
     public static void reportClickCreateGuest(Context context) {
-        uploadEvent2(context, "clickCreateGuestButton", null);
+        uploadEvent(context, "clickCreateGuestButton", null);
     }
 
     public static void reportPpTipsError(Context context, String url) {
         Map<String, String> props = new HashMap<>(2);
         props.put("url", url);
-        uploadEvent2(context, "openPPTipsPageError", props);
+        uploadEvent(context, "openPPTipsPageError", props);
     }
 
     public static void reportClickPpTipsRefresh(Context context, String url) {
         Map<String, String> props = new HashMap<>(2);
         props.put("url", url);
-        uploadEvent2(context, "clickPPTipsRefreshButton", props);
+        uploadEvent(context, "clickPPTipsRefreshButton", props);
     }
 
     public static void reportGetObb(Context context) {
-        uploadEvent2(context, "getObb", null);
+        uploadEvent(context, "getObb", null);
     }
 
     public static void reportObbMatch(Context context) {
-        uploadEvent2(context, "obbMatch", null);
+        uploadEvent(context, "obbMatch", null);
     }
 
     /**
@@ -383,19 +383,19 @@ public class EventReporter {
     public static void reportObbUnmatch(Context context, String obbId) {
         Map<String, String> props = new HashMap<>(2);
         props.put("result", obbId);
-        uploadEvent2(context, "obbUnmatch", props);
+        uploadEvent(context, "obbUnmatch", props);
     }
 
     /**
-     * The caller's map gets versionCode added to it (see uploadEvent2).
+     * The caller's map gets versionCode added to it (see uploadEvent).
      */
     public static void reportEvent(Context context, String event, Map<String, String> param) {
-        uploadEvent2(context, event, param);
+        uploadEvent(context, event, param);
     }
 
     public static void reportNewLogin(Context context, String uid) {
         Map<String, String> props = new HashMap<>(2);
         props.put(EXTRA_UID, uid);
-        uploadEvent2(context, "New_Login", props);
+        uploadEvent(context, "New_Login", props);
     }
 }
