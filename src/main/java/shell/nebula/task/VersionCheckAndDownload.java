@@ -944,10 +944,8 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
                 break;
         }
 
-        if (UpdateResult.success(downResult)) {
-            UPDATE_COMPLETE = true;
-        } else {
-            UPDATE_COMPLETE = true;
+        UPDATE_COMPLETE = true;
+        if (!UpdateResult.success(downResult)) {
             GameContext.HANDLER.post(new Runnable() {
                 @Override
                 public void run() {

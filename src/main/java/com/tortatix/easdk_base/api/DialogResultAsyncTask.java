@@ -40,14 +40,8 @@ public abstract class DialogResultAsyncTask<T> extends AsyncTask {
 
     protected void handleResult(StandardBaseResult<T> result) {
         // The dialog is dismissed first, so it closes even when the context check below skips
-        // every callback; dismissing can throw once its window is gone.
-        try {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // every callback.
+        dismissLoadingDialog();
         if (context == null) {
             return;
         }
@@ -143,6 +137,11 @@ public abstract class DialogResultAsyncTask<T> extends AsyncTask {
      */
     @Override
     protected void onCancelled() {
+        dismissLoadingDialog();
+    }
+
+    /** Dismissing can throw once the dialog's window is gone. */
+    private void dismissLoadingDialog() {
         try {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
